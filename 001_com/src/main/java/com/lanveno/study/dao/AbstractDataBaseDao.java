@@ -1,0 +1,38 @@
+package com.lanveno.study.dao;
+
+import android.content.Context;
+
+import com.lanveno.study.entity.BookInfoEntity;
+import com.lanveno.study.entity.ExperimentInfoEntity;
+import com.melsarel.base.utils.database.AbstractBaseModel;
+import com.melsarel.base.utils.database.DBConfig;
+import com.melsarel.base.utils.database.DataBaseDao;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class AbstractDataBaseDao<T extends AbstractBaseModel> extends
+		DataBaseDao<T, Serializable> {
+
+	private static final String DB_NAME = "txtw.db";
+
+	private static final int DB_VERSION = 1;
+
+	static ArrayList<Class<? extends AbstractBaseModel>> mBeanList = new ArrayList<Class<? extends AbstractBaseModel>>();
+
+	static DBConfig config = new DBConfig(DB_NAME, DB_VERSION, getmBeanList());
+
+	public static ArrayList<Class<? extends AbstractBaseModel>> getmBeanList() {
+		return mBeanList;
+	}
+
+	static {
+		mBeanList.add(ExperimentInfoEntity.class);
+		mBeanList.add(BookInfoEntity.class);
+	}
+
+	public AbstractDataBaseDao(String tableName, Context context) {
+		super(tableName, context, config);
+	}
+
+}

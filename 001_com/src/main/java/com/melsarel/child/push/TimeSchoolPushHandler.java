@@ -1,0 +1,63 @@
+package com.melsarel.child.push;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.melsarel.base.utils.component.ToastUtil;
+import com.melsarel.child.R;
+import com.melsarel.child.json.parse.TimePeriodSynch;
+import com.melsarel.child.listener.TimeSchoolListener;
+import com.melsarel.child.strategy.TimeStrategy;
+
+import java.util.Map;
+
+/**
+ * 手机使用时间推送处理 (上下课) 
+ *
+ */
+public class TimeSchoolPushHandler extends AbstractPushHandler{
+
+	private static AbstractPushHandler instance;
+	
+	private TimeSchoolPushHandler(Context context){
+		super(context);
+	}
+	
+	public static synchronized AbstractPushHandler getInstance(Context context){
+		if(instance == null){
+			instance = new TimeSchoolPushHandler(context); 
+		}
+		return instance;
+	}
+	
+	@Override
+	protected void connectivityExecute() {
+		Map<String, Object> result = TimePeriodSynch.getInstance().downloadTimePeriod(mContext, 2);
+		Message message = mHandler.obtainMessage(0, result);
+		mHandler.sendMessage(message);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void executeMainThread(Message msg) {
+		
+		TimeSchoolListener.onChanged();
+		
+		Map<String, Object> result = (Map<String, Object>) msg.obj;
+		
+		if(result != null && result.containsKey("restartStrategy")){
+			
+			boolean restartStrategy = (Boolean) result.get("restartStrategy");
+			
+			if(restartStrategy){
+				ToastUtil.ToastLengthShort(mContext, mContext.getString(R.string.str_time_tactics_already_in_force));
+				TimeStrategy.getInstance().executeTimePeriodStrategy(mContext);
+			}
+		}
+	}
+
+	@Override
+	protected String getMessageType() {
+		return "timeSchool";
+	}
+}

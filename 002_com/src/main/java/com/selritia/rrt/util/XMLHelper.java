@@ -1,0 +1,5 @@
+package com.selritia.rrt.util;
+
+public class XMLHelper {
+
+}

@@ -1,0 +1,19 @@
+package com.selritia.rrt.widget.datepicker;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>Wheel view calls these methods whenever wheel is scrolled and stopped.
+ */
+public interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+	
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+}
