@@ -1,0 +1,143 @@
+package com.pelmetia.txtw.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts an app under Robolectric and prints what its screen shows.
+ * <p>
+ * -Dshow.activity=class starts that activity, else the manifest's launcher activity;
+ * -Dshow.steps=a,b=text,c clicks the view with id a, types text into b, clicks c, printing the screen after each.
+ * An activity that the screen starts becomes the screen.
+ */
+public final class ScreenDump {
+
+	private static Activity current;
+
+	private ScreenDump() {
+	}
+
+	public static void showFromProperties() throws Exception {
+		String name = System.getProperty("show.activity", "");
+		Intent intent;
+		if (name.isEmpty()) {
+			intent = RuntimeEnvironment.getApplication().getPackageManager()
+					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+			name = intent.getComponent().getClassName();
+		} else {
+			intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+		current = Robolectric.buildActivity(type, intent).setup().get();
+		show("started " + name);
+		for (String step : System.getProperty("show.steps", "").split(",")) {
+			if (step.isEmpty()) {
+				continue;
+			}
+			String[] parts = step.split("=", 2);
+			View view = current.getWindow().getDecorView().findViewById(id(parts[0]));
+			if (view == null) {
+				throw new IllegalArgumentException("no view " + parts[0] + " on the screen");
+			}
+			if (parts.length == 2) {
+				((TextView) view).setText(parts[1]);
+			} else {
+				view.performClick();
+			}
+			show(step);
+		}
+	}
+
+	private static int id(String name) {
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		int id = name.startsWith("android:") ? res.getIdentifier(name.substring(8), "id", "android")
+				: res.getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+		if (id == 0) {
+			throw new IllegalArgumentException("no id " + name);
+		}
+		return id;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void show(String title) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("==== " + title + (current.isFinishing() ? " (finishing)" : ""));
+		print(current.getWindow().getDecorView(), "");
+		Intent next = shadowOf(current).getNextStartedActivity();
+		if (next != null) {
+			System.out.println("starts: " + next);
+			if (next.getComponent() != null) {
+				Class<?> type = Class.forName(next.getComponent().getClassName());
+				current = Robolectric.buildActivity((Class<? extends Activity>) type, next).setup().get();
+				show("started " + type.getName());
+				return;
+			}
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("dialog:");
+			print(dialog.getWindow().getDecorView(), "  ");
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() == View.GONE) {
+			return;
+		}
+		StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+		if (view.getId() != View.NO_ID) {
+			try {
+				line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+			} catch (Resources.NotFoundException e) {
+				line.append(" #0x").append(Integer.toHexString(view.getId()));
+			}
+		}
+		if (view.getVisibility() == View.INVISIBLE) {
+			line.append(" (invisible)");
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			line.append(" \"").append(((TextView) view).getText()).append('"');
+		} else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+			line.append(" hint \"").append(((TextView) view).getHint()).append('"');
+		}
+		if (view instanceof CompoundButton) {
+			line.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
+		}
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			line.append(" <image>");
+		}
+		if (view instanceof WebView) {
+			line.append(" url ").append(((WebView) view).getUrl());
+		}
+		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+			line.append(" items ").append(((AdapterView<?>) view).getAdapter().getCount());
+		}
+		System.out.println(line);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
