@@ -126,11 +126,8 @@ public class DataBaseHelper {
 		public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			FileUtil.FileLogUtil.writeLogtoSdcard("TxtwOnDowngrade",
 					"oldVersion ： " + oldVersion + ", newVersion ： " + newVersion);
-			String strSql = "";
-			strSql = "DROP TABLE IF EXISTS txtw.db";
-			db.execSQL(strSql);
+			deleteTable(db);
 			onCreate(db);
-			super.onDowngrade(db, oldVersion, newVersion);
 		}
 		
 		@Override

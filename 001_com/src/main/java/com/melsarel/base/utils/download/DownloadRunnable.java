@@ -103,6 +103,7 @@ public class DownloadRunnable implements Runnable {
 		}
 
 		RandomAccessFile fos = null;
+		RandomAccessFile pos = null;
 		InputStream is = null;
 		try {
 			//获取下载链接
@@ -228,7 +229,7 @@ public class DownloadRunnable implements Runnable {
 			//初始化文件随机读取
 			fos = new RandomAccessFile(fileCache, "rw");
 			//初始化进度文件随机读取
-			RandomAccessFile pos = new RandomAccessFile(progressFile, "rw");
+			pos = new RandomAccessFile(progressFile, "rw");
 			//创建下载流
 			is = httpEntity.getContent();
 			//设置下载文件的开始位置，即断点续传的位置
@@ -371,6 +372,13 @@ public class DownloadRunnable implements Runnable {
 			if (fos != null) {
 				try {
 					fos.close();// 关闭文件
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (pos != null) {
+				try {
+					pos.close();// 关闭进度文件
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -136,11 +136,13 @@ public class DownloadTaskManager {
 
     public void stopDownload(String url) {
         synchronized (TAG) {
-            // A running task is only flagged to stop and is removed from the map here.
+            // A running task is flagged to stop and removed from the map here, so its slot goes
+            // to the next waiting task at once.
             DownloadTask downloadTask = runningTaskMap.remove(url);
-            if (downloadTask != null)
+            if (downloadTask != null) {
                 downloadTask.setIsStop(true, 2);
-            else {
+                executeNextDownloadTask();
+            } else {
                 // A waiting task never started, so its listeners get STATE_STOP_BY_SELF directly.
                 downloadTask = waitingTaskMap.remove(url);
                 if (downloadTask != null) {

@@ -1,0 +1,55 @@
+package com.pelmetia.txtw.stubs;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * STAND-IN for the makers' HTTP servers, which can't be had: one JDK HttpServer on 127.0.0.1.
+ * Each family of endpoints is a handler class registered below. Families:
+ * - FileHandler at "/": files of the data folder by URL path, with Range (the download engine).
+ * - CheckUrlHandler at "/txtw/checkurl", UpdateHandler at "/txtw/update": the browser's URL check and update.
+ * Tests start it in-process (port 0 = a free port); runs use main(port, dataFolder).
+ */
+public class StandInServer {
+
+	private final HttpServer server;
+	/** one thread per exchange, so parallel downloads are served at once */
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+
+	public StandInServer(int port, File dataDir) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.setExecutor(executor);
+		server.createContext("/", new FileHandler(dataDir));
+		server.createContext("/rm", new ReadabilityHandler());
+		server.createContext("/txtw/checkurl", new CheckUrlHandler(dataDir));
+		server.createContext("/txtw/update", new UpdateHandler(dataDir));
+		server.start();
+	}
+
+	public static StandInServer start(int port, File dataDir) throws IOException {
+		return new StandInServer(port, dataDir);
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+		executor.shutdownNow();
+	}
+
+	/** args: [port (default 8080)] [data folder (default stubs/data)] */
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		File dataDir = new File(args.length > 1 ? args[1] : "stubs/data");
+		StandInServer server = new StandInServer(port, dataDir);
+		System.out.println("StandInServer on http://127.0.0.1:" + server.getPort() + "/ serving " + dataDir.getAbsolutePath());
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the UMeng social SDK (com.umeng.socialize), which can't be had: only the members the
+ * browser calls. Sharing and sign-in are not rebuilt; the calls are recorded so a test can see them.
+ */
+package com.umeng.socialize.media;
+
+/** WeChat share content around an image. */
+public class WeiXinShareContent implements UMediaObject {
+
+	private final UMImage image;
+
+	public WeiXinShareContent(UMImage image) {
+		this.image = image;
+	}
+
+	public UMImage getImage() {
+		return image;
+	}
+}

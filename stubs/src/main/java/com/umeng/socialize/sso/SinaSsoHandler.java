@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the UMeng social SDK (com.umeng.socialize), which can't be had: only the members the
+ * browser calls. Sharing and sign-in are not rebuilt; the calls are recorded so a test can see them.
+ */
+package com.umeng.socialize.sso;
+
+/** Sina Weibo sign-in handler. */
+public class SinaSsoHandler extends UMSsoHandler {
+
+	public SinaSsoHandler() {
+	}
+
+	@Override
+	public int getRequestCode() {
+		return 5650;
+	}
+}
