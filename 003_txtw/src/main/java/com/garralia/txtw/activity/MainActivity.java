@@ -147,8 +147,8 @@ public class MainActivity extends AbsMainActivity implements IDownloadEventsList
 					String url = bundle.getString("Delegate_url");
 					String status = bundle.getString("Delegate_status");
 
-					// 查询是否有对应的超时消息
-					handler.hasMessages(2, appId);
+					// 移除对应的超时消息, 否则它随后再打开页面 (被拦截的也会打开)
+					handler.removeMessages(2);
 					// Cancels any other pending result and stops the progress ticker (what 3), so
 					// the page is opened only once for this request.
 					if (handler.hasMessages(1)) {
@@ -334,7 +334,7 @@ public class MainActivity extends AbsMainActivity implements IDownloadEventsList
 			@Override
 			public boolean onPreDraw() {
 				if (!hasMeasuredViewGroup) {
-					viewGroupViewHeight = llyBoxMain.getMeasuredHeight();
+					viewGroupViewHeight = viewGroup.getMeasuredHeight();
 					llyBoxMain.getMeasuredWidth();
 					hasMeasuredViewGroup = true;
 				}
@@ -1024,9 +1024,9 @@ public class MainActivity extends AbsMainActivity implements IDownloadEventsList
 						navigationInfo = new ArrayList<NavigationBean>();
 					}
 					int size = navigationInfo.size();
-					// The new entry is inserted before the last element, which stays at the end,
-					// so the list must already hold at least one entry.
-					navigationInfo.add(size - 1, navigationBean);
+					// The new entry is inserted before the last element, which stays at the end;
+					// an empty list takes it as its first entry.
+					navigationInfo.add(Math.max(size - 1, 0), navigationBean);
 					mainUtils.addPage();
 					edit_home_name.setText("");
 					edit_home_url.setText("");
@@ -1164,7 +1164,7 @@ public class MainActivity extends AbsMainActivity implements IDownloadEventsList
 	public void showNewTabDialog() {
 		// The window is anchored to the bottom of the screen before showing.
 		if (dialog == null) {
-			NewMainAddTabsDialog dialog = new NewMainAddTabsDialog(this, R.style.Dialog_Fullscreen, false);
+			dialog = new NewMainAddTabsDialog(this, R.style.Dialog_Fullscreen, false);
 			Window mWindow = dialog.getWindow();
 			WindowManager.LayoutParams lp = mWindow.getAttributes();
 			lp.gravity = Gravity.BOTTOM;

@@ -77,14 +77,14 @@ public class ReadabilityActivity extends UmengBaseActivity {
 		  mController.openShare(ReadabilityActivity.this, false);
 	}
 	
-	// routes every link through the readability server
+	// routes every link through the readability server (address: system property txtw.readability)
 	private class OwnerWebView extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.contains("http://203.0.113.10:8081/rm?")){
+			if (url.contains(System.getProperty("txtw.readability", "http://203.0.113.10:8081/rm?"))){
 				view.loadUrl(url);
 			}else{
-				view.loadUrl("http://203.0.113.10:8081/rm?"+url);
+				view.loadUrl(System.getProperty("txtw.readability", "http://203.0.113.10:8081/rm?")+url);
 			}
 			return true;
 		}

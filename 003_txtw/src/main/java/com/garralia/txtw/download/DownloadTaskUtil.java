@@ -197,7 +197,8 @@ public class DownloadTaskUtil {
 		return new CompleteListener() {
 			@Override
 			public void onPostExecute(DownloadFileState result) {
-				if (result.state == 1) {
+				// 1: just downloaded; 12: already downloaded before (base DownloadTask.downloadSuccess(true))
+				if (result.state == 1 || result.state == 12) {
 					Intent intent = OpenFilesUtil.openFile(result.savePath);
 					if (intent != null) {
 						context.startActivity(intent);

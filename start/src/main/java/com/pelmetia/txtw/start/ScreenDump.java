@@ -15,10 +15,14 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.pelmetia.txtw.stubs.StandInServer;
 
 /**
  * Starts an app under Robolectric and prints what its screen shows.
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * -Dshow.activity=class starts that activity, else the manifest's launcher activity;
  * -Dshow.steps=a,b=text,c clicks the view with id a, types text into b, clicks c, printing the screen after each.
  * An activity that the screen starts becomes the screen.
+ * -Dshow.server=port first starts the stand-in HTTP server on that port, serving ../stubs/data.
  */
 public final class ScreenDump {
 
@@ -35,6 +40,9 @@ public final class ScreenDump {
 	}
 
 	public static void showFromProperties() throws Exception {
+		if (System.getProperty("show.server") != null) {
+			StandInServer.start(Integer.parseInt(System.getProperty("show.server")), new File("../stubs/data"));
+		}
 		String name = System.getProperty("show.activity", "");
 		Intent intent;
 		if (name.isEmpty()) {

@@ -32,6 +32,7 @@ class ReadabilityHandler implements HttpHandler {
 	private static final Pattern PARAGRAPH = Pattern.compile("<p(?:\\s[^>]*)?>(.*?)(?=</p>|<p[\\s>]|</body>|$)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static final Pattern NOT_TEXT = Pattern.compile("<(script|style|head)[^>]*>.*?</\\1>|<!--.*?-->", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static final Pattern BLOCK = Pattern.compile("</?(div|br|li|ul|ol|h[1-6]|table|tr|td|section|article|header|footer|nav|blockquote|pre)[^>]*>", Pattern.CASE_INSENSITIVE);
+	private static final Pattern BREAK = Pattern.compile("<br\\s*/?>", Pattern.CASE_INSENSITIVE);
 	private static final Pattern TAG = Pattern.compile("<[^>]*>");
 	private static final Pattern CHARSET = Pattern.compile("charset=[\"']?([\\w-]+)", Pattern.CASE_INSENSITIVE);
 
@@ -147,9 +148,9 @@ class ReadabilityHandler implements HttpHandler {
 		return sb.append("</body></html>").toString();
 	}
 
-	/** Text of an HTML fragment: tags removed, entities decoded, white space collapsed. */
+	/** Text of an HTML fragment: line breaks made spaces, other tags removed, entities decoded, white space collapsed. */
 	private static String text(String fragment) {
-		String s = TAG.matcher(fragment).replaceAll(" ");
+		String s = TAG.matcher(BREAK.matcher(fragment).replaceAll(" ")).replaceAll("");
 		s = s.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
 				.replace("&#39;", "'").replace("&amp;", "&");
 		return s.replaceAll("\\s+", " ").trim();

@@ -45,9 +45,9 @@ public class StandInServer {
 		executor.shutdownNow();
 	}
 
-	/** args: [port (default 8080)] [data folder (default stubs/data)] */
+	/** args: [port (default 8090)] [data folder (default stubs/data)] */
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
 		File dataDir = new File(args.length > 1 ? args[1] : "stubs/data");
 		StandInServer server = new StandInServer(port, dataDir);
 		System.out.println("StandInServer on http://127.0.0.1:" + server.getPort() + "/ serving " + dataDir.getAbsolutePath());

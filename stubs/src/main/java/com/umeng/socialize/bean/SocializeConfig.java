@@ -20,7 +20,6 @@ public class SocializeConfig {
 	private final Map<Integer, UMSsoHandler> ssoHandlers = new HashMap<Integer, UMSsoHandler>();
 	private final List<SHARE_MEDIA> supported = new ArrayList<SHARE_MEDIA>();
 	private List<SHARE_MEDIA> platformOrder = new ArrayList<SHARE_MEDIA>();
-	private String wxAppId;
 
 	/** A later handler with the same request code replaces the earlier one. */
 	public void setSsoHandler(UMSsoHandler handler) {
@@ -33,14 +32,12 @@ public class SocializeConfig {
 	}
 
 	public void supportWXPlatform(Context context, String appId, String contentUrl) {
-		wxAppId = appId;
 		if (!supported.contains(SHARE_MEDIA.WEIXIN)) {
 			supported.add(SHARE_MEDIA.WEIXIN);
 		}
 	}
 
 	public void supportWXCirclePlatform(Context context, String appId, String contentUrl) {
-		wxAppId = appId;
 		if (!supported.contains(SHARE_MEDIA.WEIXIN_CIRCLE)) {
 			supported.add(SHARE_MEDIA.WEIXIN_CIRCLE);
 		}
@@ -59,9 +56,5 @@ public class SocializeConfig {
 	/** The WeChat platforms turned on with supportWX*Platform. */
 	public List<SHARE_MEDIA> getSupportedPlatforms() {
 		return supported;
-	}
-
-	public String getWXAppId() {
-		return wxAppId;
 	}
 }

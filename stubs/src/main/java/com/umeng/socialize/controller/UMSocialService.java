@@ -12,15 +12,12 @@ import com.umeng.socialize.media.UMediaObject;
 /** The share service. openShare shows no share board: it only records the request. */
 public class UMSocialService {
 
-	private final String descriptor;
 	private final SocializeConfig config = new SocializeConfig();
 	private String shareContent;
 	private UMediaObject shareMedia;
 	private int openShareCount;
-	private Activity shareActivity;
 
-	UMSocialService(String descriptor) {
-		this.descriptor = descriptor;
+	UMSocialService() {
 	}
 
 	public SocializeConfig getConfig() {
@@ -38,14 +35,9 @@ public class UMSocialService {
 
 	public void openShare(Activity activity, boolean forceLogin) {
 		openShareCount++;
-		shareActivity = activity;
 	}
 
 	// What was asked, for tests.
-
-	public String getDescriptor() {
-		return descriptor;
-	}
 
 	public String getShareContent() {
 		return shareContent;
@@ -57,9 +49,5 @@ public class UMSocialService {
 
 	public int getOpenShareCount() {
 		return openShareCount;
-	}
-
-	public Activity getShareActivity() {
-		return shareActivity;
 	}
 }

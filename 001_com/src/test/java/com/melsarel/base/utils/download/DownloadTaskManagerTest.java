@@ -49,7 +49,10 @@ public class DownloadTaskManagerTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// the manager posts its download-count broadcast from a thread of its own: let it land in this test
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
