@@ -14,11 +14,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Share settings of one service: SSO handlers by request code, WeChat platforms, platform order. */
+/** Share settings of one service: SSO handlers by request code, platform order. */
 public class SocializeConfig {
 
 	private final Map<Integer, UMSsoHandler> ssoHandlers = new HashMap<Integer, UMSsoHandler>();
-	private final List<SHARE_MEDIA> supported = new ArrayList<SHARE_MEDIA>();
 	private List<SHARE_MEDIA> platformOrder = new ArrayList<SHARE_MEDIA>();
 
 	/** A later handler with the same request code replaces the earlier one. */
@@ -31,16 +30,11 @@ public class SocializeConfig {
 		return ssoHandlers.get(requestCode);
 	}
 
+	/** WeChat sharing is not rebuilt: nothing to turn on. */
 	public void supportWXPlatform(Context context, String appId, String contentUrl) {
-		if (!supported.contains(SHARE_MEDIA.WEIXIN)) {
-			supported.add(SHARE_MEDIA.WEIXIN);
-		}
 	}
 
 	public void supportWXCirclePlatform(Context context, String appId, String contentUrl) {
-		if (!supported.contains(SHARE_MEDIA.WEIXIN_CIRCLE)) {
-			supported.add(SHARE_MEDIA.WEIXIN_CIRCLE);
-		}
 	}
 
 	public void setPlatformOrder(SHARE_MEDIA... order) {
@@ -51,10 +45,5 @@ public class SocializeConfig {
 
 	public List<SHARE_MEDIA> getPlatformOrder() {
 		return platformOrder;
-	}
-
-	/** The WeChat platforms turned on with supportWX*Platform. */
-	public List<SHARE_MEDIA> getSupportedPlatforms() {
-		return supported;
 	}
 }

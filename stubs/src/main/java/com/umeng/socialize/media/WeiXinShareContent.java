@@ -7,13 +7,6 @@ package com.umeng.socialize.media;
 /** WeChat share content around an image. */
 public class WeiXinShareContent implements UMediaObject {
 
-	private final UMImage image;
-
 	public WeiXinShareContent(UMImage image) {
-		this.image = image;
-	}
-
-	public UMImage getImage() {
-		return image;
 	}
 }

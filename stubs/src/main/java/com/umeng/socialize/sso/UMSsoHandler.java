@@ -9,24 +9,9 @@ import android.content.Intent;
 /** A single-sign-on handler; each platform has its own request code. No sign-in happens. */
 public abstract class UMSsoHandler {
 
-	private int lastResultCode;
-	private int callBackCount;
-
 	public abstract int getRequestCode();
 
-	/** Records the activity result handed back by the app. */
+	/** The activity result handed back by the app: no sign-in to finish. */
 	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-		lastResultCode = resultCode;
-		callBackCount++;
-	}
-
-	// What was asked, for tests.
-
-	public int getCallBackCount() {
-		return callBackCount;
-	}
-
-	public int getLastResultCode() {
-		return lastResultCode;
 	}
 }
