@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,9 @@ import com.pelmetia.txtw.stubs.StandInServer;
  * -Dshow.steps=a,b=text,c clicks the view with id a, types text into b, clicks c, printing the screen after each.
  * An activity that the screen starts becomes the screen.
  * -Dshow.server=port first starts the stand-in HTTP server on that port, serving ../stubs/data.
+ * -Dshow.installed=package:versionCode,... makes the product's other apps count as installed; a step @action+extra
+ * sends the broadcast such an app sends (with the boolean extra true). An activity of another app is printed, not run.
+ * After each step the main looper runs for show.wait milliseconds (default 1500), so server replies arrive.
  */
 public final class ScreenDump {
 
@@ -43,6 +47,14 @@ public final class ScreenDump {
 	public static void showFromProperties() throws Exception {
 		if (System.getProperty("show.server") != null) {
 			StandInServer.start(Integer.parseInt(System.getProperty("show.server")), new File("../stubs/data"));
+		}
+		for (String app : System.getProperty("show.installed", "").split(",")) {
+			if (!app.isEmpty()) {
+				PackageInfo info = new PackageInfo();
+				info.packageName = app.split(":")[0];
+				info.versionCode = app.contains(":") ? Integer.parseInt(app.split(":")[1]) : 1;
+				shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+			}
 		}
 		String name = System.getProperty("show.activity", "");
 		Intent intent;
@@ -59,6 +71,16 @@ public final class ScreenDump {
 		show("started " + name);
 		for (String step : System.getProperty("show.steps", "").split(",")) {
 			if (step.isEmpty()) {
+				continue;
+			}
+			if (step.startsWith("@")) {
+				String[] parts = step.substring(1).split("\\+");
+				Intent broadcast = new Intent(parts[0]);
+				for (int i = 1; i < parts.length; i++) {
+					broadcast.putExtra(parts[i], true);
+				}
+				RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+				show(step);
 				continue;
 			}
 			String[] parts = step.split("=", 2);
@@ -88,12 +110,19 @@ public final class ScreenDump {
 	@SuppressWarnings("unchecked")
 	private static void show(String title) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (long end = System.currentTimeMillis() + Long.getLong("show.wait", 1500); System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		System.out.println("==== " + title + (current.isFinishing() ? " (finishing)" : ""));
 		print(current.getWindow().getDecorView(), "");
 		Intent next = shadowOf(current).getNextStartedActivity();
 		if (next != null) {
 			System.out.println("starts: " + next);
-			if (next.getComponent() != null) {
+			if (next.getComponent() != null && !next.getComponent().getPackageName()
+					.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+				System.out.println("(an activity of another app)");
+			} else if (next.getComponent() != null) {
 				Class<?> type = Class.forName(next.getComponent().getClassName());
 				current = Robolectric.buildActivity((Class<? extends Activity>) type, next).setup().get();
 				show("started " + type.getName());

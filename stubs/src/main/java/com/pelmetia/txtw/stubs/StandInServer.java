@@ -1,5 +1,6 @@
 package com.pelmetia.txtw.stubs;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -14,6 +15,10 @@ import java.util.concurrent.Executors;
  * Each family of endpoints is a handler class registered below. Families:
  * - FileHandler at "/": files of the data folder by URL path, with Range (the download engine).
  * - CheckUrlHandler at "/txtw/checkurl", UpdateHandler at "/txtw/update": the browser's URL check and update.
+ * - RRT (002_com), one RrtState seeded from dataDir/rrt: RrtPlatformHandler at "/Mobile" (.ashx CMDs),
+ *   RrtRegisterHandler at "/greennet" (registration host); the Java backend (.do) at the PATHS of RrtBackendHandler
+ *   (login, user, class, version, grade/course/publish), RrtResourceHandler (learning resources and their collections),
+ *   RrtExerciseHandler (papers, tests, paper collections, books/chapters/knowledge points), RrtQuestionHandler (Q&A).
  * Tests start it in-process (port 0 = a free port); runs use main(port, dataFolder).
  */
 public class StandInServer {
@@ -29,7 +34,20 @@ public class StandInServer {
 		server.createContext("/rm", new ReadabilityHandler());
 		server.createContext("/txtw/checkurl", new CheckUrlHandler(dataDir));
 		server.createContext("/txtw/update", new UpdateHandler(dataDir));
+		RrtState rrt = new RrtState(dataDir);
+		server.createContext("/Mobile", new RrtPlatformHandler(rrt));
+		server.createContext("/greennet", new RrtRegisterHandler(rrt));
+		register(RrtBackendHandler.PATHS, new RrtBackendHandler(rrt));
+		register(RrtResourceHandler.PATHS, new RrtResourceHandler(rrt));
+		register(RrtExerciseHandler.PATHS, new RrtExerciseHandler(rrt));
+		register(RrtQuestionHandler.PATHS, new RrtQuestionHandler(rrt));
 		server.start();
+	}
+
+	private void register(String[] paths, HttpHandler handler) {
+		for (String path : paths) {
+			server.createContext(path, handler);
+		}
 	}
 
 	public static StandInServer start(int port, File dataDir) throws IOException {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.selritia.common.util.ActivityTaskManager;
 import com.selritia.common.util.PreferenceUtil;
 import com.selritia.rrt.dataservice.StateService;
 import com.selritia.rrt.model.user.UserData;
@@ -19,11 +20,10 @@ public class AppInstallReceiver  extends BroadcastReceiver{
 
 	Activity activity;
 	
-	/**
-	 * Only the constructor taking an Activity sets activity; onReceive passes it to
-	 * PreferenceUtil, Util.startActivity and ItemClickListener.
-	 */
-	public AppInstallReceiver(){}
+	/** The manifest's instance: onReceive works with the screen the app shows in front. */
+	public AppInstallReceiver(){
+		this(ActivityTaskManager.getInstance().getCurrentActivity());
+	}
 	
 	public AppInstallReceiver(Activity activity) {
 		this.activity = activity;
@@ -32,7 +32,7 @@ public class AppInstallReceiver  extends BroadcastReceiver{
 	@Override  
     public void onReceive(Context context, Intent intent) {
         // A fresh install and a reinstall or upgrade of a package get the same handling.
-        if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)||intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
+        if(activity != null && (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)||intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED))) {
         	// The broadcast data URI has the form "package:<name>", so the scheme-specific part is
         	// the bare package name.
         	String packageName =intent.getData().getSchemeSpecificPart();
@@ -44,7 +44,7 @@ public class AppInstallReceiver  extends BroadcastReceiver{
         		initChildMonitor();  //启动孩子端的监控
         		StateService.start();
         		Util.startActivity(activity, HomeActivity.class);
-        		((Activity) context).finish();	
+        		activity.finish();
         	}else if(packageName.equals("com.lanveno.tylw.parent")){
         		// The saved account and password are copied into UserData before ParentManagement
         		// starts the login flow. Each is "" if it was never saved.

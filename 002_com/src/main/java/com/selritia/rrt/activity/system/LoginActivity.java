@@ -97,6 +97,8 @@ public class LoginActivity extends ActivityBase {
         pUtil = new PreferenceUtil(activity, "config");
         spu = SharedPreferencesUtil.getInstance(activity);
         initUI();
+        registerInStallReceiver();
+        registerLoginReceiver();
         initData();
         loadExtrasData();
 
@@ -307,13 +309,6 @@ public class LoginActivity extends ActivityBase {
             }
         }
     };
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerInStallReceiver();
-        registerLoginReceiver();
-    }
 
     public void registerLoginReceiver() {
         IntentFilter intentFilter = new IntentFilter();

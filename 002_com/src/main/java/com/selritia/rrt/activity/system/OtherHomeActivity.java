@@ -57,6 +57,7 @@ public class OtherHomeActivity extends ActivityBase implements Tile.OnTileClickL
 		pUtil = new PreferenceUtil(activity, "config");
 		initUI();
 		initData();
+		loadExtrasData_errorReturnHome();
 	}
 
 	private long exitTime = 0;// 返回键退出参数
@@ -115,7 +116,7 @@ public class OtherHomeActivity extends ActivityBase implements Tile.OnTileClickL
 					@Override
 					public void onClick(View view) {
 						startActivity(new Intent(OtherHomeActivity.this,
-								SettingActivity.class));
+								SettingActivity.class).putExtra("home", OtherHomeActivity.class));
 						finish();
 					}
 				}));

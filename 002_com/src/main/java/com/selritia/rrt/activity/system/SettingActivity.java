@@ -55,7 +55,7 @@ public class SettingActivity extends ActivityBase {
 		actionBar.setOnLeftViewClicklistener(new ActionBar.OnLeftClicklistener() {
 			@Override
 			public void click() {
-				Util.startActivity(activity, HomeActivity.class);
+				Util.startActivity(activity, home());
 				finish();
 			}
 		});
@@ -63,8 +63,14 @@ public class SettingActivity extends ActivityBase {
 	
 	@Override
 	public void onBackPressed() {
-		Util.startActivity(activity, HomeActivity.class);
+		Util.startActivity(activity, home());
 		finish();
+	}
+
+	/** The home screen that opened this one (OtherHomeActivity says so), restarted with the chosen skin. */
+	private Class<?> home() {
+		Class<?> home = (Class<?>) getIntent().getSerializableExtra("home");
+		return home != null ? home : HomeActivity.class;
 	}
 
 	protected void initUI() {

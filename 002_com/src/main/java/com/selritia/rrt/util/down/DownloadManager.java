@@ -298,7 +298,6 @@ public class DownloadManager {
 				int size = dFile.getFileName().lastIndexOf(File.separator) + 1;
 				String dir_path = dFile.getFileName().substring(0, size);
 				FileZip zip = new FileZip();
-				zip.zip(dFile.getFileName(), dir_path);
 				zip.setOnZipProgressState(new FileZip.OnZipProgressState() {
 
 					@Override
@@ -314,6 +313,7 @@ public class DownloadManager {
 						}
 					}
 				});
+				zip.zip(dFile.getFileName(), dir_path);
 				isWorking = false;
 			}
 		}

@@ -348,7 +348,7 @@ public class ItemClickListener {
 			@Override
 			public void onFailure(Throwable arg0) {
 				Log.i("AAA","arg0:"+arg0);
-				Util.dismissDialog();
+				Util.dismissProgressDialog();
 				Util.showToast(activity, "网络不给力,请重试");
 			}
 		});
@@ -384,7 +384,7 @@ public class ItemClickListener {
 			@Override
 			public void onFailure(Throwable arg0) {
 				Log.i("AAA","arg0:"+arg0);
-				Util.dismissDialog();
+				Util.dismissProgressDialog();
 				Util.showToast(activity, "网络不给力,请重试");
 			}
 		});
@@ -415,7 +415,7 @@ public class ItemClickListener {
 
 		}else if(hasNewVersion){
 			//判断是否在列表中
-			if(!DownLoadService.serviceSet.contains(""+menu.appId)){
+			if(!DownLoadService.serviceSet.contains(menu.appId)){
 				String title="更新提示:";
 				String info="该插件有新的版本,是否更新"+msg;
 				Util.showDialogUpData(activity, info, title, new Runnable() {
