@@ -2260,6 +2260,7 @@ public final class R {
         public static final int radio_group_style_market_tab = 0x7f0a001a;
     }
     public static final class xml {
+        public static final int device_admin = 0x7f050000;
         public static final int grade = 0x7f050004;
         public static final int level = 0x7f050006;
         public static final int subject = 0x7f050009;

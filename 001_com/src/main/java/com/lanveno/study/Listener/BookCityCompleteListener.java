@@ -81,7 +81,7 @@ public class BookCityCompleteListener implements CompleteListener{
 			ToastUtil.ToastLengthLong(context , context.getResources().getString(R.string.error_no_sdcard));
 			break;
 		case 4:
-			ToastUtil.ToastLengthLong(context, context.getResources().getString(R.string.action_settings));
+			ToastUtil.ToastLengthLong(context, context.getResources().getString(R.string.error_file_size));
 			break;
 		case 5:				//SD卡已经没有足够的空间
 			ToastUtil.ToastLengthLong(context, context.getResources().getString(R.string.no_enough_free_space_on_sdcard));

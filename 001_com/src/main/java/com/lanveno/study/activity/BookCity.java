@@ -847,9 +847,9 @@ public class BookCity extends Activity{
 					selectorNames[1].setText(getResources().getString(R.string.all_subject));
 					selectorNames[2].setText(getResources().getString(R.string.all_version));
 					// The position indexes allGradeEntities, header rows included. Picking a stage
-					// header queries with that stage and a gradeId equal to the stage number.
+					// header queries with that stage and all its grades (-1).
 					final String gradeName=allGradeEntities.get(position).getGradeName();
-					final int gradeId=allGradeEntities.get(position).getGradeId();
+					final int gradeId=allGradeEntities.get(position).getIsGrade()==null?allGradeEntities.get(position).getGradeId():-1;
 					int stage=allGradeEntities.get(position).getStage();
 					
 					mQueryEntity.setPageSize(DEFAULT_SIZE);
@@ -1332,9 +1332,9 @@ public class BookCity extends Activity{
 			if(mBookCityAdapter!=null){
 				if (mBookCityAdapter.entities.size()==0) {
 					//更新Adpter年级数据
-					primaryGradeEntities.clear();
-					juniorGradeEntities.clear();
-					seniorGradeEntities.clear();
+					if(primaryGradeEntities!=null)primaryGradeEntities.clear();
+					if(juniorGradeEntities!=null)juniorGradeEntities.clear();
+					if(seniorGradeEntities!=null)seniorGradeEntities.clear();
 					allGradeEntities.clear();
 					mGradeAdapter.entities.clear();
 					// getMsgFromService is called only from here. The first load therefore depends
@@ -1347,9 +1347,9 @@ public class BookCity extends Activity{
 				if(infoEntities!=null){
 					if (infoEntities.size()==0) {
 						//更新Adpter年级数据
-						primaryGradeEntities.clear();
-						juniorGradeEntities.clear();
-						seniorGradeEntities.clear();
+						if(primaryGradeEntities!=null)primaryGradeEntities.clear();
+						if(juniorGradeEntities!=null)juniorGradeEntities.clear();
+						if(seniorGradeEntities!=null)seniorGradeEntities.clear();
 						allGradeEntities.clear();
 						mGradeAdapter.entities.clear();
 						getMsgFromService();

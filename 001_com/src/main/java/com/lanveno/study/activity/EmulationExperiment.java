@@ -304,9 +304,9 @@ public class EmulationExperiment extends Activity{
 					DialogConfirm.DialogConfirmConfig dialogConfirmConfig = new DialogConfirm.DialogConfirmConfig(null, null, null);
 					dialogConfirmConfig.setTitle(getResources().getString(R.string.friendly_prompt));//标题
 					Long experimentSize=UrlExperimentUtil.getExperimentSize(tmpPosition);
-					// The long division happens before BigDecimal, so any fraction is dropped
-					// first. For example, 1536 / 1024 gives 1, shown as "1.00".
-					BigDecimal experimentSize_BigDecimal=new BigDecimal(experimentSize/1024);
+					// The KB size is divided as a double, so the fraction is kept. For example,
+					// 1536 / 1024.0 gives 1.5, shown as "1.50".
+					BigDecimal experimentSize_BigDecimal=new BigDecimal(experimentSize/1024.0);
 					experimentSize_BigDecimal=experimentSize_BigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
 					dialogConfirmConfig.setMessage(getResources().getString(R.string.not_wifi)+experimentSize_BigDecimal+getResources().getString(R.string.confirm_download));//写入内容
 					dialogConfirmConfig.setLeftButtonText(getResources().getString(R.string.download));

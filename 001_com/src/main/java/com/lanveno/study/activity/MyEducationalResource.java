@@ -89,6 +89,7 @@ public class MyEducationalResource extends Activity {
 				}else {
 					mResourceAdapter.setEntities(entities);
 				}
+				mDragView.setEntities(entities);
 				mResourceAdapter.notifyDataSetChanged();
 		super.onRestart();
 	}

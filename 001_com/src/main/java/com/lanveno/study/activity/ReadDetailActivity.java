@@ -306,10 +306,11 @@ public class ReadDetailActivity extends Activity
                                                       public void onPostExecute(DownloadFileState downloadFileState)
                                                       {
 
-                                                          // Only state 1 is handled, and it is logged as
-                                                          // complete.
+                                                          // States 1 and 12 (already downloaded) are handled,
+                                                          // and logged as complete.
                                                           switch (downloadFileState.state)
                                                           {
+                                                              case 12:
                                                               case 1:
                                                                   Log.e("Download--->", "complete");
                                                                   DownloadDao dao = new DownloadDao(mContext);

@@ -210,14 +210,15 @@ public class SynchronizationTeachFirstIn extends Activity {
 
 		@Override
 		protected void onPostExecute(Map gradeMap) {
-			if (gradeMap != null) {
+			// ret不为0时结果中没有entity，按加载失败处理
+			if (gradeMap != null && gradeMap.get(ENTITY) != null) {
 				// Each task overwrites gradeMap, so after the chain it holds only the high-level
 				// result.
 				SynchronizationTeachFirstIn.this.gradeMap = gradeMap;
 				gradeHei = (List) SynchronizationTeachFirstIn.this.gradeMap
 						.get(ENTITY);
-				// Starting selection. grades must hold at least seven entries by the time
-				// grades.get runs below, or it throws.
+				// Starting selection: the seventh entry, or the last one when grades holds
+				// fewer than seven entries (see below).
 				gradeIndex = 6;
 
 				for (BookGradeEntity bookGradeEntity : gradeHei) {
@@ -248,6 +249,9 @@ public class SynchronizationTeachFirstIn extends Activity {
 					grades.addAll(gradeMid);
 				if (gradeHei != null)
 					grades.addAll(gradeHei);
+				// 不足七个年级时选最后一个
+				if (gradeIndex >= grades.size())
+					gradeIndex = grades.size() - 1;
 				if (grades != null && grades.size() > 0)
 					tvCurrGrade.setText(grades.get(gradeIndex).getGradeName());
 				// The use button and grade label get their listener only when the whole chain has
@@ -256,6 +260,9 @@ public class SynchronizationTeachFirstIn extends Activity {
 				tvCurrGrade.setOnClickListener(listener);
 				btnPreGrade.setVisibility(View.VISIBLE);
 				btnNextGrade.setVisibility(View.VISIBLE);
+				// 选中第一个或最后一个年级时隐藏对应的箭头
+				if (grades.size() > 0)
+					changeGrade();
 			} else {
 				ToastUtil
 						.ToastLengthShort(
@@ -277,7 +284,8 @@ public class SynchronizationTeachFirstIn extends Activity {
 
 		@Override
 		protected void onPostExecute(Map gradeMap) {
-			if (gradeMap != null) {
+			// ret不为0时结果中没有entity，按加载失败处理
+			if (gradeMap != null && gradeMap.get(ENTITY) != null) {
 				SynchronizationTeachFirstIn.this.gradeMap = gradeMap;
 				gradeLow = (List) SynchronizationTeachFirstIn.this.gradeMap
 						.get(ENTITY);
@@ -316,7 +324,8 @@ public class SynchronizationTeachFirstIn extends Activity {
 
 		@Override
 		protected void onPostExecute(Map gradeMap) {
-			if (gradeMap != null) {
+			// ret不为0时结果中没有entity，按加载失败处理
+			if (gradeMap != null && gradeMap.get(ENTITY) != null) {
 				SynchronizationTeachFirstIn.this.gradeMap = gradeMap;
 				gradeMid = (List) SynchronizationTeachFirstIn.this.gradeMap
 						.get(ENTITY);

@@ -481,7 +481,7 @@ public class BookCityAdapter extends BaseAdapter{
 						break;
 					case 4:
 						ToastUtil.ToastLengthLong(mContext,mContext.getResources().getString(
-								R.string.action_settings));
+								R.string.error_file_size));
 						break;
 					case 5:
 						ToastUtil.ToastLengthLong(mContext,mContext.getResources().getString(

@@ -204,6 +204,7 @@ public class EmulationExperimentAdapter extends BaseAdapter {
 			holder.mProgressBar.setVisibility(View.VISIBLE);
 			holder.mOperate
 					.setImageResource(R.drawable.experiment_stop_download);
+			break;
 		case 4:
 			holder.mProgressBar.setProgress(100);
 			break;
@@ -215,11 +216,12 @@ public class EmulationExperimentAdapter extends BaseAdapter {
 			List<ExperimentInfoEntity> experiments = new ExperimentInfoDao(
 					mContext).getExperimentList();
 			// Assumes the stored experiment list has an entry at this position, in adapter order.
-			// Progress here is looked up by zip path, not by the URL used above.
+			// Download records are keyed by experiment address plus zip path.
 			ExperimentInfoEntity mExperimentInfoEntity = experiments
 					.get(position);
 			DownloadEntity downloadEntityByUrl = downloadDao
-					.getDownloadEntityByUrl(mExperimentInfoEntity.getZipPath());
+					.getDownloadEntityByUrl(StudySystemInfo.getExperimentAddress(mContext)
+							+ mExperimentInfoEntity.getZipPath());
 			if (downloadEntityByUrl != null) {
 				holder.mProgressBar.setProgress(downloadEntityByUrl
 						.getPercentage());

@@ -3,7 +3,11 @@ package com.lanveno.study.dao;
 import android.content.Context;
 
 import com.lanveno.study.entity.BookInfoEntity;
+import com.lanveno.study.entity.BookProgressEntity;
+import com.lanveno.study.entity.BookmarkInfoEntity;
 import com.lanveno.study.entity.ExperimentInfoEntity;
+import com.lanveno.study.entity.GradeEntity;
+import com.lanveno.study.entity.ZipInfoEntity;
 import com.melsarel.base.utils.database.AbstractBaseModel;
 import com.melsarel.base.utils.database.DBConfig;
 import com.melsarel.base.utils.database.DataBaseDao;
@@ -29,6 +33,10 @@ public class AbstractDataBaseDao<T extends AbstractBaseModel> extends
 	static {
 		mBeanList.add(ExperimentInfoEntity.class);
 		mBeanList.add(BookInfoEntity.class);
+		mBeanList.add(BookProgressEntity.class);
+		mBeanList.add(BookmarkInfoEntity.class);
+		mBeanList.add(ZipInfoEntity.class);
+		mBeanList.add(GradeEntity.class);
 	}
 
 	public AbstractDataBaseDao(String tableName, Context context) {

@@ -72,7 +72,7 @@ public class InviteFriendActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 120) {
+		if (resultCode == RESULT_OK) {
 			this.addDatasRefreshUI();
 		}
 

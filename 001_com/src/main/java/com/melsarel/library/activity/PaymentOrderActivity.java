@@ -79,6 +79,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
     	userName = intent.getExtras().getString(RealUserName);
 		if (StringUtil.isEmpty(userName)) {
 			finish();
+			return;
 		}
     	tvTitle.setText(getString(R.string.str_order_screen_title));
     	tvOrderUser.setText(userName);

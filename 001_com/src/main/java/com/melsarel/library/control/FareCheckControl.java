@@ -282,7 +282,7 @@ public class FareCheckControl {
 		}
 		String oemType = resultMap.get("oem_type").toString();
 		Map<String, Object> oemInfoMap = new OemInfoFactory().getOemInfo(ctx, oemType);
-		if (Integer.valueOf(resultMap.get("ret").toString()) != 0) {
+		if (Integer.valueOf(oemInfoMap.get("ret").toString()) != 0) {
 			return oemInfoMap;
 		}
 		resultMap = new FareFactory(ctx).getFare(userName);

@@ -20,8 +20,9 @@ import com.selritia.rrt.util.ThirdUtils;
 /**
  * The application: screen size, JPush, and the crash restart. On an uncaught exception the
  * session (token, platformKey, yxToken) is backed up in ErrorReturnInfo and the home screen is
- * restarted with the extra "returnHome"; it restores the backup and resets the "error2Times"
- * count in prefs "config". A second crash before that reset is not restarted.
+ * restarted with the extra "returnHome"; it restores the backup, and a start of it without that
+ * extra resets the "error2Times" count in prefs "config". A second crash before that reset is not
+ * restarted.
  */
 public class MyApplication extends Application implements
 		Thread.UncaughtExceptionHandler {

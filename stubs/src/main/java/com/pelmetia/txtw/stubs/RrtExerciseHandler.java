@@ -17,9 +17,10 @@ import java.util.List;
  * questions and papers are seeded from dataDir/rrt/exercise.json, books, chapters and knowledge points from basedata.json;
  * tests taken, pushes and collections then live in memory.
  * /exercise: getPaperTag; getPaper (paperTagId, gradeId, courseId, publishId, name); getPaperById (id); getUserPaper (total,
- * hard, gradeId, courseId, publishId, bookId, chapterIds, knowledgeIds: a new paper of matching questions; shareLevels is
- * not looked at); getExercise (paperId, pushId: starts a test, its questions); getExamResult (id = the test, examJSON
- * [{paperDetailId, answerSubmit}], isValid: scored here against the stored answers); getWrongList (my tests with wrong
+ * hard, gradeId, courseId, publishId, bookId, chapterIds, knowledgeIds with the chapters and points below them: a new
+ * paper of matching questions; shareLevels is not looked at); getExercise (paperId, pushId: starts a test, its
+ * questions); getExamResult (id = the test, examJSON [{paperDetailId, answerSubmit}], isValid: scored here against the
+ * stored answers); getWrongList (my tests with wrong
  * answers; a teacher: the tests of papers he pushed); getWrong (id: the test's wrong questions with counts over all
  * tests of the paper); getStudentAvg (courseId), getTeacherAvg (classesId): score curves; getStudentSummary (courseId,
  * days), getTeacherSummary (classesId, days): counts [not valid, below 60, 60 to 89, 90 and up]; paperPush (otherId,
@@ -28,7 +29,7 @@ import java.util.List;
  * the collection). /basedata/category: getBookList (gradeId, courseId, publishId), getChapters (bookId, parentId),
  * getCSKnowledgeList (gradeId, courseId), getKnowledges (csKnowledgeId or parentId).
  */
-class RrtExerciseHandler extends RrtBackendHandler {
+public class RrtExerciseHandler extends RrtBackendHandler {
 
 	static final String[] PATHS = {"/exercise/getPaperTag.do", "/exercise/getPaper.do", "/exercise/getPaperById.do",
 			"/exercise/getUserPaper.do", "/exercise/getExercise.do", "/exercise/getExamResult.do", "/exercise/getWrongList.do",
@@ -49,6 +50,22 @@ class RrtExerciseHandler extends RrtBackendHandler {
 	/** paper pushes: {id, otherId, name, pusherId, pushTime, receivers [userId], classes [classId]} */
 	private final List<JSONObject> pushes = new ArrayList<JSONObject>();
 
+	private static volatile RrtExerciseHandler current;
+
+	/** the names under which papers were pushed to the account's user, newest first */
+	public static List<String> pushedTo(String account) {
+		RrtState.User u = current.state.byAccount(account);
+		List<String> names = new ArrayList<String>();
+		synchronized (current.state) {
+			for (int i = current.pushes.size() - 1; u != null && i >= 0; i--) {
+				if (current.pushes.get(i).getJSONArray("receivers").contains(u.userId)) {
+					names.add(current.pushes.get(i).getString("name"));
+				}
+			}
+		}
+		return names;
+	}
+
 	RrtExerciseHandler(RrtState state) throws IOException {
 		super(state);
 		Object seeded = state.readJson("exercise.json");
@@ -56,6 +73,7 @@ class RrtExerciseHandler extends RrtBackendHandler {
 		tags = data.containsKey("paperTags") ? data.getJSONArray("paperTags") : new JSONArray();
 		questions.addAll(objects(data.containsKey("questions") ? data.getJSONArray("questions") : new JSONArray()));
 		papers.addAll(objects(data.containsKey("papers") ? data.getJSONArray("papers") : new JSONArray()));
+		current = this;
 	}
 
 	@Override
@@ -282,8 +300,8 @@ class RrtExerciseHandler extends RrtBackendHandler {
 			return done("收藏成功");
 		} else if ("/collection/deletePaperCollection.do".equals(path)) {
 			for (JSONObject col : state.collections) {
-				if (col.getLongValue("userId") == me.userId && (col.getString("id").equals(c.param("parentId"))
-						|| "paper".equals(col.getString("kind")) && col.getString("otherId").equals(c.param("parentId")))) {
+				if (col.getLongValue("userId") == me.userId && "paper".equals(col.getString("kind"))
+						&& (col.getString("id").equals(c.param("parentId")) || col.getString("otherId").equals(c.param("parentId")))) {
 					state.collections.remove(col);
 					return done("删除成功");
 				}
@@ -308,8 +326,8 @@ class RrtExerciseHandler extends RrtBackendHandler {
 	/** getUserPaper: a paper of up to `total` questions matching the request, nearest to `hard` first; kept for its maker */
 	private JSONObject makePaper(Call c, RrtState.User me) {
 		final int hard = c.intParam("hard", 0);
-		List<String> chapters = Arrays.asList(c.param("chapterIds").split(","));
-		List<String> knowledges = Arrays.asList(c.param("knowledgeIds").split(","));
+		List<String> chapters = withChildren("chapters", c.param("chapterIds"));
+		List<String> knowledges = withChildren("knowledges", c.param("knowledgeIds"));
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject q : questions) {
 			if (RrtResourceHandler.matches(q, "gradeId", c) && RrtResourceHandler.matches(q, "courseId", c)
@@ -346,6 +364,20 @@ class RrtExerciseHandler extends RrtBackendHandler {
 				.fluentPut("limitTime", 60 * ids.size()).fluentPut("questions", ids);
 		papers.add(p);
 		return p;
+	}
+
+	/** the ids given (comma-separated) and those of all rows of that base data list below them */
+	private List<String> withChildren(String key, String ids) {
+		List<String> found = new ArrayList<String>(Arrays.asList(ids.split(",")));
+		List<JSONObject> all = objects(state.list(key));
+		for (int i = 0; i < found.size(); i++) {
+			for (JSONObject o : all) {
+				if (found.get(i).length() > 0 && found.get(i).equals(o.getString("parentId")) && !found.contains(o.getString("id"))) {
+					found.add(o.getString("id"));
+				}
+			}
+		}
+		return found;
 	}
 
 	/** getExamResult: the test scored against the stored answers of its paper */

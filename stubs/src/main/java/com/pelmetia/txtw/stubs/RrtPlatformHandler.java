@@ -42,6 +42,15 @@ public class RrtPlatformHandler implements HttpHandler {
 		return u == null ? null : u.password;
 	}
 
+	/** the user a request token (CMD 10108) or an app token (CMD 60201/60203) was issued for, or null */
+	public static Long userIdForIssued(String token) {
+		RrtState s = RrtState.current();
+		synchronized (s) {
+			Long id = s.requestTokens.get(token);
+			return id != null ? id : s.appTokens.get(token);
+		}
+	}
+
 	private static RrtState.Session newestSession(String account) {
 		RrtState.User u = RrtState.current().byAccount(account);
 		return u == null ? null : RrtState.current().lastSession(u.userId);

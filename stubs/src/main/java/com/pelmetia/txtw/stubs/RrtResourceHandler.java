@@ -13,16 +13,16 @@ import java.util.List;
 /**
  * STAND-IN family of StandInServer: the RRT learning resources (002_com SyncResourceService, ResourceCollectionService),
  * .do calls as RrtBackendHandler describes, all for the token's user. Resources are seeded from dataDir/rrt/resources.json
- * (type 课件/教案/试卷/素材/视频; preview, pdf and video name files of the data folder, served by FileHandler); browse
- * counts, likes, pushes and collections then change in memory.
+ * (type 课件/教案/试卷/素材/视频; preview, pdf and video name files of the data folder, served by FileHandler), earlier
+ * pushes from pushes.json; browse counts, likes, pushes and collections then change in memory.
  * /sync_resource: getPageData (gradeId, courseId, publishId, resourceTypeName, sortBy browseNum; no videos), getFlv
  * (videos; gradeId, courseId, sortBy), search (name, gradeId, courseId, publishId, isFlv), getById (id), addBrowseNum (id),
  * setGoodComment (id, goodCommentNum 1 like / 0 unlike), push (otherId, name, receivers "classId,userId,name;..."),
  * getPushes (pushed to me; isFlv), myPushes (pushed by me; isFlv).
  * /collection: addResourceCollection (otherId), getResourceCollectionPageData (documents), getCollectionPageData and
- * getFlvCollection (videos), deleteResourceCollectionById (id).
+ * getFlvCollection (videos), deleteResourceCollectionById (parentId = the collection's id).
  */
-class RrtResourceHandler extends RrtBackendHandler {
+public class RrtResourceHandler extends RrtBackendHandler {
 
 	static final String[] PATHS = {"/sync_resource/getPageData.do", "/sync_resource/getFlv.do", "/sync_resource/search.do",
 			"/sync_resource/getById.do", "/sync_resource/addBrowseNum.do", "/sync_resource/setGoodComment.do",
@@ -37,6 +37,22 @@ class RrtResourceHandler extends RrtBackendHandler {
 	/** pushes: {id, otherId, name, pusherId, pushTime, receivers [userId]} */
 	private final List<JSONObject> pushes = new ArrayList<JSONObject>();
 
+	private static volatile RrtResourceHandler current;
+
+	/** the names of the resources pushed to the account, newest first */
+	public static List<String> pushedTo(String account) {
+		RrtState.User u = current.state.byAccount(account);
+		List<String> names = new ArrayList<String>();
+		synchronized (current.state) {
+			for (int i = current.pushes.size() - 1; u != null && i >= 0; i--) {
+				if (current.pushes.get(i).getJSONArray("receivers").contains(u.userId)) {
+					names.add(current.pushes.get(i).getString("name"));
+				}
+			}
+		}
+		return names;
+	}
+
 	RrtResourceHandler(RrtState state) throws IOException {
 		super(state);
 		Object seeded = state.readJson("resources.json");
@@ -47,6 +63,14 @@ class RrtResourceHandler extends RrtBackendHandler {
 		for (JSONObject r : resources) {
 			r.put("praisers", longs(r.getJSONArray("praisers")));
 		}
+		Object seededPushes = state.readJson("pushes.json");
+		if (seededPushes instanceof JSONArray) {
+			for (JSONObject p : objects((JSONArray) seededPushes)) {
+				p.put("receivers", longs(p.getJSONArray("receivers")));
+				pushes.add(p);
+			}
+		}
+		current = this;
 	}
 
 	@Override
@@ -134,7 +158,8 @@ class RrtResourceHandler extends RrtBackendHandler {
 			return done("收藏成功");
 		} else if ("/collection/deleteResourceCollectionById.do".equals(path)) {
 			for (JSONObject col : state.collections) {
-				if (col.getLongValue("userId") == me.userId && col.getString("id").equals(c.param("id"))) {
+				if (col.getLongValue("userId") == me.userId && "resource".equals(col.getString("kind"))
+						&& col.getString("id").equals(c.param("parentId"))) {
 					state.collections.remove(col);
 					return done("删除成功");
 				}

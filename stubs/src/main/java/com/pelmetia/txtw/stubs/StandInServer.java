@@ -19,6 +19,11 @@ import java.util.concurrent.Executors;
  *   RrtRegisterHandler at "/greennet" (registration host); the Java backend (.do) at the PATHS of RrtBackendHandler
  *   (login, user, class, version, grade/course/publish), RrtResourceHandler (learning resources and their collections),
  *   RrtExerciseHandler (papers, tests, paper collections, books/chapters/knowledge points), RrtQuestionHandler (Q&A).
+ * - IC server (001_com), one IcState seeded from dataDir/ic: at the PATHS of IcHandler (connect, login, accounts, SMS,
+ *   friends, devices, upgrade), IcFareHandler (fares, school power), IcSchoolHandler (school screens, bookstore) and
+ *   IcStudyHandler (textbooks and experiment packs, seeded from dataDir/study);
+ *   UpPayTnHandler at its PATH (UnionPay order numbers, never paid). The app market (001_com) at "/appmarket3/" and
+ *   "/api/feedback/add": AppMarketHandler, seeded from dataDir/appmarket.
  * Tests start it in-process (port 0 = a free port); runs use main(port, dataFolder).
  */
 public class StandInServer {
@@ -41,6 +46,13 @@ public class StandInServer {
 		register(RrtResourceHandler.PATHS, new RrtResourceHandler(rrt));
 		register(RrtExerciseHandler.PATHS, new RrtExerciseHandler(rrt));
 		register(RrtQuestionHandler.PATHS, new RrtQuestionHandler(rrt));
+		IcState ic = new IcState(dataDir);
+		register(IcHandler.PATHS, new IcHandler(ic));
+		register(IcFareHandler.PATHS, new IcFareHandler(ic));
+		register(IcSchoolHandler.PATHS, new IcSchoolHandler(ic));
+		register(IcStudyHandler.PATHS, new IcStudyHandler(ic));
+		server.createContext(UpPayTnHandler.PATH, new UpPayTnHandler(ic));
+		register(AppMarketHandler.PATHS, new AppMarketHandler(dataDir));
 		server.start();
 	}
 

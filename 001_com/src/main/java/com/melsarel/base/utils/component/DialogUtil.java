@@ -1,5 +1,6 @@
 package com.melsarel.base.utils.component;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -37,9 +38,9 @@ public class DialogUtil {
 	}
 
 	/**
-	 * 关闭正在显示的进度对话框
+	 * 关闭正在显示的对话框（进度对话框，或调用者的确认对话框）
 	 */
-	public static void dismissProgressDialog(Context context, ProgressDialog dialog) {
+	public static void dismissProgressDialog(Context context, Dialog dialog) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}

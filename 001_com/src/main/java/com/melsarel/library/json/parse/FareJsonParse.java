@@ -221,10 +221,10 @@ public class FareJsonParse extends ReflectTypeJsonParse {
 				int ret = jsonObj.getInt("ret");
 				retMap.put("ret", ret);
 				if (!jsonObj.isNull(MESSAGE)) {
-					retMap.put(MESSAGE, jsonObj.getString(MESSAGE));
+					retMap.put("msg", jsonObj.getString(MESSAGE));
 				}
 				// tip_mode is required even when ret is nonzero; if it is missing, the map holds
-				// only ret and, if present, message.
+				// only ret and, if present, the message (under "msg", which callers read).
 				retMap.put(TipMode, jsonObj.getString(TipMode));
 				if (ret==0) {
 					ArrayList<FareOrderDetailEntity> result = new ArrayList<FareOrderDetailEntity>();

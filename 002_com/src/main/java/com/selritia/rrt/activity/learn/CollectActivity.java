@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.selritia.common.util.Logger;
 import com.selritia.rrt.R;
 import com.selritia.rrt.activity.ListActivityBase;
-import com.selritia.rrt.dataservice.collection.ExerciseCollectionService;
 import com.selritia.rrt.dataservice.collection.ResourceCollectionService;
 import com.selritia.rrt.model.PageData;
 import com.selritia.rrt.model.collection.ResourceCollection;
@@ -189,7 +188,7 @@ public class CollectActivity extends ListActivityBase<ResourceCollection> {
 		ArrayList<Param> paramList = new ArrayList<Param>();
 		// The collection's id is sent under the name "parentId".
 		paramList.add(new Param("parentId", id));
-		ExerciseCollectionService.beginGetDeleteById(paramList, new ResponseHandler() {
+		ResourceCollectionService.beginGetDeleteById(paramList, new ResponseHandler() {
 			
 			@Override
 			public void onSuccess(String arg0) {

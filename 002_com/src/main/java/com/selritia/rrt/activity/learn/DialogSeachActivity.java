@@ -39,17 +39,18 @@ public class DialogSeachActivity extends ListActivityBase<SyncResource> {
 		// Extras are read first because the title and the request parameters are built from them.
 		loadExtrasData();
 		initUI();
+		// Fetches the first tab (ListActivityBase.initData loads), since pgflag starts at 0.
 		initData();
-		// Fetches the first tab, since pgflag starts at 0.
-		loadData();
 
 	}
 
 	@Override
 	public void onClick(View v) {
 		
-		// The previous tab's rows are dropped before the new tab's results are appended.
+		// The previous tab's rows are dropped and its paging starts again before the new tab's
+		// results are appended.
 		pageData.getList().clear();
+		pageNum = 1;
 		
 		switch (v.getId()) {
 		case R.id.ll_course:

@@ -1,6 +1,7 @@
 package com.selritia.rrt.activity.learn;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,8 @@ import com.selritia.rrt.util.AsyncImageLoader;
 import java.util.ArrayList;
 
 /**
- * Cells of the hot learning-resource grid: preview image, name and read count.
+ * Cells of the hot learning-resource grid: preview image, name and read count; a tap opens the
+ * resource.
  */
 public class LeanringGridViewAdapter extends BaseAdapter {
 
@@ -51,11 +53,20 @@ public class LeanringGridViewAdapter extends BaseAdapter {
 		TextView txt_courseware_title = (TextView) convertView.findViewById(R.id.txt_courseware_title);
 		TextView txt_browse_name = (TextView) convertView.findViewById(R.id.txt_browse_name);
 
-		SyncResource syncResource = syncResources.get(position);
+		final SyncResource syncResource = syncResources.get(position);
 		txt_courseware_title.setText(syncResource.getName());
 		txt_browse_name.setText("阅读次数:" + syncResource.getBrowseNum());
 		int size = (int) (activity.getResources().getDisplayMetrics().density * 100.0F);
 		AsyncImageLoader.load(img_courseware, syncResource.getPreviewPath(), size, false);
+		// A tap opens the resource's details.
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(activity, VideoSourceActivity.class);
+				intent.putExtra("id", syncResource.getId());
+				activity.startActivity(intent);
+			}
+		});
 		return convertView;
 	}
 }

@@ -34,7 +34,6 @@ import java.util.ArrayList;
  */
 public class MyTeacherPushActivity extends ActivityBase {
 	private final String TAG = "< LearnPushActivity >";
-	protected ActionBar actionBar;
 	private ViewHolder holder = new ViewHolder();
 	private TeacherPushGridViewAdapter studentAdapter;
 	private ArrayList<UserInfo> students = null;

@@ -361,12 +361,14 @@ public class VideoSourceActivity extends ActivityBase {
 		downUtil.down(urlString, dir, fileName, new DownThread.OnStateListener() {
 			@Override
 			public void OnState(String fileName, int progress) {
-				// The progress dialog stays open until progress reaches 100. Only then is the file
-				// opened, at dir plus the name passed to the callback.
+				// The progress dialog stays open until progress reaches 100 or the download fails
+				// (-1). Only at 100 is the file opened, at dir plus the name passed to the callback.
 				if (progress >= 100) {
 					System.out.println("fileName:" + fileName + "  progress:" + progress);
 					closeProgressDialog();
 					ItemClickListener.startPDF(activity, new File(dir + File.separator + fileName));
+				} else if (progress < 0) {
+					closeProgressDialog();
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.selritia.rrt.activity.practice;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class AnalysisActivity extends ActivityBase {
 		this.setContentView(R.layout.analysis_page_home);
 		app = (MyApplication) getApplication();
 		activity = this;
-		// gradeId is read from saved preferences. For a student, a null value shows a prompt and
+		// gradeId is read from saved preferences. For a student, an empty value shows a prompt and
 		// the course list is not loaded.
 		gradeId=CustomChoise.getFormPreference(activity).getGradeId();
 		initUI();
@@ -62,7 +63,7 @@ public class AnalysisActivity extends ActivityBase {
 		if (UserData.userType == 40) {
 			getGradeData(); 
 		}else if(UserData.userType == 50){
-			if (gradeId == null) {
+			if (TextUtils.isEmpty(gradeId)) {
 				Util.showToast(activity, "请设置年级后再查看！");
 			}else {
 				getCourseData(gradeId);
@@ -173,7 +174,7 @@ public class AnalysisActivity extends ActivityBase {
 		if (UserData.userType == 40) {
 			getGradeData(); 
 		}else if(UserData.userType == 50){
-			if (gradeId == null) {
+			if (TextUtils.isEmpty(gradeId)) {
 				Util.showToast(activity, "请设置年级后再查看！");
 			}else {
 				getCourseData(gradeId);

@@ -3,6 +3,7 @@ package com.selritia.rrt.activity.practice;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class CurveActivity extends ActivityBase
 		app           = (MyApplication) getApplication();
 		
 		activity      = this;
-		// The grade comes from saved preferences and is null when none was chosen. Only the
+		// The grade comes from saved preferences and is empty when none was chosen. Only the
 		// student branch needs it.
 		CustomChoise choise = CustomChoise.getFormPreference(activity);
 		gradeId=choise.getGradeId();
@@ -76,7 +77,7 @@ public class CurveActivity extends ActivityBase
 		}
 		else if(UserData.userType == 50)//学生
 		{
-			if (gradeId==null) {
+			if (TextUtils.isEmpty(gradeId)) {
 				Util.showToast(activity, "请设置年级后再查看！");
 			}else {
 				getCourseData(gradeId);
@@ -99,7 +100,7 @@ public class CurveActivity extends ActivityBase
     	}
     	else if(UserData.userType == 50)//学生
     	{
-    		if (gradeId==null) {
+    		if (TextUtils.isEmpty(gradeId)) {
 				Util.showToast(activity, "请设置年级后再查看！");
 			}else {
 				 getCourseData(gradeId);

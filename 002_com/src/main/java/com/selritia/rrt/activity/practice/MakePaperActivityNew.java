@@ -348,7 +348,9 @@ public class MakePaperActivityNew extends ActivityBase {
                     // An empty or missing list only shows a toast, and the previous courseList
                     // stays in use.
                     if (csPageData.getList().size() > 0) {
-                        courseList = csPageData.getList();
+                        // Filled in place: an open course dialog's adapter holds this list.
+                        courseList.clear();
+                        courseList.addAll(csPageData.getList());
                         // 判断是否选择
                         if (TextUtils.isEmpty(request.getCourseId()) && bookList.size() < 1) {
                             // 没有选中
@@ -392,7 +394,8 @@ public class MakePaperActivityNew extends ActivityBase {
                     // An empty or missing list only shows a toast, and the previous bookList stays
                     // in use.
                     if (pageData.getList().size() > 0) {
-                        bookList = pageData.getList();
+                        bookList.clear();
+                        bookList.addAll(pageData.getList());
                         // 未选教材时默认选第一本
                         if (TextUtils.isEmpty(request.getBookId())) {
                             request.setBookId(bookList.get(0).getId());
@@ -479,7 +482,7 @@ public class MakePaperActivityNew extends ActivityBase {
             tv_bookName.setText(books.get(position).getName());
             // The row whose id matches the book already chosen is checked, and the list scrolls to
             // it.
-            if (request.getBookId().equals(books.get(position).getId())) {
+            if (books.get(position).getId().equals(request.getBookId())) {
                 cb_book.setChecked(true);
                 // 显示已选
                 lv_dialog_book.setSelection(position);

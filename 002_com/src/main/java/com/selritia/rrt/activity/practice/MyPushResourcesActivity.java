@@ -256,7 +256,7 @@ public class MyPushResourcesActivity extends ActivityBase {
 	public boolean contain(UserInfo ui) {
 		boolean ishave = false;
 		for (int i = 0; i < MultipleChoiceTmp.size(); i++) {
-			if (MultipleChoiceTmp.get(i).getUserId() == ui.getUserId()) {
+			if (MultipleChoiceTmp.get(i).getUserId().equals(ui.getUserId())) {
 				ishave = true;
 				break;
 			}

@@ -32,8 +32,6 @@ import java.util.ArrayList;
 public class MyTeacherPushActivity extends ActivityBase {
 	private final String TAG = "< LearnPushActivity >";
 
-	protected ActionBar actionBar;
-
 	private ViewHolder holder = new ViewHolder();
 
 	private TeacherPushGridViewAdapter studentAdapter;

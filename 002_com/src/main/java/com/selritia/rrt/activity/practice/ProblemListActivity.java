@@ -206,6 +206,10 @@ public class ProblemListActivity extends ListActivityBase<Paper> {
 						closeProgressDialog();
 						mAdapter.notifyDataSetChanged();
 					}
+				} else {
+					// A reply without papers ends the chain: close the dialog and show the subjects so far.
+					closeProgressDialog();
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 		});

@@ -147,7 +147,7 @@ public class ProblemTestActivity extends FragmentActivityBase implements Compoun
 			paramList.add(new Param("pushId", ""));
 		else
 			paramList.add(new Param("pushId", pushId));
-		paramList.add(new Param("classesId", String.valueOf(UserData.userInfo.getUserId())));
+		paramList.add(new Param("userId", String.valueOf(UserData.userInfo.getUserId())));
 
 		ExerciseService.beginGetExerciseListData(paramList, new FragmentActivityBase.ResponseHandler()
 		{

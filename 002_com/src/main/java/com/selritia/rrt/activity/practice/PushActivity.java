@@ -247,6 +247,7 @@ public class PushActivity extends ListActivityBase<Exam> implements Refreshable
 	{
 		if (!isFirst)
 		{
+			pageNum = 1;
 			pageData.getList().clear();
 			adapter.notifyDataSetChanged();
 			initData();

@@ -52,13 +52,6 @@ public class SettingActivity extends ActivityBase {
 	public void initActionBar() {
 		actionBar = new ActionBar(activity, true);
 		actionBar.setCenterView(actionBar.getTextView("设置"));
-		actionBar.setOnLeftViewClicklistener(new ActionBar.OnLeftClicklistener() {
-			@Override
-			public void click() {
-				Util.startActivity(activity, home());
-				finish();
-			}
-		});
 	}
 	
 	@Override

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.selritia.common.util.Logger;
 import com.selritia.rrt.R;
 import com.selritia.rrt.activity.ListActivityBase;
-import com.selritia.rrt.dataservice.collection.ExerciseCollectionService;
 import com.selritia.rrt.dataservice.collection.ResourceCollectionService;
 import com.selritia.rrt.model.PageData;
 import com.selritia.rrt.model.collection.ResourceCollection;
@@ -217,7 +216,7 @@ public class CollectActivity extends ListActivityBase<ResourceCollection> {
 	private void deleteCollection(final String id) {
 		ArrayList<Param> paramList = new ArrayList<Param>();
 		paramList.add(new Param("parentId", id));
-		ExerciseCollectionService.beginGetDeleteById(paramList,
+		ResourceCollectionService.beginGetDeleteById(paramList,
 				new ResponseHandler() {
 					@Override
 					public void onSuccess(String arg0) {

@@ -745,6 +745,7 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 		ArrayList<Param> paramList = new ArrayList<Param>();
 		paramList.add(new Param("pageNum", pageNum + ""));
 		paramList.add(new Param("pageSize", pageSize + ""));
+		paramList.add(new Param("isFlv", "true"));
 		SyncResourceService.beginGetPushPageData(paramList, new ResponseHandler() {
 
 			public void onSuccess(String s) {
@@ -807,6 +808,7 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 		ArrayList<Param> paramList = new ArrayList<Param>();
 		paramList.add(new Param("pageNum", pageNum + ""));
 		paramList.add(new Param("pageSize", pageSize + ""));
+		paramList.add(new Param("isFlv", "true"));
 		SyncResourceService.beginGetMyPush(paramList, new ResponseHandler() {
 
 			public void onSuccess(String s) {
@@ -875,6 +877,7 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 		paramList.add(new Param("courseId", ""));
 		paramList.add(new Param("publishId", ""));
 		paramList.add(new Param("name", character));
+		paramList.add(new Param("isFlv", "true"));
 		SyncResourceService.beginGetSearch(paramList, new ResponseHandler() {
 
 			public void onSuccess(String s) {

@@ -1,6 +1,7 @@
 package com.selritia.rrt.activity.wvideo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import com.selritia.rrt.util.AsyncImageLoader;
 import java.util.ArrayList;
 
 /**
- * Cells of the hot video grid: preview image, name, duration and play count.
+ * Cells of the hot video grid: preview image, name, duration and play count; a tap opens the video.
  */
 public class TeacherPrelectionGridViewAdapter extends BaseAdapter {
 
@@ -51,7 +52,7 @@ public class TeacherPrelectionGridViewAdapter extends BaseAdapter {
 		TextView txt_courseware_title = (TextView) convertView.findViewById(R.id.txt_courseware_title);
 		TextView txt_browse_name = (TextView) convertView.findViewById(R.id.txt_browse_name);
 
-		SyncResource syncResource = syncResources.get(position);
+		final SyncResource syncResource = syncResources.get(position);
 		txt_courseware_title.setText(syncResource.getName());
 		// pagesOrDuration holds seconds for a video, so 125 shows as 2分5秒.
 		int duration = syncResource.getPagesOrDuration();
@@ -59,6 +60,15 @@ public class TeacherPrelectionGridViewAdapter extends BaseAdapter {
 				+ syncResource.getBrowseNum());
 		int size = (int) (activity.getResources().getDisplayMetrics().density * 100.0F);
 		AsyncImageLoader.load(img_courseware, syncResource.getPreviewPath(), size, false);
+		// A tap opens the resource's details.
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(activity, VideoSourceActivity.class);
+				intent.putExtra("id", syncResource.getId());
+				activity.startActivity(intent);
+			}
+		});
 		return convertView;
 	}
 }

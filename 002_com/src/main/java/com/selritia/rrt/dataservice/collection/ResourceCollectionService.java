@@ -12,7 +12,7 @@ import com.selritia.rrt.util.http.response.ResponsePageData;
 import java.util.ArrayList;
 
 /**
- * Static helpers for collected resources: add, page lists, and unwrapping a page.
+ * Static helpers for collected resources: add, page lists, delete, and unwrapping a page.
  */
 public class ResourceCollectionService extends DataServiceBase {
 
@@ -48,6 +48,16 @@ public class ResourceCollectionService extends DataServiceBase {
 		// Sends "Collection_Resource_GetCollectionPageData".
 		String cmd = TAG_CMD + "GetCollectionPageData";
 		beginGetResponsePageData(TAG, cmd, param, handler);
+	}
+
+	/**
+	 * 删除收藏的资源 (parentId = the collection's id)
+	 */
+	public static void beginGetDeleteById(ArrayList<Param> param,
+			AsyncHttpResponseHandler handler) {
+		// Sends "Collection_Resource_DeleteById".
+		String cmd = TAG_CMD + "DeleteById";
+		beginGetResponseDeleteData(TAG, cmd, param, handler);
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class ExerciseService extends DataServiceBase {
 	}
 
 	/**
-	 * 试卷的题目 (paperId, pushId, classesId)
+	 * 试卷的题目 (paperId, pushId, userId)
 	 */
 	public static void beginGetExerciseListData(ArrayList<Param> param,
 			AsyncHttpResponseHandler handler) {

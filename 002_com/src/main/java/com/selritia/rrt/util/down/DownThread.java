@@ -125,6 +125,10 @@ public class DownThread {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A listener hears of a failed download as progress -1.
+					if (flag instanceof OnStateListener) {
+						((OnStateListener) flag).OnState(fileNameStr, -1);
+					}
 				} finally {
 					try {
 						if (conn != null)

@@ -107,10 +107,10 @@ public class MyContentProvider extends ContentProvider {
 		String contentType = null;
 		switch (uriMatcher.match(uri)) {
 		case SINGLE_ROW:
-			contentType = "vnd.android.cursor.dir/vnd.paad.elemental";
+			contentType = "vnd.android.cursor.item/vnd.paad.elemental";
 			break;
 		case ALLROWS:
-			contentType = "vnd.android.cursor.item/vnd.paad.elemental";
+			contentType = "vnd.android.cursor.dir/vnd.paad.elemental";
 			break;
 		default:
 			throw new IllegalAccessError("不支持的Uri:" + uri);

@@ -6,7 +6,7 @@ public class UserContent {
 	/**
 	 * UserContent的URI
 	 */
-	public static final Uri URI = MyContentProvider.CONTENT_URI;
+	public static final Uri URI = Uri.withAppendedPath(MyContentProvider.CONTENT_URI, "eleemts");
 	/**
 	 * Must match the USER_NAME column created in MyContentProvider's table.
 	 */

@@ -136,7 +136,7 @@ public class InputMessgeView extends RelativeLayout implements View.OnClickListe
 				// the listener keep their contents.
 				photoUtil = null;
 				photoUtil = new PhotoUtil(mActivity);
-				mediaPlayer = null;
+				mediaPlayer.reset();
 				imagePathList = null;
 				audioPath = null;
 				/**
@@ -222,7 +222,7 @@ public class InputMessgeView extends RelativeLayout implements View.OnClickListe
 			// Deleting removes the recorded file from disk as well as dropping the reference.
 			audioPath.delete();
 			audioPath = null;
-			mediaPlayer = null;
+			mediaPlayer.reset();
 			recordTime = 0;
 			progressTime = 0;
 			txt_record_time.setText(int2mmss(recordTime));
@@ -338,12 +338,12 @@ public class InputMessgeView extends RelativeLayout implements View.OnClickListe
 
 	/**
 	 * Runs on the Timer thread, so it only posts messages and the handler updates the views.
-	 * Playback is checked first, so a recording tick is sent only while mediaPlayer is null.
+	 * While recording only recording ticks are sent.
 	 */
 	TimerTask timerTask = new TimerTask() {
 		@Override
 		public void run() {
-			if (mediaPlayer != null) {// 播放
+			if (mediaPlayer != null && !isRecording) {// 播放
 				if (progressTime < recordTime)
 					handleProgress.sendEmptyMessage(10);
 			} else if (isRecording) {// 录音
@@ -429,6 +429,7 @@ public class InputMessgeView extends RelativeLayout implements View.OnClickListe
 	 * The host must call this to release the player.
 	 */
 	public void onDestory() {
+		mTimer.cancel();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();

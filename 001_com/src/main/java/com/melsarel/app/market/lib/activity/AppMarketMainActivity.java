@@ -196,7 +196,7 @@ public class AppMarketMainActivity extends ActivityGroup {
 		installedMenuItem = menuView.findViewById(R.id.ll_menu_installed);
 		settingMenuItem = menuView.findViewById(R.id.ll_menu_setting);
 		aboutusMenuItem = menuView.findViewById(R.id.ll_menu_aboutus);
-		infoFeedbackMenuItem = findViewById(R.id.ll_menu_info_feedback);
+		infoFeedbackMenuItem = menuView.findViewById(R.id.ll_menu_info_feedback);
 		tabHost = (TabHost) contentView.findViewById(R.id.tabHost);
 
 		// Parent mode hides the commend and guess tabs, shows the parent tab, and locks the side

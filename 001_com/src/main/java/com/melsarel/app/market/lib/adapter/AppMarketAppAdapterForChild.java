@@ -154,7 +154,7 @@ public class AppMarketAppAdapterForChild extends AppMarketAppAdapter implements 
 			try {
 				// If the package vanishes between the installed check and this lookup, the tag
 				// stays null and a click takes the download path.
-				if(null!=appInfo.getVersionCode() && appInfo.getVersionCode().compareTo(mContext.getPackageManager().getPackageInfo(appInfo.getPackageName(), 0).versionName) > 0){//有新版本
+				if(null!=appInfo.getVersionName() && appInfo.getVersionName().compareTo(mContext.getPackageManager().getPackageInfo(appInfo.getPackageName(), 0).versionName) > 0){//有新版本
 					hold.btnInstall.setText(R.string.str_update);
 					hold.btnInstall.setBackgroundResource(R.drawable.button_orange_bg_market);
 					hold.btnInstall.setTag("installed_update");

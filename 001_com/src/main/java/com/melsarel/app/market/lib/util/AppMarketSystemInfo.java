@@ -5,7 +5,7 @@ public class AppMarketSystemInfo {
     public static String ip = "testic.appmarket.example";
     public static int post = 9080;
     
-	public final static String ServiceAddress = "http://" + ip + ":" + post;
+	public final static String ServiceAddress = System.getProperty("appmarket.server", "http://" + ip + ":" + post);
 	
 	public static final String GET_URL_ROOT = "/appmarket3";
 	

@@ -158,11 +158,11 @@ public class BookstoreAdapter extends BaseAdapter {
 	 * @param viewHolder
 	 */
 	private void showRightView(ViewHolder viewHolder) {
-		// All three controls share one listener and carry the row holder as their tag, so the
-		// click can find its row.
+		// All three controls share one listener. The buttons carry the row holder as their tag, so
+		// the click can find its row; the progress bar carries the task url, which its click stops.
 		viewHolder.btnDownload.setTag(viewHolder);
 		viewHolder.btnDownload.setOnClickListener(onClickListener);
-		viewHolder.pbDownload.setTag(viewHolder);
+		viewHolder.pbDownload.setTag(BookstoreActivity.Host + viewHolder.bookEntity.getDownloadPath());
 		viewHolder.pbDownload.setOnClickListener(onClickListener);
 		viewHolder.btnOpen.setTag(viewHolder);
 		viewHolder.btnOpen.setOnClickListener(onClickListener);
@@ -202,8 +202,8 @@ public class BookstoreAdapter extends BaseAdapter {
 				ViewHolder viewHolder = (ViewHolder) v.getTag();
 				open(v.getContext(), viewHolder.bookEntity);
 			}else if(v.getId()==R.id.pb_download){
-				// download() replaces this tag with the task url, which keys the task to stop. The
-				// download entity id doubles as the notification id.
+				// The tag is the task url, which keys the task to stop. The download entity id
+				// doubles as the notification id.
 				String url=v.getTag().toString();
 				int notifyId=DownloadTaskManager.getInstance(mContext).getDownloadTask(url).getDownloadEntity().getId();
 				DownloadTaskManager.getInstance(mContext).stopDownload(url);
