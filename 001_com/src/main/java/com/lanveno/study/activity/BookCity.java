@@ -453,15 +453,15 @@ public class BookCity extends Activity{
 				if(mNormalTitle.getVisibility()==View.INVISIBLE)
 				{
 					// Paging does not request the next page. It asks again for page 1 with a
-					// larger pageSize and replaces the whole list. Starting from 8, the first pull
-					// sets reFreshSize to 16 and pageSize to 24, and the next sets 24 and 32.
+					// larger pageSize and replaces the whole list. Starting from 8, each pull
+					// adds 8: 16, then 24.
 					reFreshSizeSearch=reFreshSizeSearch+DEFAULT_SIZE;
-					mSearchQueryEntity.setPageSize(reFreshSizeSearch+DEFAULT_SIZE);
+					mSearchQueryEntity.setPageSize(reFreshSizeSearch);
 					mSearchQueryEntity.setCurPage(1);
 				}else
 				{
 					reFreshSize=reFreshSize+DEFAULT_SIZE;
-					mQueryEntity.setPageSize(reFreshSize+DEFAULT_SIZE);
+					mQueryEntity.setPageSize(reFreshSize);
 					mQueryEntity.setCurPage(1);
 				}
 				// When a reply has fewer rows than pageSize, the list is marked as having no more.

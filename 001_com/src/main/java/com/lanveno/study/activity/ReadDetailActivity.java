@@ -1167,7 +1167,8 @@ public class ReadDetailActivity extends Activity
         }
         else
         {
-            bookProgressDao.addProgress(entity);
+            progressId = bookProgressDao.addProgress(entity);
+            bookProgress = entity;
         }
 
     }
@@ -1452,9 +1453,9 @@ public class ReadDetailActivity extends Activity
     protected void onStop()
     {
 
-        // A progress entity with id 0 was never stored, so it is dropped here. saveProgress then
-        // adds a new record instead of updating row id 0.
-        if (bookProgress != null && bookProgress.getId() == 0)
+        // A progress entity with id 0 that was never stored is dropped here. saveProgress then
+        // adds a new record and keeps its id, so later stops update that record.
+        if (bookProgress != null && bookProgress.getId() == 0 && progressId == 0)
         {
             bookProgress = null;
         }
@@ -1755,8 +1756,9 @@ public class ReadDetailActivity extends Activity
                 if ("question".equals(contentType))
                 {
                     // questionNum must still be a valid index into questions when a question image
-                    // arrives.
-                    if (!questions.isEmpty())
+                    // arrives. An image of the lesson shown before may arrive while the questions
+                    // are still loading (questions still null).
+                    if (questions != null && !questions.isEmpty())
                     {
                         tvContent.setText(Html.fromHtml(questions.get(questionNum).getQuestion(), netImgGetter, null));  //网络访问图片获取
                         answer.setText(Html.fromHtml(questions.get(questionNum).getAnswer(), netImgGetter, null));

@@ -24,7 +24,9 @@ public class AbstractDataBaseDao<T extends AbstractBaseModel> extends
 
 	static ArrayList<Class<? extends AbstractBaseModel>> mBeanList = new ArrayList<Class<? extends AbstractBaseModel>>();
 
-	static DBConfig config = new DBConfig(DB_NAME, DB_VERSION, getmBeanList());
+	// txtw.db is the child guard's database too, and the first config opened wins: it holds the tables of both
+	static DBConfig config = new DBConfig(DB_NAME, DB_VERSION,
+			com.melsarel.child.dao.AbstractDataBaseDao.getmBeanList());
 
 	public static ArrayList<Class<? extends AbstractBaseModel>> getmBeanList() {
 		return mBeanList;

@@ -26,6 +26,7 @@ import com.melsarel.child.service.data.SoftwareManageSysnch;
 import com.melsarel.child.strategy.PhoneScreenStrategy;
 import com.melsarel.child.util.ChildCommonUtil;
 import com.melsarel.child.util.ChildConstantSharedPreference;
+import com.melsarel.child.util.PasswordUtil;
 import com.melsarel.library.control.FareCheckControl;
 import com.melsarel.library.entity.UserEntity;
 import com.melsarel.library.util.CustomMachineUtil;
@@ -152,7 +153,7 @@ public class BindActivity extends ChildBaseActivity {
 								ToastUtil.ToastLengthShort(context, msg);
 							} else {
 								ToastUtil.ToastLengthShort(context, context.getResources().getString(R.string.str_activated_successed));
-								ChildConstantSharedPreference.setChildPwd(context, userEntity.getPassword());
+								ChildConstantSharedPreference.setChildPwd(context, PasswordUtil.encodeChildPwd(userEntity.getPassword()));
 								@SuppressWarnings("unchecked")
 								ArrayList<String> userList = (ArrayList<String>) resultMap
 										.get("user_list");

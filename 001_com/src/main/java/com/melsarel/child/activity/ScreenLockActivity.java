@@ -116,7 +116,7 @@ public class ScreenLockActivity extends ScreenLockBaseActivity {
 
 	private void setValue() {
 		// getInstance returns null until the first onCreate reaches this line. Each later creation
-		// replaces the stored instance.
+		// replaces the stored instance, and onDestroy clears it.
 		instance = this;
 		mScreenLockControl = new ScreenLockControl();
 		// Version 3 is enterprise and swaps to the enterprise info, time and bottom-bar images.
@@ -237,6 +237,10 @@ public class ScreenLockActivity extends ScreenLockBaseActivity {
 	protected void onDestroy() {
 		IS_SCREEN_LOCK_TEACH = false;
 		IS_SCREEN_WISDOM_CLASSROOM = false;
+		// Cleared so ScreenLockControl.isScreenLock() turns false once the lock screen is closed.
+		if (instance == this) {
+			instance = null;
+		}
 		
 		super.onDestroy();
 	}

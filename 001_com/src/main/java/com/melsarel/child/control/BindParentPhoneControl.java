@@ -17,6 +17,7 @@ import com.melsarel.base.utils.thread.async.AsyncTaskEmulate.PrepareCall;
 import com.melsarel.child.R;
 import com.melsarel.child.util.ChildCommonUtil;
 import com.melsarel.child.util.ChildConstantSharedPreference;
+import com.melsarel.child.util.PasswordUtil;
 import com.melsarel.library.control.FareCheckControl;
 import com.melsarel.library.entity.UserEntity;
 import com.melsarel.library.util.LibConstantSharedPreference;
@@ -126,7 +127,7 @@ public class BindParentPhoneControl {
 				if(userList != null && userList.size() > 0){
 					ChildConstantSharedPreference.setChildUserName(context, userList.get(0).toString());
 				}
-				ChildConstantSharedPreference.setChildPwd(context, StringUtil.MD5Encode("http://www.vendor.example" + user.getPassword()));
+				ChildConstantSharedPreference.setChildPwd(context, PasswordUtil.encodeChildPwd(user.getPassword()));
 				Log.v("pwd", "登录");
 				int bindId = Integer.parseInt(result.get("bind_id").toString());
 				LibConstantSharedPreference.setBindId(context, bindId);

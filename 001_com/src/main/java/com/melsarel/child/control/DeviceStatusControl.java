@@ -144,6 +144,7 @@ public class DeviceStatusControl {
 			if (ChildConstantSharedPreference.getUserIsLogin(context)) {
 				// The shutdown report sends a fresh parent-mode entity directly. It leaves the
 				// pending entity and the retry counter untouched.
+				reportShutdown = REPORT_NEED;
 				reportDeviceStatusAsync(context, getDeviceStatusEntity(DeviceStatusControl.DEVICE_STATUS_MODE_PARENT), false);
 			}
 		}

@@ -28,6 +28,7 @@ import com.melsarel.child.service.TxtwService;
 import com.melsarel.child.service.data.SoftwareManageSysnch;
 import com.melsarel.child.util.ChildCommonUtil;
 import com.melsarel.child.util.ChildConstantSharedPreference;
+import com.melsarel.child.util.PasswordUtil;
 import com.melsarel.library.control.FareCheckControl;
 import com.melsarel.library.control.LibLoginControl;
 import com.melsarel.library.util.CustomMachineUtil;
@@ -163,7 +164,7 @@ public class LoginControl extends LibLoginControl {
 						ChildConstantSharedPreference.setUserIsLogin(context, true);
 						LibConstantSharedPreference.setBindId(context, Integer.valueOf( result.get("bind_id").toString()));
 						ChildConstantSharedPreference.setChildUserName(context, result.get("user_name").toString());
-						ChildConstantSharedPreference.setChildPwd(context, result.get("password").toString());
+						ChildConstantSharedPreference.setChildPwd(context, PasswordUtil.encodeChildPwd(result.get("password").toString()));
 						LibConstantSharedPreference.setAgeGroup(context, Integer.valueOf(result.get("age_group").toString()));
 						int newVersion = Integer.parseInt( result.get("mark").toString());
 						// The old version is read before setVersion overwrites it, so
@@ -276,7 +277,7 @@ public class LoginControl extends LibLoginControl {
 		
 		LibConstantSharedPreference.setBindId(context, Integer.valueOf(map.get("bind_id").toString()));
 		ChildConstantSharedPreference.setChildUserName(context, map.get("user_name").toString());
-		ChildConstantSharedPreference.setChildPwd(context, map.get("password").toString());
+		ChildConstantSharedPreference.setChildPwd(context, PasswordUtil.encodeChildPwd(map.get("password").toString()));
 
 		LibConstantSharedPreference.setAgeGroup(context, Integer.valueOf(map.get("age_group").toString()));
 		

@@ -16,6 +16,7 @@ import com.melsarel.child.service.TxtwService;
 import com.melsarel.child.service.data.ServiceDataSynchHelper;
 import com.melsarel.child.util.ChildCommonUtil;
 import com.melsarel.child.util.ChildConstantSharedPreference;
+import com.melsarel.child.util.PasswordUtil;
 import com.melsarel.library.control.FareCheckControl;
 import com.melsarel.library.control.LibLoginControl;
 import com.melsarel.library.util.CustomMachineUtil;
@@ -202,7 +203,7 @@ public class LowVersionUpgradeControl {
 						ChildConstantSharedPreference.setUserIsLogin(context, true);
 						LibConstantSharedPreference.setBindId(context, Integer.valueOf(result.get("bind_id").toString()));
 						ChildConstantSharedPreference.setChildUserName(context, result.get("user_name").toString());
-						ChildConstantSharedPreference.setChildPwd(context, result.get("password").toString());
+						ChildConstantSharedPreference.setChildPwd(context, PasswordUtil.encodeChildPwd(result.get("password").toString()));
 						LibConstantSharedPreference.setAgeGroup(context, Integer.valueOf(result.get("age_group").toString()));
 						int newVersion = Integer.parseInt( result.get("mark").toString());
 						// The previous version must be read before it is overwritten.

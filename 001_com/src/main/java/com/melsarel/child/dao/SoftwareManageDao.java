@@ -71,6 +71,7 @@ public class SoftwareManageDao extends AbstractDataBaseDao<ApplicationInfo> {
                 int rowId = (int) add(applicationInfo);
                 applicationInfo.serialNum = rowId;
                 applicationInfo.serviceId = rowId + "";
+                count++;
                 Log.i(TAG, "插入抽屉软件 ， 应用名称 ： " + applicationInfo.title + ", 应用本地 serialNum：" + applicationInfo.serialNum);
                 FileUtil.FileLogUtil.writeLogtoSdcard("software", "插入抽屉软件 ， 应用名称 ： " + applicationInfo.title + ", 应用本地 serialNum：" + applicationInfo.serialNum);
             }
@@ -89,6 +90,7 @@ public class SoftwareManageDao extends AbstractDataBaseDao<ApplicationInfo> {
         try {
             String whereClause = SoftwareManageDao.IntentField + " = " + quote(applicationInfo.intent);
             Map<String, Object> mapValues = new HashMap<String, Object>();
+            mapValues.put("isDel", 1);
             cout = update(mapValues, whereClause);
         } catch (Exception e) {
             Log.e(TAG, e.toString(), e);

@@ -72,7 +72,7 @@ public class TimeFamilyDao extends AbstractDataBaseDao<TimeFamilyEntity> {
         Calendar calendarEnd = Calendar.getInstance();
         calendarEnd.setTime(endDate);
         int dayDateEnd = calendarEnd.get(Calendar.DAY_OF_YEAR);
-        int weekEnd = calendarEnd.get(Calendar.DAY_OF_WEEK);
+        int weekEnd = calendarEnd.get(Calendar.DAY_OF_WEEK) - 1;
         int hourEnd = calendarEnd.get(Calendar.HOUR_OF_DAY);
         int minuteEnd = calendarEnd.get(Calendar.MINUTE);
         String strTimeEnd = getHourMinute(hourEnd, minuteEnd);
@@ -117,7 +117,7 @@ public class TimeFamilyDao extends AbstractDataBaseDao<TimeFamilyEntity> {
 
             } else if (weekStart > weekEnd) {// 结束日在开始日之前（跨周）
                 StringBuilder whereBuilder = new StringBuilder();
-                whereBuilder.append("( WEEKDAY > ").append(weekStart + 1).append(" OR WEEKDAY < ").append(weekEnd - 1).append(")");
+                whereBuilder.append("( WEEKDAY > ").append(weekStart).append(" OR WEEKDAY < ").append(weekEnd).append(")");
                 whereBuilder.append(" AND OPTS = ").append(opt);
 
                 entitys = this.query(null, whereBuilder.toString(), null, null, null, null, null);
@@ -227,12 +227,12 @@ public class TimeFamilyDao extends AbstractDataBaseDao<TimeFamilyEntity> {
     }
 
     /**
-     * Returns DAY_OF_WEEK unchanged, from 1 (Sunday) to 7, with no minus one.
+     * Returns the weekday on the stored WEEKDAY scale, 0 (Sunday) to 6.
      */
     private int getWeekday(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        return calendar.get(Calendar.DAY_OF_WEEK);
+        return calendar.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
 }

@@ -75,16 +75,17 @@ public class TimeSchoolDao extends AbstractDataBaseDao<TimeSchoolEntity>{
         	StringBuilder strWeek = new StringBuilder();
         	strWeek.append("(");
         	ArrayList<Date> betweenDates = getBetweenDate(date, LibCommonUtil.getServiceTimeOfLocal(context));
-        	for (Date entity : betweenDates){
-        		calendar.setTime(entity);
+        	// The weekdays strictly between the two days go into the IN list as literals ("(1, 2)");
+        	// the last date is today, which the last clause covers.
+        	for (int i = 0; i < betweenDates.size() - 1; i++){
+        		calendar.setTime(betweenDates.get(i));
             	int weekday = calendar.get(Calendar.DAY_OF_WEEK)-1;
-        		strWeek.append(weekday).append(", ");
+        		strWeek.append(i > 0 ? ", " : "").append(weekday);
         	}  
         	strWeek.append(")");
         	
-        	whereClause = "enable = 1 AND (week in (?) OR (week = ? AND beginTime >= ?) OR (week = ? AND endTime < ?)) ";
+        	whereClause = "enable = 1 AND (week in " + strWeek + " OR (week = ? AND beginTime >= ?) OR (week = ? AND endTime < ?)) ";
         	whereArgs = new String[]{
-        			strWeek.toString(),
         			String.valueOf(dateWeekday),
                 	dateTime,
                 	String.valueOf(currentWeekday),

@@ -6,13 +6,14 @@ import android.os.Message;
 import com.melsarel.base.utils.StringUtil;
 import com.melsarel.child.json.parse.PushJsonParse;
 import com.melsarel.child.util.ChildConstantSharedPreference;
+import com.melsarel.child.util.PasswordUtil;
 import com.melsarel.library.control.LibLoginControl;
 import com.melsarel.library.util.OemConstantSharedPreference;
 
 import java.util.Map;
 
 /**
- * 修改家长密码推送处理：保存新的家长密码(与绑定检测返回的密码同一形式)，
+ * 修改家长密码推送处理：按本地保存的形式(PasswordUtil.encodeChildPwd)保存新的家长密码，
  * 推送内容没有密码时(短信指令)重新做绑定检测取密码
  */
 public class ModifyPwdPushHandler extends AbstractPushHandler {
@@ -48,7 +49,7 @@ public class ModifyPwdPushHandler extends AbstractPushHandler {
 			}
 		}
 		if (!StringUtil.isEmpty(password)) {
-			ChildConstantSharedPreference.setChildPwd(mContext, password);
+			ChildConstantSharedPreference.setChildPwd(mContext, PasswordUtil.encodeChildPwd(password));
 		}
 	}
 

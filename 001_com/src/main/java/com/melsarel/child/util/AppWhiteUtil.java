@@ -177,7 +177,7 @@ public class AppWhiteUtil {
 		appWhitePackageNameMap.put("fm.qingting.qtradio","蜻蜓FM");
 
 		appWhitePackageNameMap.put("com.jiayuan","世纪佳缘");
-		appWhitePackageNameMap.put("com.sec.pcw\tSamsung","Link");
+		appWhitePackageNameMap.put("com.sec.pcw","Samsung Link");
 		appWhitePackageNameMap.put("com.soco.veggies2_mi","燃烧的蔬菜2");
 		appWhitePackageNameMap.put("com.kascend.video","开迅视频");
 		appWhitePackageNameMap.put("com.nuomi","百度糯米团购");
@@ -343,7 +343,7 @@ public class AppWhiteUtil {
 		appWhitePackageNameMap.put("com.ddianle.lovedance.mi","恋舞OL");
 		appWhitePackageNameMap.put("com.taobao.ju.android","聚划算（淘宝团购）");
 		appWhitePackageNameMap.put("com.nin.game.mi","怒斩三国の逐鹿中原");
-		appWhitePackageNameMap.put("com.oda_cad\tCAD","迷你看图");
+		appWhitePackageNameMap.put("com.oda_cad","CAD迷你看图");
 		appWhitePackageNameMap.put("com.qqgame.mic","英雄杀");
 		appWhitePackageNameMap.put("com.madfingergames.deadtrigger.mi","死亡扳机");
 		appWhitePackageNameMap.put("com.han.morningcafe","每日晨读");

@@ -191,7 +191,7 @@ public class ChildCommonUtil {
 
     public static void startLauncherSettingsActivity(Context context) {
         StartActivityUtil.startActivity(context, "com.pelmetia.txtw.activity",
-                "com.pelmetia.txtw.activity.SettingsActivity");// 启动天翼绿网的桌面设置界面
+                ChildSystemInfo.LvSetingClassName);// 启动天翼绿网的桌面设置界面
     }
 
     /**
@@ -360,7 +360,7 @@ public class ChildCommonUtil {
                 if (service instanceof StatusBarManager) {
                     statusBarManager = ((StatusBarManager) service);
                 }
-                statusBarManager.collapse();
+                statusBarManager.getClass().getMethod("collapse").invoke(statusBarManager);
             }
         } catch (Exception e) {
             e.printStackTrace();

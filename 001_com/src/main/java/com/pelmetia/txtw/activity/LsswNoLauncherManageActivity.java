@@ -107,6 +107,7 @@ public class LsswNoLauncherManageActivity extends NoLauncherBaseActivity {
 
 	private void setView() {
 		tvTitle = (TextView) findViewById(R.id.tv_title);
+		llyBack = (LinearLayout) findViewById(com.melsarel.child.R.id.lly_back);
 		gvManage = (GridView) findViewById(R.id.gv_manage);
 		imgBtnRight = (LinearLayout) findViewById(R.id.lly_btn_right);
 		view = findViewById(R.id.frame_more_set);
@@ -135,6 +136,7 @@ public class LsswNoLauncherManageActivity extends NoLauncherBaseActivity {
 	private void setListener() {
 		WidgetOnClickListener listener = new WidgetOnClickListener();
 		gvManage.setOnItemClickListener(new WidhgetOnItemClickListener());
+		llyBack.setOnClickListener(listener);
 		imgBtnRight.setOnClickListener(listener);
 		tvAccountManage.setOnClickListener(listener);
 		tvSettingManage.setOnClickListener(listener);

@@ -244,13 +244,14 @@ public class NoLauncher extends NoLauncherBaseActivity {
 				pwdDialog.createPasswordDialog(NoLauncher.this);
 				pwdDialog.seTitle(getString(R.string.str_exit_out_lssw, OemConstantSharedPreference
 						.getOemName(NoLauncher.this)));
-			} else if (LibConstantSharedPreference.getIsReminder(NoLauncher.this)) {
+			} else if (v == llyGreenNet) {
+				if (LibConstantSharedPreference.getIsReminder(NoLauncher.this)) {
 				String str = getString(R.string.str_pay_reminder_content,
 						FareCheckControl.getUserType(NoLauncher.this),
 						ChildCommonUtil.getLoginUserName(NoLauncher.this));
 				ToastUtil.ToastLengthLong(NoLauncher.this,
 						LibCommonUtil.ToDBC(str));
-			} else if (v == llyGreenNet) {
+				}
 				BrowserControl.startOrInstallLWBroswser(NoLauncher.this);
 			}
 		}

@@ -1445,6 +1445,50 @@ public final class R {
         public static final int yxt_gz_order_bg = 2130838593;
     }
     public static final class id {
+        public static final int gv_city_list = 0x7f0d043d;
+        public static final int gv_key_switch = 0x7f0d043e;
+        public static final int gv_manage = 0x7f0d043f;
+        public static final int img_title_bar_main_back = 0x7f0d00b8;
+        public static final int img_title_bar_main_right = 0x7f0d00ba;
+        public static final int img_uninstall = 0x7f0d0440;
+        public static final int img_widget_more_settings_line01 = 0x7f0d0441;
+        public static final int iv_arrow_right = 0x7f0d0442;
+        public static final int iv_choose_search = 0x7f0d0443;
+        public static final int iv_default_screen = 0x7f0d0444;
+        public static final int iv_dog_logo = 0x7f0d02ae;
+        public static final int iv_icon_invisible = 0x7f0d0445;
+        public static final int iv_install_icon = 0x7f0d0446;
+        public static final int iv_location = 0x7f0d0447;
+        public static final int iv_logo = 0x7f0d0147;
+        public static final int iv_progress = 0x7f0d0448;
+        public static final int iv_screen_bg = 0x7f0d0449;
+        public static final int llayout_widget_more_settings_bottom = 0x7f0d044a;
+        public static final int lly_btn_right = 0x7f0d044b;
+        public static final int lly_city_list = 0x7f0d044c;
+        public static final int lly_container = 0x7f0d044d;
+        public static final int lly_green_net = 0x7f0d02ac;
+        public static final int lly_machine_equipment = 0x7f0d044e;
+        public static final int lly_parent_telephone_number = 0x7f0d044f;
+        public static final int lly_progress = 0x7f0d0450;
+        public static final int lly_screen_delete = 0x7f0d0451;
+        public static final int lly_screen_plus = 0x7f0d0452;
+        public static final int lly_search_header = 0x7f0d0453;
+        public static final int lly_toggle_bluetooth = 0x7f0d0454;
+        public static final int lly_user_account = 0x7f0d0455;
+        public static final int lly_version_update = 0x7f0d0456;
+        public static final int lly_widget_app_recomm_header = 0x7f0d0457;
+        public static final int lv_personal_setting = 0x7f0d0458;
+        public static final int lv_search = 0x7f0d0459;
+        public static final int lv_system_settting = 0x7f0d045a;
+        public static final int lv_wireless_network = 0x7f0d045b;
+        public static final int progressBar = 0x7f0d045c;
+        public static final int rb_app_manage = 0x7f0d045d;
+        public static final int rb_downloaded = 0x7f0d045e;
+        public static final int rb_downloading = 0x7f0d045f;
+        public static final int rb_installation_package_manage = 0x7f0d0460;
+        public static final int rb_local_theme = 0x7f0d0461;
+        public static final int rb_net_theme = 0x7f0d0462;
+        public static final int rl_container_clean = 0x7f0d0463;
         public static final int Button_Ok_App = 2131558518;
         public static final int LAB = 2131558408;
         public static final int LAB2 = 2131558410;
@@ -2425,6 +2469,45 @@ public final class R {
         public static final int browser=0x7f060000;
     }
     public static final class string {
+        public static final int str_about_phone = 0x7f0804d6;
+        public static final int str_about_soft = 0x7f0804d7;
+        public static final int str_add_to_download_manager = 0x7f08029e;
+        public static final int str_additional_function = 0x7f0804d8;
+        public static final int str_alarm_clock_setting = 0x7f0804d9;
+        public static final int str_app_market_widget = 0x7f08002e;
+        public static final int str_application = 0x7f0804da;
+        public static final int str_audio_tutorials = 0x7f0804db;
+        public static final int str_auto_adjust_brightness = 0x7f0804dc;
+        public static final int str_battery = 0x7f0804dd;
+        public static final int str_bluetooth = 0x7f0804de;
+        public static final int str_bluetooth_not_exists_hint = 0x7f0804df;
+        public static final int str_bluetooth_setting = 0x7f0804e0;
+        public static final int str_brightness = 0x7f0804e1;
+        public static final int str_call_setting = 0x7f0804e2;
+        public static final int str_children_songs = 0x7f0804e3;
+        public static final int str_program_manage = 0x7f0804e4;
+        public static final int str_puzzle_games = 0x7f0804e5;
+        public static final int str_ringtone_setting = 0x7f0804e6;
+        public static final int str_safe_setting = 0x7f0804e7;
+        public static final int str_score = 0x7f08028f;
+        public static final int str_screen_password_lock = 0x7f0804e8;
+        public static final int str_show_paradise = 0x7f0804e9;
+        public static final int str_simulation = 0x7f0804ea;
+        public static final int str_sound_setting = 0x7f0804eb;
+        public static final int str_storage_setting = 0x7f0804ec;
+        public static final int str_story_earth = 0x7f0804ed;
+        public static final int str_sync_teach = 0x7f08020d;
+        public static final int str_synchronization = 0x7f0804ee;
+        public static final int str_task_exist = 0x7f08029d;
+        public static final int str_tool = 0x7f0804ef;
+        public static final int str_wifi = 0x7f0804f0;
+        public static final int str_win_exam = 0x7f08020e;
+        public static final int str_wisdom_teach = 0x7f0804f1;
+        public static final int str_wlan_setting = 0x7f0804f2;
+        public static final int str_wrieless_mobile = 0x7f0804f3;
+        public static final int theme_choose = 0x7f0804f4;
+        public static final int widget_clean_toast_clean_fail = 0x7f0804f5;
+        public static final int widget_clean_toast_clean_successful = 0x7f0804f6;
         public static final int AppGroupAdd=0x7f0803f3;
         public static final int AppGroupAll=0x7f0803f2;
         public static final int AppGroupChoose=0x7f0803f6;
@@ -2983,5 +3066,9 @@ public final class R {
         public static final int str_preschool_primary = 			0x7f0802a9;
         public static final int str_primary = 						0x7f0801f2;
         public static final int str_primary_grade1 = 				0x7f0801f5;
+    }
+    public static final class styleable {
+        /** max, progress, progressdrawable (attr ids in order): RunningProgressbar reads index 0 and 1 */
+        public static final int[] WidgetProgressBar = { 0x7f010021, 0x7f010022, 0x7f010023 };
     }
 }

@@ -33,18 +33,18 @@ public class MainActivity extends Activity {
         // hands this activity to a listener.
         sdkClient = SdkClient.create("22222", "http://www.baidu.com");
 
-        defaultWorkspaceButton = (Button) findViewById(R.xml.default_workspace);
+        defaultWorkspaceButton = (Button) findViewById(R.id.btn_check_update);
         defaultWorkspaceButton.setOnClickListener(new FirstClickListener(this));
 
 
-        scDefaultWorkspaceButton = (Button) findViewById(R.xml.sc_default_workspace);
+        scDefaultWorkspaceButton = (Button) findViewById(R.id.btn_confirm);
         scDefaultWorkspaceButton.setOnClickListener(new WorkspaceClickListener(this));
 
-        deviceAdminButton = (Button) findViewById(R.xml.device_admin);
+        deviceAdminButton = (Button) findViewById(R.id.btn_cancel);
         deviceAdminButton.setOnClickListener(new DeviceAdminClickListener(this));
 
-        // These two views come from the child app's resources
-        statusText = (TextView) findViewById(com.melsarel.child.R.xml.level);
-        findViewById(com.melsarel.child.R.xml.grade);
+        // Status text and title are views of about_telephone (the xml-resource ids used here were no view ids)
+        statusText = (TextView) findViewById(R.id.tv_version_code);
+        findViewById(R.id.app_name);
     }
 }

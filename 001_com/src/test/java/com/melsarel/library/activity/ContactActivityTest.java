@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -54,7 +55,7 @@ public class ContactActivityTest {
 	/** The phone's contacts: name, number, sort key. */
 	public static class Contacts extends ContentProvider {
 		static final String[][] ROWS = {{"王五", "13912340013", "wang 王 wu 五"}, {"(Amy)", "13912340011", "(Amy)"},
-				{"李四", "139-1234-0012", "li 李 si 四"}, {"10086", "10086", "10086"}};
+				{"李四", "139-1234-0012", "li 李 si 四"}, {"10086", "10086", "10086"}, {"小李", "13912340012", "xiao 小 li 李"}};
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -142,7 +143,8 @@ public class ContactActivityTest {
 		assertEquals(contacts.getString(R.string.str_add_share),
 				((android.widget.TextView) contacts.findViewById(R.id.txt_title_bar_main_title)).getText().toString());
 		// grouped A-Z by the cleaned sort key; numbers without dashes; a key outside A-Z is left out
-		assertEquals(Arrays.asList("(Amy) 13912340011", "李四 13912340012", "王五 13912340013"), shown(list.getAdapter()));
+		assertEquals(Arrays.asList("(Amy) 13912340011", "李四 13912340012", "王五 13912340013", "小李 13912340012"),
+				shown(list.getAdapter()));
 
 		Button add = (Button) contacts.findViewById(R.id.btn_add);
 		add.performClick();
@@ -162,6 +164,26 @@ public class ContactActivityTest {
 		final ListView shared = (ListView) share.findViewById(R.id.listview);
 		TestServer.waitFor(() -> shown(shared.getAdapter()).size() == 2);
 		assertEquals(Arrays.asList("王五 13912340013", "李四 13912340012"), shown(shared.getAdapter()));
+	}
+
+	/** The search finds contacts by the initials of their names; one number can't be chosen twice under two names. */
+	@Test
+	public void searchesByInitialsAndRefusesTheSameNumberTwice() throws Exception {
+		Intent pick = new Intent().putExtra("CLASS_NAME", InviteFriendActivity.class.getName()).putExtra("username", USER)
+				.putExtra("contact_friend_type", 2);
+		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, pick).setup().get();
+		final ListView list = (ListView) contacts.findViewById(R.id.lv_contact);
+		TestServer.waitFor(() -> list.getAdapter() != null);
+		EditText search = (EditText) contacts.findViewById(R.id.et_search_keywords);
+		search.setText("ls");
+		assertEquals(Arrays.asList("李四 13912340012"), shown(list.getAdapter()));
+		search.setText("");
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		shadowOf(list).performItemClick(1);
+		shadowOf(list).performItemClick(3);
+		assertEquals(contacts.getString(R.string.str_phone_has_exist), ShadowToast.getTextOfLatestToast());
+		assertEquals(contacts.getString(R.string.str_add, "1"), ((Button) contacts.findViewById(R.id.btn_add)).getText().toString());
 	}
 
 	private static List<String> shown(ListAdapter adapter) {

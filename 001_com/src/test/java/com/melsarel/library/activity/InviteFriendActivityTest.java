@@ -1,6 +1,7 @@
 package com.melsarel.library.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.melsarel.library.entity.InviteFriendEntity;
 import com.melsarel.library.entity.UserEntity;
 import com.melsarel.library.util.LibConstantSharedPreference;
 import com.melsarel.library.util.OemConstantSharedPreference;
+import com.melsarel.library.view.PageListView;
 import com.pelmetia.txtw.stubs.IcHandler;
 
 import java.util.ArrayList;
@@ -49,12 +51,6 @@ public class InviteFriendActivityTest {
 	public void setUp() throws Exception {
 		TestServer.start();
 		Context context = RuntimeEnvironment.getApplication();
-		UserEntity user = new UserEntity();
-		user.setUserName(USER);
-		user.setPassword("abc123");
-		user.setMode(1);
-		user.setType(OemConstantSharedPreference.getOemType(context));
-		assertEquals(0, new LibLoginControl().login(context, user).get("ret"));
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 				.setSimState(TelephonyManager.SIM_STATE_READY);
 		LibConstantSharedPreference.setInviteOrShare(context, 1);
@@ -68,9 +64,7 @@ public class InviteFriendActivityTest {
 
 	@Test
 	public void addsFriendsByHandSendsSmsListsThemAndClears() throws Exception {
-		Intent intent = new Intent().putExtra("username", USER).putExtra("contact_friend_type", 1);
-		activity = Robolectric.buildActivity(InviteFriendActivity.class, intent).setup().get();
-		TestServer.waitFor(() -> ((ListView) activity.findViewById(R.id.listview)).getAdapter() != null);
+		open(USER, "abc123");
 
 		addByHand("", "");
 		assertEquals(activity.getString(R.string.str_input_phone_null), ShadowToast.getTextOfLatestToast());
@@ -89,6 +83,37 @@ public class InviteFriendActivityTest {
 		TestServer.waitFor(() -> listed().isEmpty() && IcHandler.friendPhones(USER, 1).isEmpty());
 		activity.findViewById(R.id.img_title_bar_main_right).performClick();
 		assertEquals(activity.getString(R.string.str_invite_friend_no_data), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A number in the wrong form, or a friend who has already joined, is refused before anything is sent. */
+	@Test
+	public void refusesAWrongNumberAndAFriendWhoAlreadyJoined() throws Exception {
+		open("13800002222", "abc456");
+		addByHand("", "1380000");
+		assertEquals(activity.getString(R.string.str_pattern_wrong), ShadowToast.getTextOfLatestToast());
+		ShadowDialog.getLatestDialog().dismiss();
+		addByHand("孩子", "13300001111");
+		TestServer.waitFor(() -> listed().size() == 1);
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		addByHand("孩子", "13300001111");
+		assertEquals(activity.getString(R.string.str_already_invite_successed), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Arrays.asList("13300001111"), IcHandler.friendPhones("13800002222", 1));
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+	}
+
+	private void open(String user, String password) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		UserEntity entity = new UserEntity();
+		entity.setUserName(user);
+		entity.setPassword(password);
+		entity.setMode(1);
+		entity.setType(OemConstantSharedPreference.getOemType(context));
+		assertEquals(0, new LibLoginControl().login(context, entity).get("ret"));
+		Intent intent = new Intent().putExtra("username", user).putExtra("contact_friend_type", 1);
+		activity = Robolectric.buildActivity(InviteFriendActivity.class, intent).setup().get();
+		TestServer.waitFor(() -> ((ListView) activity.findViewById(R.id.listview)).getAdapter() != null
+				&& ((PageListView) activity.findViewById(R.id.listview)).getIsNoMore());
 	}
 
 	private void addByHand(String name, String phone) {

@@ -13,6 +13,7 @@ import com.melsarel.library.R;
 import com.melsarel.library.TestServer;
 import com.melsarel.library.entity.FareOrderDetailEntity;
 import com.melsarel.library.util.LibConstantSharedPreference;
+import com.melsarel.library.util.OemConstantSharedPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J-LIB-07: order or renew the service package. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,18 @@ public class PaymentOrderActivityTest {
 		FareOrderDetailEntity order = submit();
 		assertEquals(2, order.getFareId());
 		assertEquals("2030-08-31 23:59:59", order.getExpTime());
+	}
+
+	/** A package list the server refuses shows the server's message (the list parser stores it as "message"). */
+	@Test
+	public void refusedPackageListShowsTheServersMessage() throws Exception {
+		LibConstantSharedPreference.setFeeType(RuntimeEnvironment.getApplication(), 0);
+		OemConstantSharedPreference.setOemType(RuntimeEnvironment.getApplication(), "NOSUCH");
+		open("13300001111");
+		TestServer.waitFor(() -> "未知的平台类型".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(R.id.tv_fare_type));
+		activity.findViewById(R.id.btnSubbmit).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** Without an account the screen closes before asking the server anything. */

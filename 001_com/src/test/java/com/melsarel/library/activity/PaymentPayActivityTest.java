@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -104,9 +103,10 @@ public class PaymentPayActivityTest {
 	public void unionPayGetsATransactionNumberButHasNoPluginToPayWith() throws Exception {
 		pay.findViewById(R.id.cb_chinaunion_payment).performClick();
 		pay.findViewById(R.id.btnSubbmit).performClick();
-		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(pay.getString(R.string.str_pay_need_unstall_chainpay), shadowOf(install).getMessage().toString());
+		final String askInstall = pay.getString(R.string.str_pay_need_unstall_chainpay);
+		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& askInstall.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		JSONObject committed = IcFareHandler.orders().get(IcFareHandler.orders().size() - 1);
 		assertEquals("UP", committed.getString("payment_type"));

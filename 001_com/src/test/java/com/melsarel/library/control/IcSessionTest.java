@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,14 @@ public class IcSessionTest {
 		LibConstantSharedPreference.setUserIsLogin(ctx, false);
 		LibConstantSharedPreference.setTeacherIsLogin(ctx, false);
 		LibConstantSharedPreference.setBindId(ctx, -1);
+	}
+
+	@After
+	public void tearDown() {
+		// who logs in again on -5 is kept in the store: leave no parent or teacher behind for later tests
+		LibConstantSharedPreference.setParentExit(ctx, true);
+		LibConstantSharedPreference.setTeacherIsLogin(ctx, false);
+		LibConstantSharedPreference.setUserIsLogin(ctx, false);
 	}
 
 	private static UserEntity parent(String password) {

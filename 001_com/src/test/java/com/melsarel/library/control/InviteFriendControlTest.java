@@ -2,6 +2,7 @@ package com.melsarel.library.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,7 +70,7 @@ public class InviteFriendControlTest {
 		assertEquals(Intent.ACTION_SEND, text.getAction());
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI", text.getComponent().getClassName());
 		String url = OemConstantSharedPreference.getShareFriendUrl(launcher);
-		assertEquals(true, text.getStringExtra(Intent.EXTRA_TEXT).contains(url));
+		assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains(url));
 
 		shadowOf(open()).performItemClick(3);
 		Intent qr = shadowOf(launcher).getNextStartedActivity();

@@ -47,6 +47,8 @@ public class PhoneSmsTest {
 		app = RuntimeEnvironment.getApplication();
 		telephony = shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class));
 		LibConstantSharedPreference.setDeviceID(app, "");
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 	}
 
 	@Test

@@ -122,6 +122,8 @@ public final class ScreenDump {
 			if (next.getComponent() != null && !next.getComponent().getPackageName()
 					.equals(RuntimeEnvironment.getApplication().getPackageName())) {
 				System.out.println("(an activity of another app)");
+			} else if (next.getComponent() != null && !built(next.getComponent().getClassName())) {
+				System.out.println("(not in the build yet)");
 			} else if (next.getComponent() != null) {
 				Class<?> type = Class.forName(next.getComponent().getClassName());
 				current = Robolectric.buildActivity((Class<? extends Activity>) type, next).setup().get();
@@ -141,6 +143,15 @@ public final class ScreenDump {
 		}
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private static boolean built(String name) {
+		try {
+			Class.forName(name);
+			return true;
+		} catch (ClassNotFoundException e) {
+			return false;
 		}
 	}
 

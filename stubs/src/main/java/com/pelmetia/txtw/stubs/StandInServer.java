@@ -21,7 +21,9 @@ import java.util.concurrent.Executors;
  *   RrtExerciseHandler (papers, tests, paper collections, books/chapters/knowledge points), RrtQuestionHandler (Q&A).
  * - IC server (001_com), one IcState seeded from dataDir/ic: at the PATHS of IcHandler (connect, login, accounts, SMS,
  *   friends, devices, upgrade), IcFareHandler (fares, school power), IcSchoolHandler (school screens, bookstore) and
- *   IcStudyHandler (textbooks and experiment packs, seeded from dataDir/study);
+ *   IcStudyHandler (textbooks and experiment packs, seeded from dataDir/study), IcChildHandler (the child guard's
+ *   rules, settings and reports, seeded from dataDir/ic/child.json) and IcPushHandler (push messages the guard polls);
+ *   IcUploadHandler at its PATH (the file server's uploads);
  *   UpPayTnHandler at its PATH (UnionPay order numbers, never paid). The app market (001_com) at "/appmarket3/" and
  *   "/api/feedback/add": AppMarketHandler, seeded from dataDir/appmarket.
  * Tests start it in-process (port 0 = a free port); runs use main(port, dataFolder).
@@ -51,6 +53,9 @@ public class StandInServer {
 		register(IcFareHandler.PATHS, new IcFareHandler(ic));
 		register(IcSchoolHandler.PATHS, new IcSchoolHandler(ic));
 		register(IcStudyHandler.PATHS, new IcStudyHandler(ic));
+		register(IcChildHandler.PATHS, new IcChildHandler(ic));
+		register(IcPushHandler.PATHS, new IcPushHandler(ic));
+		server.createContext(IcUploadHandler.PATH, new IcUploadHandler(ic));
 		server.createContext(UpPayTnHandler.PATH, new UpPayTnHandler(ic));
 		register(AppMarketHandler.PATHS, new AppMarketHandler(dataDir));
 		server.start();

@@ -28,9 +28,11 @@ public class DownloadFileUtil {
 		DownloadDao dao = new DownloadDao(context);
 		DownloadEntity saved = dao.getDownloadEntityByUrl(entity.getUrl());
 		if (saved != null) {
+			// 记为下载完成而文件已不在（如损坏的安装包被删掉）时重新下载
+			boolean fileGone = saved.getStatus() == 2 && !new File(saved.getSaveDirPath(), saved.getSaveFileName()).exists();
 			entity.setId(saved.getId());
-			entity.setStatus(saved.getStatus());
-			entity.setPercentage(saved.getPercentage());
+			entity.setStatus(fileGone ? 0 : saved.getStatus());
+			entity.setPercentage(fileGone ? 0 : saved.getPercentage());
 			entity.setWebFileLength(saved.getWebFileLength());
 			entity.setIsMemory(saved.getIsMemory());
 			entity.setSaveDirPath(saved.getSaveDirPath());

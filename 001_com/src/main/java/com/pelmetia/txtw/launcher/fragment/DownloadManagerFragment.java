@@ -202,9 +202,9 @@ public abstract class DownloadManagerFragment extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Activity activity = getActivity();
 		if (activity != null) {
-			super.onCreate(savedInstanceState);
 			// 注册下载完成接受广播
 			receiver = new DownloadCompleteBroadCastReceiver();
 			IntentFilter filter = new IntentFilter();

@@ -92,7 +92,7 @@ public class LauncherBroadcastReceiver extends BroadcastReceiver {
 						LauncherModel.updateDeskAppSerialNumByPackageName(context, applicationInfo);
 					} else {
 						ChildSystemInfo.SysApplicationHashMap.put(
-								ChildSystemInfo.SysApplicationHashMap.size() - 1, applicationInfo);
+								ChildSystemInfo.SysApplicationHashMap.size(), applicationInfo);
 					}
 				}
 				// Upload and drawer refresh happen only when a user is logged in. The local store

@@ -14,7 +14,8 @@ public class DeskScreenUtil {
         if(null != mDeskScreenUtil){  
             return mDeskScreenUtil;  
         }  
-        return new DeskScreenUtil();  
+        mDeskScreenUtil = new DeskScreenUtil();
+        return mDeskScreenUtil;
 	} 
 	
 	/**

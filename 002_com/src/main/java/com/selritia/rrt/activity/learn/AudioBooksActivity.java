@@ -1021,17 +1021,16 @@ public class AudioBooksActivity extends ActivityBase implements
     /**返回逻辑**/
     @Override
     public void onBackPressed() {
-    	super.onBackPressed();
-    	// This runs after super.onBackPressed. If search results exist, they are cleared and the
-    	// pager is shown again. Otherwise finish is called.
-    	if(holder.lv_searching != null && new_syncResources != null){
+    	// While search results are shown, they are cleared and the pager is shown again.
+    	// Otherwise back leaves the screen.
+    	if(holder.ll_search.getVisibility() == View.VISIBLE && new_syncResources != null){
 			syncResources.clear();
 			new_syncResources.clear();
 			viewPager.setVisibility(View.VISIBLE);
 			holder.ll_search.setVisibility(View.GONE);
 			holder.et_serchContact.setText("");
-		}else if(new_syncResources == null){
-				finish();
+		}else{
+				super.onBackPressed();
 		}
 
     }

@@ -47,7 +47,6 @@ public class SearchingActivity extends ListActivityBase<Paper> {
 		this.activity = this;
 		loadExtrasData();
 		initUI();
-		initData();
 	}
 
 	@Override

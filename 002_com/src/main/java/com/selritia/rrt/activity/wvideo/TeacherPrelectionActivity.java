@@ -1055,16 +1055,16 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 
 	@Override
 	public void onBackPressed() {
-		// The default back handling runs first, and the search state is reset afterwards.
-		super.onBackPressed();
-		if (null != holder.lv_searching && new_syncResources != null) {
+		// While search results are shown, the search state is reset and the pager comes back.
+		// Otherwise back leaves the screen.
+		if (holder.ll_search.getVisibility() == View.VISIBLE && new_syncResources != null) {
 			syncResources.clear();
 			new_syncResources.clear();
 			viewPager.setVisibility(View.VISIBLE);
 			holder.ll_search.setVisibility(View.GONE);
 			holder.et_serchContact.setText("");
-		} else if (new_syncResources == null) {
-			finish();
+		} else {
+			super.onBackPressed();
 		}
 	}
 

@@ -76,6 +76,9 @@ public class LearnResourcesTest {
 		books.findViewById(R.id.btn_search).performClick();
 		ListView found = LearnSession.list(books, R.id.lv_searching);
 		assertEquals(List.of("《春》课文朗读素材"), LearnSession.texts(found, R.id.txt_courseware_title));
+		books.onBackPressed();
+		assertEquals(View.GONE, books.findViewById(R.id.ll_search).getVisibility());
+		assertFalse(books.isFinishing());
 
 		books.findViewById(R.id.img_classes).performClick();
 		FilterView filter = (FilterView) books.findViewById(R.id.learning_tfv);
@@ -87,7 +90,7 @@ public class LearnResourcesTest {
 		DialogSeachActivity byType = Robolectric.buildActivity(DialogSeachActivity.class, search).setup().get();
 		ListView list = byType.getListView();
 		assertEquals(List.of("有理数的加法"), LearnSession.shown(list, R.id.txt_courseware_title));
-		LearnSession.settle();
+		LearnSession.settle(); // page 1 is asked for once: a second reply would list the row twice
 		assertEquals(List.of("有理数的加法"), LearnSession.texts(list, R.id.txt_courseware_title));
 		byType.findViewById(R.id.ll_test).performClick();
 		assertEquals(List.of("七年级上册期中试卷"), LearnSession.shown(list, R.id.txt_courseware_title));

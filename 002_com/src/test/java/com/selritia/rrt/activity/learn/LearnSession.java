@@ -33,8 +33,8 @@ import java.util.List;
 
 /**
  * Test help for the learning and Q&amp;A screens: the session the app's login sets (CMD 10001 in the shared client's
- * cookie, CMD 20006 into UserData.UserId / userType) and the single sign-on a module screen runs
- * (UserData.initRequestToken: DataServiceBase.token and UserData.userInfo).
+ * cookie, CMD 20006 into UserData.UserId / userType), the single sign-on a module screen runs
+ * (UserData.initRequestToken: DataServiceBase.token and UserData.userInfo), and what a user reads off and taps on lists.
  */
 public final class LearnSession {
 

@@ -60,7 +60,7 @@ public class BrowsePapersTest {
 
 		PracticeSteps.actionBarRight(list).performClick();
 		SearchingActivity search = follow(list, SearchingActivity.class);
-		row(search.getListView(), 1);
+		assertEquals(0, rows(search.getListView()));
 		((EditText) search.findViewById(R.id.et_serchContact)).setText("英语");
 		search.findViewById(R.id.btn_search).performClick();
 		TestServer.waitFor(() -> rows(search.getListView()) == 1);

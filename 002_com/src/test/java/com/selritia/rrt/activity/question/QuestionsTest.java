@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** J-002-26 to J-002-29: homework Q&amp;A (tbkt_wzy). */
@@ -50,7 +51,6 @@ public class QuestionsTest {
 		List<String> unsolved = LearnSession.shown(list(questions), R.id.tv_content);
 		assertTrue(unsolved.contains(Q2));
 		assertFalse(unsolved.contains(Q1));
-		System.out.println("SOLVED " + tab(questions, R.id.solve) + " " + list(questions).getAdapter());
 		assertTrue(tab(questions, R.id.solve).contains(Q1));
 		assertTrue(tab(questions, R.id.my_answer).contains(Q1));
 		assertEquals(List.of(Q2), tab(questions, R.id.my_ask));
@@ -168,10 +168,14 @@ public class QuestionsTest {
 		return ((QuestionListFragment) questions.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
 	}
 
-	/** Checks a tab and returns the titles it lists. */
+	/** Checks a tab and returns the titles it lists (without the icon my questions and answers start with). */
 	private static List<String> tab(QuestionActivity questions, int tab) throws Exception {
 		questions.findViewById(tab).performClick();
-		return LearnSession.shown(list(questions), R.id.tv_content);
+		List<String> titles = new ArrayList<String>();
+		for (String title : LearnSession.shown(list(questions), R.id.tv_content)) {
+			titles.add(title.replace("\uFFFC", ""));
+		}
+		return titles;
 	}
 
 	private static ListView answers(Activity screen) {

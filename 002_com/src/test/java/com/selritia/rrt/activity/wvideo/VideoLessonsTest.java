@@ -1,10 +1,12 @@
 package com.selritia.rrt.activity.wvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,6 +50,9 @@ public class VideoLessonsTest {
 		lessons.findViewById(R.id.btn_search).performClick();
 		ListView found = LearnSession.list(lessons, R.id.lv_searching);
 		assertEquals(List.of("数轴微课"), LearnSession.texts(found, R.id.txt_courseware_title));
+		lessons.onBackPressed();
+		assertEquals(View.GONE, lessons.findViewById(R.id.ll_search).getVisibility());
+		assertFalse(lessons.isFinishing());
 
 		lessons.findViewById(R.id.img_classes).performClick();
 		FilterView filter = (FilterView) lessons.findViewById(R.id.teacherprelection_tfv);
@@ -55,6 +60,8 @@ public class VideoLessonsTest {
 		LearnSession.pick(filter, 1, "英语");
 		DialogSeachActivity byCourse = LearnSession.follow(lessons, DialogSeachActivity.class);
 		assertEquals(List.of("英语音标入门"), LearnSession.shown(byCourse.getListView(), R.id.txt_courseware_title));
+		LearnSession.click(byCourse.getListView(), 0);
+		assertEquals("v2", shadowOf(byCourse).getNextStartedActivity().getStringExtra("id"));
 
 		LearnSession.row(hot, 0).performClick();
 		final VideoSourceActivity video = LearnSession.follow(lessons, VideoSourceActivity.class);

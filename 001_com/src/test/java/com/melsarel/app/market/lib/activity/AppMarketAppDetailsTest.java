@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.melsarel.app.market.lib.R;
@@ -57,6 +58,13 @@ public class AppMarketAppDetailsTest {
 		LibConstantSharedPreference.setBindId(ctx, 1001);
 		// the download manager is one per process: let it belong to this test's application
 		ReflectionHelpers.setStaticField(DownloadTaskManager.class, "manager", null);
+		// downloads are recorded in a database the whole test run shares: start with none
+		for (DownloadEntity old : DownloadTaskManager.getInstance(ctx).getDownloadedTaskList(ctx)) {
+			DownloadTaskManager.getInstance(ctx).deleteDownloadFileTask(ctx, old);
+		}
+		for (DownloadEntity old : DownloadTaskManager.getInstance(ctx).getDownloadingTaskList(ctx)) {
+			DownloadTaskManager.getInstance(ctx).deleteDownloadFileTask(ctx, old);
+		}
 		network(ConnectivityManager.TYPE_WIFI);
 	}
 
@@ -162,6 +170,25 @@ public class AppMarketAppDetailsTest {
 		confirm.findViewById(com.melsarel.library.R.id.btn_dialog_confirm_left).performClick();
 		long size = new File("../stubs/data/appmarket/apk/com.example.filemgr-2.0.0.apk").length();
 		TestServer.waitFor(() -> SharedPreferenceUtil.getInt(ctx, "app_market_config", "download_bytes_by_3g", 0) == size);
+	}
+
+	@Test
+	public void mobileDownloadAllowedInSettingsWithinItsLimitStartsWithoutAsking() throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE);
+		AppMarketMenuSettingActivity setting = Robolectric.buildActivity(AppMarketMenuSettingActivity.class, new Intent()
+				.putExtra(AppMarketMainActivity.MENU_ITEM_DETAIL_TITLE, "设置")).setup().get();
+		setting.findViewById(R.id.rl_3g_allow_download).performClick();
+		setting.findViewById(R.id.rl_3g_download_limite).performClick();
+		Dialog limit = ShadowDialog.getLatestDialog();
+		((SeekBar) limit.findViewById(R.id.sb_download_limit_dialog)).setProgress(5);
+		limit.findViewById(R.id.bt_download_limit_confirm).performClick();
+		assertEquals("5MB", ((TextView) setting.findViewById(R.id.tv_download_limit_num)).getText().toString());
+
+		AppMarketAppDetailsActivity details = open(AppMarketMainActivity.ACTION_FROM_CHILD, 6);
+		details.findViewById(R.id.btn_install).performClick();
+		long size = new File("../stubs/data/appmarket/apk/com.example.storybooks-1.2.0.apk").length();
+		TestServer.waitFor(() -> SharedPreferenceUtil.getInt(ctx, "app_market_config", "download_bytes_by_3g", 0) == size);
+		assertEquals(limit, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

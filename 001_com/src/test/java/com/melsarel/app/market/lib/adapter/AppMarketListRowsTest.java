@@ -24,6 +24,7 @@ import com.melsarel.app.market.lib.R;
 import com.melsarel.app.market.lib.activity.AppMarketCommendActivity;
 import com.melsarel.app.market.lib.activity.AppMarketMainActivity;
 import com.melsarel.app.market.lib.activity.AppMarketMenuUpdateActivity;
+import com.melsarel.base.utils.download.DownloadEntity;
 import com.melsarel.base.utils.download.DownloadFileUtil;
 import com.melsarel.base.utils.download.DownloadTaskManager;
 import com.melsarel.library.TestServer;
@@ -58,6 +59,13 @@ public class AppMarketListRowsTest {
 		LibConstantSharedPreference.setBindId(ctx, 1001);
 		AppMarketMainActivity.actionFrom = AppMarketMainActivity.ACTION_FROM_CHILD;
 		ReflectionHelpers.setStaticField(DownloadTaskManager.class, "manager", null);
+		// downloads are recorded in a database the whole test run shares: start with none
+		for (DownloadEntity old : DownloadTaskManager.getInstance(ctx).getDownloadedTaskList(ctx)) {
+			DownloadTaskManager.getInstance(ctx).deleteDownloadFileTask(ctx, old);
+		}
+		for (DownloadEntity old : DownloadTaskManager.getInstance(ctx).getDownloadingTaskList(ctx)) {
+			DownloadTaskManager.getInstance(ctx).deleteDownloadFileTask(ctx, old);
+		}
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED);
 		shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);

@@ -46,6 +46,13 @@ public class DownloadUtilTest {
 		ctx = RuntimeEnvironment.getApplication();
 		notifications = ctx.getSystemService(NotificationManager.class);
 		ReflectionHelpers.setStaticField(DownloadTaskManager.class, "manager", null);
+		// downloads are recorded in a database the whole test run shares: start with none
+		for (DownloadEntity old : DownloadTaskManager.getInstance(ctx).getDownloadedTaskList(ctx)) {
+			DownloadTaskManager.getInstance(ctx).deleteDownloadFileTask(ctx, old);
+		}
+		for (DownloadEntity old : DownloadTaskManager.getInstance(ctx).getDownloadingTaskList(ctx)) {
+			DownloadTaskManager.getInstance(ctx).deleteDownloadFileTask(ctx, old);
+		}
 		DownloadTaskUtil.setDownloadTipInterface(LibDownloadUtil.downloadTip);
 	}
 
@@ -80,13 +87,18 @@ public class DownloadUtilTest {
 	}
 
 	@Test
-	public void brokenApkIsDeletedAndNotInstalled() throws Exception {
+	public void brokenApkIsDeletedNotInstalledAndDownloadedAgainOnTheNextTry() throws Exception {
 		DownloadEntity entity = entity(site + "/appmarket/apk/com.example.chess-1.0.5.apk", "中国象棋");
 		DownloadTaskManager.getInstance(ctx).startDownloadEntitys(entity, DownloadUtil.getDownloadFileCompleteListener(ctx));
-
 		TestServer.waitFor(() -> "安装包损坏，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(entity.getSaveDirPath(), entity.getSaveFileName()).exists());
 		assertNull(shadowOf(ctx).getNextStartedActivity());
+
+		// "please download again": the next try fetches the package anew
+		DownloadEntity again = entity(entity.getUrl(), "中国象棋");
+		DownloadTaskManager.getInstance(ctx).startDownloadEntitys(again, DownloadUtil.getDownloadFileCompleteListener(ctx));
+		TestServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("安装包损坏，请重新下载", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,0 +1,71 @@
+package com.melsarel.child.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.melsarel.base.utils.SharedPreferenceUtil;
+import com.melsarel.child.control.WebDownloadControl;
+import com.melsarel.child.GuardSession;
+import com.melsarel.child.dao.FamilyNumberDao;
+import com.melsarel.library.TestServer;
+import com.melsarel.library.entity.FamilyNumberEntity;
+import com.pelmetia.txtw.stubs.IcChildHandler;
+import com.pelmetia.txtw.stubs.IcPushHandler;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J-CL-11: PushService polls the server's push messages and hands each to its push handler, which fetches what the
+ * parent changed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@After
+	public void tearDown() throws Exception {
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void parentChangesArePushedAndFetched() throws Exception {
+		final int bindId = GuardSession.signIn(ctx, "860000000011001", "13300011001");
+		IcChildHandler.parentSets(bindId, "family_numbers", "[{\"name\":\"爸爸\",\"number\":\"13800005501\",\"number_type\":1,\"enable\":1},"
+				+ "{\"name\":\"妈妈\",\"number\":\"13800005502\",\"number_type\":1,\"enable\":1}]");
+		IcChildHandler.parentSets(bindId, "web_black", "[\"game.example.com\",\"chat.example.org\"]");
+
+		Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+
+		Object h = com.melsarel.child.push.FamilyNumberPushHandler.getInstance(ctx);
+		java.lang.reflect.Field f = com.melsarel.child.push.AbstractPushHandler.class.getDeclaredField("mContext"); f.setAccessible(true);
+		java.lang.reflect.Field e = com.melsarel.child.push.AbstractPushHandler.class.getDeclaredField("executed"); e.setAccessible(true);
+		System.out.println("DBG ctxsame=" + (f.get(h) == ctx.getApplicationContext()) + " executed=" + e.get(h) + " staleBind=" + com.melsarel.library.util.LibConstantSharedPreference.getBindId((Context) f.get(h)) + " bind=" + bindId);
+		System.out.println("DBG net=" + com.melsarel.base.utils.NetWorkUtil.isNetworkAvailable(ctx) + " login=" + com.melsarel.child.util.ChildConstantSharedPreference.getUserIsLogin(ctx));
+		try {
+		TestServer.waitFor(() -> new FamilyNumberDao(ctx).getFamilyNumberList(1, 10).size() == 2
+				&& SharedPreferenceUtil.getString(ctx, WebDownloadControl.KEY_WEB_BLACK_URLS, "").contains("chat.example.org"));
+		} finally {
+			System.out.println("DBG pending=" + IcPushHandler.pending(bindId) + " delivered=" + IcPushHandler.delivered(bindId) + " fam=" + new FamilyNumberDao(ctx).getFamilyNumberList(1, 10).size() + " web=" + SharedPreferenceUtil.getString(ctx, WebDownloadControl.KEY_WEB_BLACK_URLS, ""));
+		}
+		List<String> names = new ArrayList<String>();
+		for (FamilyNumberEntity n : new FamilyNumberDao(ctx).getFamilyNumberList(1, 10)) {
+			names.add(n.getName() + " " + n.getNumber());
+		}
+		assertEquals(Arrays.asList("爸爸 13800005501", "妈妈 13800005502"), names);
+		assertEquals(Arrays.asList("familyNumber", "webBlack"), IcPushHandler.delivered(bindId));
+	}
+}
