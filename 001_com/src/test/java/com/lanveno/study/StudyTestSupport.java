@@ -84,6 +84,29 @@ public final class StudyTestSupport {
 	}
 
 	/**
+	 * Keeps the screens' one-at-a-time background worker (AsyncTask.execute) busy, so work queued now (an unzip) waits
+	 * until the returned latch counts down.
+	 */
+	public static CountDownLatch holdBackgroundTasks() throws InterruptedException {
+		final CountDownLatch release = new CountDownLatch(1);
+		final CountDownLatch busy = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				busy.countDown();
+				try {
+					release.await(30, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return null;
+			}
+		}.execute();
+		busy.await(10, TimeUnit.SECONDS);
+		return release;
+	}
+
+	/**
 	 * Presses the grid cell at position, holds it for the long-press time and drags it to the bottom of the screen
 	 * (over the delete bar), without letting go.
 	 */

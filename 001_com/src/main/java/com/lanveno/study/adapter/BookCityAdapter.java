@@ -566,6 +566,8 @@ public class BookCityAdapter extends BaseAdapter{
 									
 									progressBarBack.setVisibility(View.INVISIBLE);
 									StudySystemInfo.mBookState.put(position, 0);
+									// the list may have been redrawn since the click: redraw the row from its state
+									notifyDataSetChanged();
 								}
 
 							}.execute());

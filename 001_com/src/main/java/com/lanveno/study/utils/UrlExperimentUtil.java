@@ -80,6 +80,10 @@ public class UrlExperimentUtil {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			// the network was gone when the task ran: nothing was fetched, as when initUrl finds no network
+			if (maps[0] == null) {
+				return;
+			}
 
 			ExperimentResourceEntity result1 = (ExperimentResourceEntity) maps[0].get("entity");
 			ExperimentResourceEntity result2 = (ExperimentResourceEntity) maps[1].get("entity");

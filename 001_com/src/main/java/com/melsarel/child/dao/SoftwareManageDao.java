@@ -67,10 +67,15 @@ public class SoftwareManageDao extends AbstractDataBaseDao<ApplicationInfo> {
                     return count;
                 }
                 // add returns a long row id that is narrowed to int. It is then written back into
-                // the passed object as serialNum and, as text, as serviceId.
+                // the passed object and its row (whose key is the id column) as serialNum and, as
+                // text, as serviceId.
                 int rowId = (int) add(applicationInfo);
                 applicationInfo.serialNum = rowId;
                 applicationInfo.serviceId = rowId + "";
+                Map<String, Object> rowNumber = new HashMap<String, Object>();
+                rowNumber.put("serialNum", rowId);
+                rowNumber.put(SoftwareManageDao.serviceIdField, applicationInfo.serviceId);
+                update(rowNumber, " id = " + rowId);
                 count++;
                 Log.i(TAG, "插入抽屉软件 ， 应用名称 ： " + applicationInfo.title + ", 应用本地 serialNum：" + applicationInfo.serialNum);
                 FileUtil.FileLogUtil.writeLogtoSdcard("software", "插入抽屉软件 ， 应用名称 ： " + applicationInfo.title + ", 应用本地 serialNum：" + applicationInfo.serialNum);

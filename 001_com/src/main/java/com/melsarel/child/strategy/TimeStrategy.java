@@ -3,6 +3,7 @@ package com.melsarel.child.strategy;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.melsarel.base.utils.DateTimeUtil;
@@ -147,7 +148,7 @@ public class TimeStrategy extends AbstractModuleAccess implements TimeStrategyIn
 		this.currentStrategy = new boolean[2];
 	}
 	
-	private Handler handler = new Handler(){
+	private Handler handler = new Handler(Looper.getMainLooper()){
 		public void handleMessage(Message msg) {
 			if(msg.what == HANDLER_WHAT_NETSTRATEGY_CHANGE){
 				//当前策略第一位与执行策略第一位不相符，第一次开机，不提醒

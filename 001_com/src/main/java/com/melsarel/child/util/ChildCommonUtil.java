@@ -1061,53 +1061,23 @@ public class ChildCommonUtil {
             System.out.println("file path is not correct");
             return entity;
         }
-        String PATH_PackageParser = "android.content.pm.PackageParser";
         String PATH_AssetManager = "android.content.res.AssetManager";
 
         try {
-            Class<?> pkgParserCls = Class.forName(PATH_PackageParser);
-            Class<?>[] typeArgs = new Class[1];
-            typeArgs[0] = String.class;
-            Constructor<?> pkgParserCt = pkgParserCls.getConstructor(typeArgs);
-            Object[] valueArgs = new Object[1];
-            valueArgs[0] = filePath;
-            Object pkgParser = pkgParserCt.newInstance(valueArgs);
-
-            DisplayMetrics metrics = new DisplayMetrics();
-            metrics.setToDefaults();
-
-            typeArgs = new Class[4];
-            typeArgs[0] = File.class;
-            typeArgs[1] = String.class;
-            typeArgs[2] = DisplayMetrics.class;
-            typeArgs[3] = Integer.TYPE;
-            Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", typeArgs);
-
-            valueArgs = new Object[4];
-            valueArgs[0] = new File(filePath);
-            valueArgs[1] = filePath;
-            valueArgs[2] = metrics;
-            valueArgs[3] = 0;
-            Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser, valueArgs);
-
-            if (pkgParserPkg == null) {
+            // PackageParser(String) is gone since Android 5.0: the package manager reads the archive
+            PackageInfo archive = mContext.getPackageManager().getPackageArchiveInfo(filePath, 0);
+            if (archive == null || archive.applicationInfo == null) {
                 return entity;
             }
 
-            Field appInfoFld = pkgParserPkg.getClass().getDeclaredField("applicationInfo");
-
-            if (appInfoFld.get(pkgParserPkg) == null) {
-                return entity;
-            }
-
-            ApplicationInfo info = (ApplicationInfo) appInfoFld.get(pkgParserPkg);
+            ApplicationInfo info = archive.applicationInfo;
 
             Class<?> assetMagCls = Class.forName(PATH_AssetManager);
             Object assetMag = assetMagCls.newInstance();
-            typeArgs = new Class[1];
+            Class<?>[] typeArgs = new Class[1];
             typeArgs[0] = String.class;
             Method assetMag_addAssetPathMtd = assetMagCls.getDeclaredMethod("addAssetPath", typeArgs);
-            valueArgs = new Object[1];
+            Object[] valueArgs = new Object[1];
             valueArgs[0] = filePath;
             assetMag_addAssetPathMtd.invoke(assetMag, valueArgs);
             Resources res = mContext.getResources();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelmetia.txtw.launcher.util.CommonUtil;
 import com.pelmetia.txtw.launcher.view.DragGridScreenEdit;
+import com.pelmetia.txtw.launcher.view.SearchActivity;
 import com.melsarel.app.market.lib.data.listener.AppDisablePackageNameListener;
 import com.melsarel.base.utils.component.ToastUtil;
 import com.melsarel.child.service.data.SoftwareManageSysnch;
@@ -170,13 +171,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	/**
-	 * First start: the clean widget, a classic-apps folder and the installed apps, in order.
+	 * First start: the search, weather and tool widgets, the clean widget, a classic-apps folder and
+	 * the installed apps, in order.
 	 */
 	private void createDefaultDesk() {
-		Widget clean = Widget.makeWidgetClean();
-		clean.container = LauncherProvider.CONTAINER_DESKTOP;
-		LauncherModel.findFreeCell(this, clean);
-		LauncherModel.addItemToDatabase(this, clean);
+		for (Widget widget : new Widget[] { Widget.makeSearch(), Widget.makeWidgetWeather(), Widget.makeWidgetTool(),
+				Widget.makeWidgetClean() }) {
+			widget.container = LauncherProvider.CONTAINER_DESKTOP;
+			LauncherModel.findFreeCell(this, widget);
+			LauncherModel.addItemToDatabase(this, widget);
+		}
 
 		UserFolderInfo folder = new UserFolderInfo();
 		folder.title = getString(R.string.str_classic_application);
@@ -242,7 +246,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			view = text;
 		}
 		view.setTag(item);
-		view.setOnClickListener(this);
+		// widgets that handle their own taps (clean, weather) keep them
+		if (!view.hasOnClickListeners()) {
+			view.setOnClickListener(this);
+		}
 		view.setOnLongClickListener(this);
 		return view;
 	}
@@ -266,6 +273,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		Object tag = v.getTag();
 		if (tag instanceof UserFolderInfo) {
 			openFolder((UserFolderInfo) tag, v);
+		} else if (tag instanceof Widget && ((Widget) tag).itemType == 1001) {
+			startActivity(new Intent(this, SearchActivity.class));
 		} else if (tag instanceof ApplicationInfo) {
 			ApplicationInfo app = (ApplicationInfo) tag;
 			if (!verifyReviewStatus(this, app.reviewStatus, app.iconPackage)) {
@@ -442,7 +451,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	private void addScreen() {
-		mWorkspace.addView(new CellLayout(this));
+		CellLayout screen = new CellLayout(this);
+		mWorkspace.addView(screen);
+		// sized at once: the page editor draws the new page's thumbnail before the next layout pass
+		screen.measure(View.MeasureSpec.makeMeasureSpec(mWorkspace.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(mWorkspace.getHeight(), View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, mWorkspace.getWidth(), mWorkspace.getHeight());
 		AlmostNexusSettingsHelper.setScreenCount(this, mWorkspace.getChildCount());
 		mScreenEditDialog.dismiss();
 		showScreenEditor();

@@ -31,6 +31,13 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource {
 	/** the desk view being dragged, hidden until the drop */
 	private View mDragView;
 	private OnScreenChangeListener mScreenChangeListener;
+	/** a finger held still on the empty desk: the desk's long press (the page editor) */
+	private final Runnable mLongPress = new Runnable() {
+		@Override
+		public void run() {
+			performLongClick();
+		}
+	};
 
 	public interface OnScreenChangeListener {
 		void onScreenChanged(int screen, int count);
@@ -185,8 +192,13 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource {
 				mScroller.abortAnimation();
 			}
 			mDownX = mLastMotionX = ev.getX();
+			removeCallbacks(mLongPress);
+			postDelayed(mLongPress, ViewConfiguration.getLongPressTimeout());
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (Math.abs(ev.getX() - mDownX) > mTouchSlop) {
+				removeCallbacks(mLongPress);
+			}
 			int delta = (int) (mLastMotionX - ev.getX());
 			mLastMotionX = ev.getX();
 			int max = Math.max(0, (getChildCount() - 1) * getWidth());
@@ -194,6 +206,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			removeCallbacks(mLongPress);
 			float moved = ev.getX() - mDownX;
 			long time = Math.max(1, ev.getEventTime() - ev.getDownTime());
 			float velocity = moved * 1000 / time;

@@ -24,8 +24,9 @@ public class SdkClient {
 		this.serverUrl = serverUrl;
 	}
 
+	/** The server address is a setting: system property sdk.server, the caller's address by default. */
 	public static SdkClient create(String appId, String serverUrl) {
-		return new SdkClient(appId, serverUrl);
+		return new SdkClient(appId, System.getProperty("sdk.server", serverUrl));
 	}
 
 	public String getAppId() {

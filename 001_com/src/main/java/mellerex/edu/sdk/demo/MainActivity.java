@@ -42,6 +42,9 @@ public class MainActivity extends Activity {
 
         deviceAdminButton = (Button) findViewById(R.id.btn_cancel);
         deviceAdminButton.setOnClickListener(new DeviceAdminClickListener(this));
+        // about_telephone keeps these two buttons hidden for the about screen; the demo shows them
+        scDefaultWorkspaceButton.setVisibility(android.view.View.VISIBLE);
+        deviceAdminButton.setVisibility(android.view.View.VISIBLE);
 
         // Status text and title are views of about_telephone (the xml-resource ids used here were no view ids)
         statusText = (TextView) findViewById(R.id.tv_version_code);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
@@ -32,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** J-STUDY-05: a store row downloads its book (or cancels the download), unpacks it and opens it in the reader. */
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class BookCityDownloadTest {
 
 	private Context context = RuntimeEnvironment.getApplication();
+	private ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	private BookCity activity;
 	private ListView books;
 
@@ -59,8 +61,7 @@ public class BookCityDownloadTest {
 
 	@Test
 	public void downloadsABookCancelsAnotherAndOpensTheDownloadedOne() throws Exception {
-		ActivityController<BookCity> controller = Robolectric.buildActivity(BookCity.class, new Intent().putExtra("gradeId", 7)).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(BookCity.class, new Intent().putExtra("gradeId", 7)).setup().get();
 		books = (ListView) activity.findViewById(R.id.lt_book_city_book_list);
 		TestServer.waitFor(() -> BookCityTest.shown(books, R.id.tv_book_city_book_name).size() == 8);
 		String name0 = BookCityTest.shown(books, R.id.tv_book_city_book_name).get(0);
@@ -80,13 +81,21 @@ public class BookCityDownloadTest {
 			held.countDown();
 		}
 
-		// row 0: download to the end; while it is being unpacked the user leaves the store and comes back
+		// row 0: download to the end; while it is being unpacked, row 2's download fails (the network is gone when its
+		// turn comes) and the list is redrawn
 		String url0 = StudySystemInfo.URL_BOOK_RES_HOST + "/study/books/sw7a-rj.zip";
 		CountDownLatch unpacking = StudyTestSupport.holdBackgroundTasks();
 		try {
 			button(0).performClick();
 			TestServer.waitFor(() -> new DownloadDao(context).getDownloadEntityByUrl(url0).getStatus() == 2);
-			controller.pause().stop().restart().start().resume();
+			held = StudyTestSupport.holdDownloadThreads();
+			button(2).performClick();
+			NetworkInfo online = connectivity.getActiveNetworkInfo();
+			shadowOf(connectivity).setActiveNetworkInfo(null);
+			held.countDown();
+			TestServer.waitFor(() -> activity.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
+			shadowOf(connectivity).setActiveNetworkInfo(online);
+			assertEquals(activity.getString(R.string.download), button(2).getText().toString());
 			assertEquals(activity.getString(R.string.cancel), button(0).getText().toString());
 		} finally {
 			unpacking.countDown();

@@ -62,10 +62,9 @@ public class BookCityTest {
 	public void browsesPagesFiltersAndSearches() throws Exception {
 		// the system keeps the last connectivity change sticky: the store's first load starts from it
 		context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		int asked = IcStudyHandler.bookQueries().size();
 		open(7);
 		TestServer.waitFor(() -> shown(books, R.id.tv_book_city_book_name).size() == 8);
-		assertEquals("-1 7 -1 -1  1 8", IcStudyHandler.bookQueries().get(asked));
+		assertEquals("-1 7 -1 -1  1 8", last());
 		assertEquals(IcStudyHandler.bookNames(7).subList(0, 8), shown(books, R.id.tv_book_city_book_name));
 		TestServer.waitFor(() -> "七年级".equals(tab(0)));
 
@@ -104,7 +103,7 @@ public class BookCityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView grades = (ListView) activity.findViewById(R.id.lt_book_grade_selector);
 		clickRow(grades, shown(grades, R.id.tv_book_city_popup_grade_item).indexOf("八年级"));
-		TestServer.waitFor(() -> shown(books, R.id.tv_book_city_book_name).size() == 1);
+		TestServer.waitFor(() -> shown(books, R.id.tv_book_city_book_name).equals(Arrays.asList("物理八年级上册（人教版）")));
 		assertEquals("1 8 -1 -1  1 8", last());
 		assertEquals(Arrays.asList("八年级", activity.getString(R.string.all_subject), activity.getString(R.string.all_version)),
 				Arrays.asList(tab(0), tab(1), tab(2)));
@@ -145,20 +144,20 @@ public class BookCityTest {
 		NetworkInfo online = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		int asked = IcStudyHandler.bookQueries().size();
 		open(8);
 		assertEquals(activity.getString(R.string.no_network_prompt), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shown(books, R.id.tv_book_city_book_name).size());
 
 		shadowOf(connectivity).setActiveNetworkInfo(online);
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		TestServer.waitFor(() -> shown(books, R.id.tv_book_city_book_name).size() == 1);
-		assertEquals(Arrays.asList("-1 8 -1 -1  1 8"), IcStudyHandler.bookQueries().subList(asked, IcStudyHandler.bookQueries().size()));
+		assertEquals("-1 8 -1 -1  1 8", last());
+		int asked = IcStudyHandler.bookQueries().size();
 
 		// a list on screen is kept when the network changes again
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(asked + 1, IcStudyHandler.bookQueries().size());
+		StudyTestSupport.settle();
+		assertEquals(asked, IcStudyHandler.bookQueries().size());
 	}
 
 	private void open(int gradeId) {

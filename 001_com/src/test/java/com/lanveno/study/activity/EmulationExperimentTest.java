@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J-STUDY-09: the six experiment packs download (stop, resume) and open in the flash player. J-STUDY-10: a downloaded pack
@@ -144,6 +147,25 @@ public class EmulationExperimentTest {
 				+ UrlExperimentUtil.getExperimentUrl(0)));
 		assertFalse(unpacked.exists() || zip.exists());
 		assertEquals(View.VISIBLE, cell(0, R.id.iv_start_download_flag).getVisibility());
+	}
+
+	@Test
+	public void losingTheNetworkWhileThePacksAreLookedUpIsToldOnTap() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		CountDownLatch busy = StudyTestSupport.holdBackgroundTasks();
+		try {
+			activity = Robolectric.buildActivity(EmulationExperiment.class).setup().get();
+			grid = (GridView) activity.findViewById(R.id.dragGridView);
+			shadowOf(connectivity).setActiveNetworkInfo(null);
+		} finally {
+			busy.countDown();
+		}
+		StudyTestSupport.settle();
+		tap(2);
+		assertEquals(activity.getString(R.string.no_network_prompt), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, StudySystemInfo.mState[2]);
+		shadowOf(connectivity).setActiveNetworkInfo(online);
 	}
 
 	private void open() throws Exception {

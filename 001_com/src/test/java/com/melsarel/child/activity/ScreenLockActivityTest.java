@@ -6,17 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.AlarmClock;
 import android.view.KeyEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsarel.child.GuardTestSupport;
 import com.melsarel.child.R;
 import com.melsarel.child.control.DeviceAreaControl;
 import com.melsarel.child.control.ScreenLockControl;
+import com.melsarel.child.dao.TimeSchoolDao;
+import com.melsarel.child.entity.TimeSchoolEntity;
 import com.melsarel.child.service.TxtwService;
 import com.melsarel.child.strategy.TimeStrategy;
 import com.melsarel.library.TestServer;
@@ -25,7 +31,10 @@ import com.melsarel.library.util.OemConstantSharedPreference;
 import com.melsarel.school.activity.SchoolMainActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** J-CL-06: the lock screen shows the time and the child, keeps Back, and opens only what a locked child may use. */
+/**
+ * J-CL-06: the lock screen shows the time and the child, keeps Back and the sound off, and opens only what a locked
+ * child may use (contacts, unlock, alarm clock, school, the schedule of today).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockActivityTest {
 
@@ -45,9 +57,8 @@ public class ScreenLockActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		GuardTestSupport.boundChild(app);
+		GuardTestSupport.signIn(app);
 		OemConstantSharedPreference.setWisdomTeachingSate(app, 1);
 		// the school strategy locked the screen
 		TimeStrategy.getInstance().setCurrentStrategy(new boolean[] {false, true});
@@ -62,8 +73,10 @@ public class ScreenLockActivityTest {
 
 	@Test
 	public void theLockScreenShowsTheTimeAndTheSchoolChildAndOpensContactsUnlockAlarmSchoolAndSchedule() throws Exception {
-		// the child's school, class and name as the bind check fetched them
-		new DeviceAreaControl().downLoadDeviceArea(app, String.valueOf(GuardTestSupport.BIND_ID), 0);
+		// the seeded school child of the server on this device; its school, class and name as the bind check fetches them
+		GuardTestSupport.signIn(app, "13300001111");
+		new DeviceAreaControl().downLoadDeviceArea(app, String.valueOf(GuardTestSupport.bindId), 0);
+		TimeStrategy.getInstance().setCurrentStrategy(new boolean[] {false, true});
 
 		ScreenLockActivity lock = Robolectric.buildActivity(ScreenLockActivity.class).setup().get();
 
@@ -91,11 +104,43 @@ public class ScreenLockActivityTest {
 		assertEquals(SchoolMainActivity.class.getName(), nextStarted(lock).getComponent().getClassName());
 		assertTrue(ScreenLockControl.isScreenLockTeach());
 		lock.findViewById(R.id.tv_schedule).performClick();
-		assertEquals(ScreenLockScheduleActivity.class.getName(), nextStarted(lock).getComponent().getClassName());
+		Intent schedule = nextStarted(lock);
+		assertEquals(ScreenLockScheduleActivity.class.getName(), schedule.getComponent().getClassName());
+
+		// the schedule opens at today with the school's periods of today
+		new TimeSchoolDao(app).addAll(new ArrayList<TimeSchoolEntity>(Arrays.asList(period(1, "09:00", "11:00", 1),
+				period(2, "14:00", "15:00", 3))));
+		ScreenLockScheduleActivity week = Robolectric.buildActivity(ScreenLockScheduleActivity.class, schedule).setup().get();
+		ViewPager days = (ViewPager) week.findViewById(R.id.vp_schedule);
+		assertEquals((GuardTestSupport.weekToday() + 6) % 7, days.getCurrentItem());
+		List<String> today = new ArrayList<String>();
+		for (int i = 0; i < days.getChildCount(); i++) {
+			ListView periods = (ListView) days.getChildAt(i);
+			for (int j = 0; j < periods.getAdapter().getCount(); j++) {
+				View row = periods.getAdapter().getView(j, null, periods);
+				today.add(text(row, R.id.tv_schedule_start) + "-" + text(row, R.id.tv_schedule_end) + " "
+						+ text(row, R.id.tv_schedule_protect_type));
+			}
+		}
+		assertEquals(Arrays.asList("09:00-11:00 " + app.getString(R.string.str_lockscreen),
+				"14:00-15:00 " + app.getString(R.string.str_lockscreen_and_disconnect)), today);
+	}
+
+	private static TimeSchoolEntity period(int id, String begin, String end, int mode) {
+		TimeSchoolEntity period = new TimeSchoolEntity();
+		period.setServiceId(id);
+		period.setWeek(GuardTestSupport.weekToday());
+		period.setBeginTime(begin);
+		period.setEndTime(end);
+		period.setMode(mode);
+		period.setEnable(1);
+		return period;
 	}
 
 	@Test
-	public void theClockFollowsTheMinuteTickAndTheLockEndsWithTheLockScreen() throws Exception {
+	public void whileLockedTheClockFollowsTheTickAndTheSoundStaysOffUntilTheLockScreenCloses() throws Exception {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		GuardTestSupport.stopTimeTick(app);
 		ServiceController<TxtwService> service = Robolectric.buildService(TxtwService.class).create();
 		ActivityController<ScreenLockActivity> controller = Robolectric.buildActivity(ScreenLockActivity.class).setup();
 		ScreenLockActivity lock = controller.get();
@@ -104,14 +149,30 @@ public class ScreenLockActivityTest {
 		new SystemTimeTickReceiver().onReceive(app, new Intent(Intent.ACTION_TIME_TICK));
 
 		assertTrue(text(lock, R.id.tv_school_family_time).matches("\\d\\d:\\d\\d"));
+		// the child turns the music up: it goes off again
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
+		app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
 		assertTrue(ScreenLockControl.isScreenLock());
 		controller.pause().stop().destroy();
 		assertFalse(ScreenLockControl.isScreenLock());
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
+		app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		service.destroy();
+		GuardTestSupport.stopTimeTick(app);
 	}
 
 	private static String text(ScreenLockActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static Intent nextStarted(ScreenLockActivity activity) {

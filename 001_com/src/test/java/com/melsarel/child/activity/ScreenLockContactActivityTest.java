@@ -17,12 +17,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.melsarel.child.GuardTestSupport;
 import com.melsarel.child.R;
+import com.melsarel.child.dao.FamilyNumberTimePeriodDao;
+import com.melsarel.child.entity.FamilyNumberTimePeriodEntity;
 import com.melsarel.child.entity.ScreenContactEntity;
 import com.melsarel.child.service.data.FamilyPhoneNumDataSynch;
 import com.melsarel.child.util.ChildConstantSharedPreference;
@@ -32,6 +35,7 @@ import com.melsarel.library.util.OemConstantSharedPreference;
 import com.pelmetia.txtw.stubs.IcChildHandler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -98,24 +102,32 @@ public class ScreenLockContactActivityTest {
 	}
 
 	private Application app;
+	private ScreenLockContactActivity contacts;
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		GuardTestSupport.boundChild(app);
+		GuardTestSupport.signIn(app);
 		Robolectric.setupContentProvider(Calls.class, CallLog.AUTHORITY);
 		OemConstantSharedPreference.setFamilyPhoneMgrSate(app, 1);
 		ChildConstantSharedPreference.setBindPhone(app, "13800002222");
 		// the parent's family and school numbers (grandpa switched off), fetched by the device
-		IcChildHandler.parentSets(GuardTestSupport.BIND_ID, "family_numbers", "[{name:'爸爸',number:'13800002222',number_type:1,enable:1},"
+		IcChildHandler.parentSets(GuardTestSupport.bindId, "family_numbers", "[{name:'爸爸',number:'13800002222',number_type:1,enable:1},"
 				+ "{name:'妈妈',number:'13800003333',number_type:1,enable:1},{name:'李老师',number:'13900003333',number_type:2,enable:1},"
 				+ "{name:'爷爷',number:'13800004444',number_type:1,enable:0}]");
 		FamilyPhoneNumDataSynch.getInstance().synchFamilyPhoneNumber(app);
+		// the hours the school numbers may be called, as the family-time sync leaves them
+		new FamilyNumberTimePeriodDao(app).addAll(new ArrayList<FamilyNumberTimePeriodEntity>(Arrays.asList(
+				hours("1,2,3,4,5", "07:00", "21:00"), hours("0,6", "08:00", "22:00"))));
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		GuardTestSupport.clearRules();
+		// the screen's family-number listener goes with it (nothing in the app calls this)
+		if (contacts != null) {
+			contacts.onActivityDestory();
+		}
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -133,6 +145,14 @@ public class ScreenLockContactActivityTest {
 		assertEquals("[爸爸, 妈妈]", names(groups, 0));
 		assertEquals(app.getString(R.string.str_family_number_school), groupName(groups, 1, family));
 		assertEquals("[李老师]", names(groups, 1));
+		// the school group shows its hours
+		View school = groups.getGroupView(1, true, null, family);
+		school.findViewById(R.id.tv_time_period).performClick();
+		LinearLayout hours = (LinearLayout) school.findViewById(R.id.lly_time_period);
+		assertEquals(View.VISIBLE, hours.getVisibility());
+		assertEquals(3, hours.getChildCount());
+		assertEquals("周一周二周三周四周五 07:00 21:00", row(hours.getChildAt(1)));
+		assertEquals("周日周六 08:00 22:00", row(hours.getChildAt(2)));
 		// calls of the last 7 days with known numbers, newest first
 		assertEquals("[爸爸 13800002222, 报警电话 110]", entries((ListView) page(pager, 1)));
 		assertEquals("[报警电话 110, 火警电话 119, 急救电话 120, 交通事故 122]", entries((ListView) page(pager, 2)));
@@ -176,13 +196,26 @@ public class ScreenLockContactActivityTest {
 	}
 
 	private ScreenLockContactActivity open() throws Exception {
-		final ScreenLockContactActivity contacts = Robolectric.buildActivity(ScreenLockContactActivity.class).setup().get();
+		contacts = Robolectric.buildActivity(ScreenLockContactActivity.class).setup().get();
 		TestServer.waitFor(() -> contacts.findViewById(R.id.lly_loading).getVisibility() == View.GONE);
 		return contacts;
 	}
 
 	private static View page(ViewPager pager, int index) {
 		return ((ScreenLockContactActivity.ViewPagerAdapter) pager.getAdapter()).getViewItem(index);
+	}
+
+	private static FamilyNumberTimePeriodEntity hours(String week, String begin, String end) {
+		FamilyNumberTimePeriodEntity hours = new FamilyNumberTimePeriodEntity();
+		hours.setWeek(week);
+		hours.setBeginTime(begin);
+		hours.setEndTime(end);
+		return hours;
+	}
+
+	private static String row(View row) {
+		return ((TextView) row.findViewById(R.id.tv_week)).getText() + " " + ((TextView) row.findViewById(R.id.tv_begintime)).getText()
+				+ " " + ((TextView) row.findViewById(R.id.tv_endtime)).getText();
 	}
 
 	private static String groupName(ExpandableListAdapter groups, int group, ExpandableListView parent) {

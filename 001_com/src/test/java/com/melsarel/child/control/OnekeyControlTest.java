@@ -2,6 +2,7 @@ package com.melsarel.child.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.melsarel.base.utils.DateTimeUtil;
 import com.melsarel.child.GuardSession;
 import com.melsarel.child.activity.ScreenLockActivity;
 import com.melsarel.child.service.data.ServiceDataSynchHelper;
@@ -17,6 +19,8 @@ import com.melsarel.child.util.ChildConstantSharedPreference;
 import com.melsarel.library.TestServer;
 import com.melsarel.library.util.LibConstantSharedPreference;
 import com.pelmetia.txtw.stubs.IcChildHandler;
+
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,5 +68,20 @@ public class OnekeyControlTest {
 		assertFalse(ChildConstantSharedPreference.getOnekeyLockDatetime(ctx).isEmpty());
 		assertFalse(ChildConstantSharedPreference.getOnekeyDisconnectDatetime(ctx).isEmpty());
 		TestServer.waitFor(() -> !((WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+	}
+
+	@Test
+	public void lockSentBeforeTheChildsManualUnlockIsDropped() throws Exception {
+		int bindId = GuardSession.signIn(ctx, "860000000013002", "13300013002");
+		IcChildHandler.parentCommands(bindId, "lock");
+		IcChildHandler.parentCommands(bindId, "disconnect");
+		// the child unlocked with the parent password after the lock was sent
+		ChildConstantSharedPreference.setManuallyUnlockDatetime(ctx,
+				DateTimeUtil.dateConvertDateTimeString(new Date(System.currentTimeMillis() + 60000)));
+
+		assertTrue(new OnekeyControl().syncServiceOnekeyInfo(ctx));
+
+		assertEquals("", ChildConstantSharedPreference.getOnekeyLockDatetime(ctx));
+		assertFalse(ChildConstantSharedPreference.getOnekeyDisconnectDatetime(ctx).isEmpty());
 	}
 }

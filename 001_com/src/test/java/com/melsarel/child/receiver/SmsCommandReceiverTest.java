@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.melsarel.child.GuardSession;
 import com.melsarel.child.activity.ScreenLockActivity;
+import com.melsarel.child.dao.FamilyNumberDao;
 import com.melsarel.child.strategy.TimeStrategy;
 import com.melsarel.child.util.ChildConstantSharedPreference;
 import com.melsarel.library.TestServer;
 import com.melsarel.library.util.LibConstantSharedPreference;
+import com.pelmetia.txtw.stubs.IcChildHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 
 import org.junit.After;
@@ -35,12 +42,14 @@ public class SmsCommandReceiverTest {
 
 	private static final int BIND_ID = 4711;
 	private static final int MODE_LOCK = 1;
+	private static final int MODE_FAMILY_NUMBER = 29;
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
 		TestServer.start();
+		GuardSession.newProcess();
 		LibConstantSharedPreference.setUserIsLogin(ctx, true);
 		LibConstantSharedPreference.setBindId(ctx, BIND_ID);
 		LibConstantSharedPreference.setFareState(ctx, 1);
@@ -80,6 +89,29 @@ public class SmsCommandReceiverTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("", ChildConstantSharedPreference.getOnekeyLockDatetime(ctx));
+	}
+
+	@Test
+	public void commandWhileOfflineTurnsTheNetworkOnAndRunsOnceItIsBack() throws Exception {
+		int bindId = GuardSession.signIn(ctx, "860000000012001", "13300012001");
+		IcChildHandler.parentSets(bindId, "family_numbers", "[{\"name\":\"爸爸\",\"number\":\"13800001201\",\"number_type\":1,\"enable\":1},"
+				+ "{\"name\":\"妈妈\",\"number\":\"13800001202\",\"number_type\":1,\"enable\":1}]");
+		new FamilyNumberDao(ctx).clear();
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		WifiManager wifi = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		wifi.setWifiEnabled(false);
+
+		receiveSms(command(bindId, MODE_FAMILY_NUMBER, 600, System.currentTimeMillis() / 1000));
+
+		assertTrue(wifi.isWifiEnabled());
+		assertEquals(0, new FamilyNumberDao(ctx).getFamilyNumberList(1, 10).size());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		TestServer.waitFor(() -> new FamilyNumberDao(ctx).getFamilyNumberList(1, 10).size() == 2);
 	}
 
 	/** the parent side's command text: 12 bytes, base64 */

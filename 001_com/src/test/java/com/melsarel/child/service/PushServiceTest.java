@@ -50,22 +50,18 @@ public class PushServiceTest {
 
 		Robolectric.buildService(PushService.class).create().startCommand(0, 1);
 
-		Object h = com.melsarel.child.push.FamilyNumberPushHandler.getInstance(ctx);
-		java.lang.reflect.Field f = com.melsarel.child.push.AbstractPushHandler.class.getDeclaredField("mContext"); f.setAccessible(true);
-		java.lang.reflect.Field e = com.melsarel.child.push.AbstractPushHandler.class.getDeclaredField("executed"); e.setAccessible(true);
-		System.out.println("DBG ctxsame=" + (f.get(h) == ctx.getApplicationContext()) + " executed=" + e.get(h) + " staleBind=" + com.melsarel.library.util.LibConstantSharedPreference.getBindId((Context) f.get(h)) + " bind=" + bindId);
-		System.out.println("DBG net=" + com.melsarel.base.utils.NetWorkUtil.isNetworkAvailable(ctx) + " login=" + com.melsarel.child.util.ChildConstantSharedPreference.getUserIsLogin(ctx));
-		try {
-		TestServer.waitFor(() -> new FamilyNumberDao(ctx).getFamilyNumberList(1, 10).size() == 2
+		List<String> family = Arrays.asList("爸爸 13800005501", "妈妈 13800005502");
+		TestServer.waitFor(() -> family.equals(familyNumbers())
 				&& SharedPreferenceUtil.getString(ctx, WebDownloadControl.KEY_WEB_BLACK_URLS, "").contains("chat.example.org"));
-		} finally {
-			System.out.println("DBG pending=" + IcPushHandler.pending(bindId) + " delivered=" + IcPushHandler.delivered(bindId) + " fam=" + new FamilyNumberDao(ctx).getFamilyNumberList(1, 10).size() + " web=" + SharedPreferenceUtil.getString(ctx, WebDownloadControl.KEY_WEB_BLACK_URLS, ""));
-		}
+		assertEquals("[\"game.example.com\",\"chat.example.org\"]", SharedPreferenceUtil.getString(ctx, WebDownloadControl.KEY_WEB_BLACK_URLS, ""));
+		assertEquals(Arrays.asList("familyNumber", "webBlack"), IcPushHandler.delivered(bindId));
+	}
+
+	private List<String> familyNumbers() {
 		List<String> names = new ArrayList<String>();
 		for (FamilyNumberEntity n : new FamilyNumberDao(ctx).getFamilyNumberList(1, 10)) {
 			names.add(n.getName() + " " + n.getNumber());
 		}
-		assertEquals(Arrays.asList("爸爸 13800005501", "妈妈 13800005502"), names);
-		assertEquals(Arrays.asList("familyNumber", "webBlack"), IcPushHandler.delivered(bindId));
+		return names;
 	}
 }

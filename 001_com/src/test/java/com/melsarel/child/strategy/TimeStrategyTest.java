@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.melsarel.base.utils.DateTimeUtil;
 import com.melsarel.child.GuardTestSupport;
 import com.melsarel.child.R;
 import com.melsarel.child.activity.ScreenLockActivity;
@@ -20,7 +21,6 @@ import com.melsarel.child.dao.TimeSchoolDao;
 import com.melsarel.child.json.parse.TimePeriodSynch;
 import com.melsarel.child.service.PushService;
 import com.melsarel.child.util.ChildConstantSharedPreference;
-import com.melsarel.base.utils.DateTimeUtil;
 import com.melsarel.library.TestServer;
 import com.melsarel.library.receiver.SystemTimeTickReceiver;
 import com.melsarel.library.util.LibConstantSharedPreference;
@@ -52,15 +52,15 @@ public class TimeStrategyTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		GuardTestSupport.boundChild(app);
+		GuardTestSupport.signIn(app);
 		GuardTestSupport.serverTimeToday(app, "10:00:00");
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		GuardTestSupport.clearRules();
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -70,10 +70,10 @@ public class TimeStrategyTest {
 		int week = GuardTestSupport.weekToday();
 		// the parent asks for status reports and sets two school periods of today on the server
 		PushService.handleMessage(app, "reportStatusEnable", "");
-		IcChildHandler.parentSets(GuardTestSupport.BIND_ID, "time_school", "[{id:1,name:'上午课程',week:'" + week
+		IcChildHandler.parentSets(GuardTestSupport.bindId, "time_school", "[{id:1,name:'上午课程',week:'" + week
 				+ "',begin_time:'09:00',end_time:'11:00',mode:3,enable:1},{id:2,name:'下午课程',week:'" + week
 				+ "',begin_time:'14:00',end_time:'15:00',mode:1,enable:1}]");
-		int reports = IcChildHandler.deviceStates(GuardTestSupport.BIND_ID).size();
+		int reports = IcChildHandler.deviceStates(GuardTestSupport.bindId).size();
 
 		// the device fetches the school periods (the timeSchool push) and runs the strategy again
 		Map<String, Object> synch = TimePeriodSynch.getInstance().downloadTimePeriod(app, TimePeriodSynch.TIME_STRATEGY_TYPE_SCHOOL);
@@ -81,7 +81,7 @@ public class TimeStrategyTest {
 		assertEquals(2, new TimeSchoolDao(app).getTimeSchoolEntitiesByWeekday(week).size());
 		TimeStrategy.getInstance().executeTimePeriodStrategy(app);
 		TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
-				&& IcChildHandler.deviceStates(GuardTestSupport.BIND_ID).size() > reports);
+				&& IcChildHandler.deviceStates(GuardTestSupport.bindId).size() > reports);
 
 		Intent lock = shadowOf(app).getNextStartedActivity();
 		assertEquals(ScreenLockActivity.class.getName(), lock.getComponent().getClassName());
@@ -94,7 +94,7 @@ public class TimeStrategyTest {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(app.getString(R.string.str_onekey_tip_disconnect),
 				shadowOf(shadowOf(notifications).getNotification(11025)).getContentText().toString());
-		List<JSONObject> states = IcChildHandler.deviceStates(GuardTestSupport.BIND_ID);
+		List<JSONObject> states = IcChildHandler.deviceStates(GuardTestSupport.bindId);
 		JSONObject state = states.get(states.size() - 1);
 		assertEquals(0, state.getIntValue("mode"));
 		assertEquals(1, state.getIntValue("locked"));
@@ -130,10 +130,10 @@ public class TimeStrategyTest {
 	public void inAHolidayOnlyTheFamilyPeriodsApply() throws Exception {
 		int week = GuardTestSupport.weekToday();
 		String today = GuardTestSupport.today();
-		IcChildHandler.parentSets(GuardTestSupport.BIND_ID, "holidays", "[{id:9,name:'运动会',begin_time:'" + today
+		IcChildHandler.parentSets(GuardTestSupport.bindId, "holidays", "[{id:9,name:'运动会',begin_time:'" + today
 				+ " 00:00:00',end_time:'" + today + " 23:59:00',enable:1}]");
-		IcChildHandler.parentSets(GuardTestSupport.BIND_ID, "time_family", "[{start:'09:30',end:'10:30',week:" + week + ",opts:1}]");
-		IcChildHandler.parentSets(GuardTestSupport.BIND_ID, "time_family_enabled", 1);
+		IcChildHandler.parentSets(GuardTestSupport.bindId, "time_family", "[{start:'09:30',end:'10:30',week:" + week + ",opts:1}]");
+		IcChildHandler.parentSets(GuardTestSupport.bindId, "time_family_enabled", 1);
 		schoolPeriods("08:00", "12:00", 2, "14:00", "15:00", 2);
 		TimePeriodSynch.getInstance().downloadTimePeriod(app, TimePeriodSynch.TIME_STRATEGY_TYPE_HOLIDAY);
 		TimePeriodSynch.getInstance().downloadTimePeriod(app, TimePeriodSynch.TIME_STRATEGY_TYPE_FAMILY);
@@ -151,8 +151,8 @@ public class TimeStrategyTest {
 	@Test
 	public void aOneKeyLockLastsUntilAPeriodOfTheParentHasPassed() throws Exception {
 		int week = GuardTestSupport.weekToday();
-		IcChildHandler.parentSets(GuardTestSupport.BIND_ID, "time_family_enabled", 1);
-		IcChildHandler.parentSets(GuardTestSupport.BIND_ID, "time_family", "[{start:'21:00',end:'22:00',week:" + (week + 1) % 7 + ",opts:1}]");
+		IcChildHandler.parentSets(GuardTestSupport.bindId, "time_family_enabled", 1);
+		IcChildHandler.parentSets(GuardTestSupport.bindId, "time_family", "[{start:'21:00',end:'22:00',week:" + (week + 1) % 7 + ",opts:1}]");
 		TimePeriodSynch.getInstance().downloadTimePeriod(app, TimePeriodSynch.TIME_STRATEGY_TYPE_FAMILY);
 		runStrategy();
 		assertEquals(1, unlocks());
@@ -166,7 +166,7 @@ public class TimeStrategyTest {
 		assertFalse(ChildConstantSharedPreference.getOnekeyLockDatetime(app).isEmpty());
 
 		// a family lock period yesterday 21:00-22:00 has passed since: the one-key lock is over
-		IcChildHandler.parentSets(GuardTestSupport.BIND_ID, "time_family", "[{start:'21:00',end:'22:00',week:" + (week + 1) % 7
+		IcChildHandler.parentSets(GuardTestSupport.bindId, "time_family", "[{start:'21:00',end:'22:00',week:" + (week + 1) % 7
 				+ ",opts:1},{start:'21:00',end:'22:00',week:" + (week + 6) % 7 + ",opts:1}]");
 		TimePeriodSynch.getInstance().downloadTimePeriod(app, TimePeriodSynch.TIME_STRATEGY_TYPE_FAMILY);
 		runStrategy();
@@ -192,7 +192,7 @@ public class TimeStrategyTest {
 	/** the parent sets two school periods of today (begin, end, mode each) and the device fetches them */
 	private void schoolPeriods(String begin1, String end1, int mode1, String begin2, String end2, int mode2) {
 		int week = GuardTestSupport.weekToday();
-		IcChildHandler.parentSets(GuardTestSupport.BIND_ID, "time_school", "[{id:1,name:'上午课程',week:'" + week + "',begin_time:'"
+		IcChildHandler.parentSets(GuardTestSupport.bindId, "time_school", "[{id:1,name:'上午课程',week:'" + week + "',begin_time:'"
 				+ begin1 + "',end_time:'" + end1 + "',mode:" + mode1 + ",enable:1},{id:2,name:'下午课程',week:'" + week
 				+ "',begin_time:'" + begin2 + "',end_time:'" + end2 + "',mode:" + mode2 + ",enable:1}]");
 		TimePeriodSynch.getInstance().downloadTimePeriod(app, TimePeriodSynch.TIME_STRATEGY_TYPE_SCHOOL);

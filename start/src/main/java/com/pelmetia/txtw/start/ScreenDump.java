@@ -31,7 +31,7 @@ import com.pelmetia.txtw.stubs.StandInServer;
  * <p>
  * -Dshow.activity=class starts that activity, else the manifest's launcher activity;
  * -Dshow.steps=a,b=text,c clicks the view with id a, types text into b, clicks c, printing the screen after each.
- * An activity that the screen starts becomes the screen.
+ * An activity that the screen starts becomes the screen (one of the app that is not built yet is only named).
  * -Dshow.server=port first starts the stand-in HTTP server on that port, serving ../stubs/data.
  * -Dshow.installed=package:versionCode,... makes the product's other apps count as installed; a step @action+extra
  * sends the broadcast such an app sends (with the boolean extra true). An activity of another app is printed, not run.

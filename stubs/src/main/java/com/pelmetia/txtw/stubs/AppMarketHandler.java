@@ -40,7 +40,8 @@ import java.util.TreeSet;
  * - /appmarket3/details/get {id} → details {app}; /appmarket3/details/addcount {id}: installed_count + 1
  * - /appmarket3/apklist/categoryget {type_id 1/2/3} → list [{id, title, icon_url, children [{id, title, icon_url}]}]
  * - /appmarket3/topic/get → count, list [{id, title, desc, icon_url, app_count}]; /appmarket3/topic/curtopic {id} → apps
- * - /appmarket3/recom/parent {id, recom_parent 1|0}; /api/feedback/add {content, contact} (content required)
+ * - /appmarket3/recom/parent {id, recom_parent 1|0}; /api/feedback/add {content, contact, [type 0 phone|1 e-mail (the
+ *   launcher's FeedBackFactory)]} (content required)
  */
 public class AppMarketHandler implements HttpHandler {
 
@@ -82,6 +83,17 @@ public class AppMarketHandler implements HttpHandler {
 			List<String> list = new ArrayList<String>();
 			for (JSONObject f : current.feedbacks) {
 				list.add(f.getString("content"));
+			}
+			return list;
+		}
+	}
+
+	/** the feedbacks received {bind_id, content, contact, [type], time} (copies), in order */
+	public static List<JSONObject> feedbackEntries() {
+		synchronized (current) {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject f : current.feedbacks) {
+				list.add((JSONObject) f.clone());
 			}
 			return list;
 		}
@@ -238,8 +250,12 @@ public class AppMarketHandler implements HttpHandler {
 			if (IcHandler.empty(p.getString("content"))) {
 				return IcState.reply(IcState.BAD_FIELD, "反馈内容不能为空");
 			}
-			feedbacks.add(new JSONObject(true).fluentPut("bind_id", bindId).fluentPut("content", p.getString("content"))
-					.fluentPut("contact", p.getString("contact")).fluentPut("time", IcState.now()));
+			JSONObject feedback = new JSONObject(true).fluentPut("bind_id", bindId).fluentPut("content", p.getString("content"))
+					.fluentPut("contact", p.getString("contact"));
+			if (p.containsKey("type")) {
+				feedback.put("type", p.getIntValue("type"));
+			}
+			feedbacks.add(feedback.fluentPut("time", IcState.now()));
 			return IcState.reply(0, "感谢您的反馈");
 		} else {
 			return null;

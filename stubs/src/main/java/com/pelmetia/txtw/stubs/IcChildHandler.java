@@ -37,7 +37,9 @@ import java.util.Map;
  *   /url/rule/class/query → list [{type_id}] (the limited site types)
  * - /soft/android/upload {first 1|0, list [{id (the device's), title, proc_name}]} → list [audit_flag per app, in
  *   order] (first 1 forgets the apps reported before); /soft/android/updatestate → list [{id, audit_flag}] of the
- *   reported apps. audit_flag is the parent's audit of the package (1 allowed, 0 refused, 2 waiting), 1 when unaudited
+ *   reported apps. audit_flag is the parent's audit of the package (1 allowed, 0 refused, 2 waiting), 1 when unaudited;
+ *   /soft/android/del {list [{id, title, proc_name}]}: the apps uninstalled, forgotten from the reported ones (by id) and
+ *   kept as removed (removedApps)
  * - /soft/android/marketlist → list [{id, package_name, title}] (the apps the child may not use)
  * - /device/setting/get → openpush, opensms, openemail, locate_time, soft_level, age_group (of the binding), nick;
  *   /user/set/get → alarm, sms, email; /location/set/get → location_switch, location_type, location_spacing;
@@ -51,13 +53,14 @@ import java.util.Map;
  * - /user/manage/getphone {type 0} → school, grade_class, name of the child
  * - /appmarket/type/getbelong {type 0 child|1 youth} → list [{id, title, icon_url}] (the launcher folders: market
  *   categories of dataDir/appmarket/market.json); /appmarket/softlist/get {type_id, type, cur_page, page_size} → count,
- *   list of the market apps of that category or its children, as AppMarketHandler answers them
+ *   list of the market apps of that category or its children, as AppMarketHandler answers them; type_id -1 (the desk's
+ *   classic-apps folder): the market apps child.json launcher_folders.classic lists for that type ("0" child, "1" youth)
  */
 public class IcChildHandler extends IcFamily {
 
 	static final String[] PATHS = {"/user/family/get", "/school/family/listtime", "/time/set2/getschool", "/time/holiday/get",
 			"/time/leave/get", "/time/set2/realfamily", "/url/rule/query", "/url/rule/keyword/query", "/url/rule/class/query",
-			"/soft/android/upload", "/soft/android/updatestate", "/soft/android/marketlist", "/device/setting/get",
+			"/soft/android/upload", "/soft/android/updatestate", "/soft/android/del", "/soft/android/marketlist", "/device/setting/get",
 			"/user/set/get", "/location/set/get", "/location/set/get2", "/message/command/get", "/message/warning/add",
 			"/location/upload", "/device/state/update2", "/log/system/upload", "/log/system/dbupdate", "/user/manage/getphone",
 			"/appmarket/type/getbelong", "/appmarket/softlist/get"};
@@ -86,11 +89,11 @@ public class IcChildHandler extends IcFamily {
 	/** user_name → {area, settings, soft_audit, time_family_enabled, updated {section → time}, and the SECTIONS lists} */
 	private final Map<String, JSONObject> children = new LinkedHashMap<String, JSONObject>();
 	private final JSONObject defaults;
-	/** type "0"|"1" → market category ids */
+	/** type "0"|"1" → market category ids; classic {type → market app ids} */
 	private final JSONObject folders;
 	private final JSONArray categories;
 	private final List<JSONObject> apps = new ArrayList<JSONObject>();
-	/** bind_id → what the device reported {alarms, locations, states, logs, apps {id → app}, commands} */
+	/** bind_id → what the device reported {alarms, locations, states, logs, apps {id → app}, removed, commands} */
 	private final Map<Integer, JSONObject> devices = new LinkedHashMap<Integer, JSONObject>();
 
 	IcChildHandler(IcState state) throws IOException {
@@ -154,7 +157,7 @@ public class IcChildHandler extends IcFamily {
 		JSONObject d = devices.get(bindId);
 		if (d == null) {
 			d = new JSONObject(true);
-			for (String list : new String[]{"alarms", "locations", "states", "logs", "commands"}) {
+			for (String list : new String[]{"alarms", "locations", "states", "logs", "removed", "commands"}) {
 				d.put(list, new JSONArray());
 			}
 			d.put("apps", new JSONObject(true));
@@ -242,6 +245,14 @@ public class IcChildHandler extends IcFamily {
 				list.add(new JSONObject(true).fluentPut("id", app.getString("id")).fluentPut("audit_flag", auditFlag(c, app.getString("proc_name"))));
 			}
 			return IcState.ok().fluentPut("list", list);
+		} else if (path.equals("/soft/android/del")) {
+			for (Object o : IcState.array(p, "list")) {
+				JSONObject a = (JSONObject) o;
+				d.getJSONObject("apps").remove(a.getString("id"));
+				d.getJSONArray("removed").add(new JSONObject(true).fluentPut("id", a.getString("id")).fluentPut("title", a.getString("title"))
+						.fluentPut("proc_name", a.getString("proc_name")).fluentPut("time", IcState.now()));
+			}
+			return IcState.reply(0, "删除成功");
 		} else if (path.equals("/soft/android/marketlist")) {
 			return IcState.ok().fluentPut("list", c.getJSONArray("market_black"));
 		} else if (path.equals("/device/setting/get")) {
@@ -332,16 +343,27 @@ public class IcChildHandler extends IcFamily {
 			return IcState.ok().fluentPut("count", list.size()).fluentPut("list", list);
 		}
 		// /appmarket/softlist/get
-		List<Integer> ids = new ArrayList<Integer>();
-		ids.add(p.getIntValue("type_id"));
-		JSONObject cat = category(p.getIntValue("type_id"));
-		for (Object o : IcState.array(cat, "children")) {
-			ids.add(((JSONObject) o).getIntValue("id"));
-		}
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject app : apps) {
-			if (ids.contains(app.getIntValue("category"))) {
-				found.add(app);
+		if (p.getIntValue("type_id") == -1) {
+			JSONObject classic = folders.getJSONObject("classic");
+			for (Object id : IcState.array(classic, String.valueOf(p.getIntValue("type")))) {
+				for (JSONObject app : apps) {
+					if (app.getIntValue("id") == ((Number) id).intValue()) {
+						found.add(app);
+					}
+				}
+			}
+		} else {
+			List<Integer> ids = new ArrayList<Integer>();
+			ids.add(p.getIntValue("type_id"));
+			JSONObject cat = category(p.getIntValue("type_id"));
+			for (Object o : IcState.array(cat, "children")) {
+				ids.add(((JSONObject) o).getIntValue("id"));
+			}
+			for (JSONObject app : apps) {
+				if (ids.contains(app.getIntValue("category"))) {
+					found.add(app);
+				}
 			}
 		}
 		JSONArray list = new JSONArray();
@@ -515,6 +537,11 @@ public class IcChildHandler extends IcFamily {
 	/** log and DB files reported {kind log|db, path, date, size, time}; the bytes: IcUploadHandler.file(path) */
 	public static List<JSONObject> logUploads(int bindId) {
 		return reported(bindId, "logs");
+	}
+
+	/** the apps the device reported uninstalled (/soft/android/del) {id, title, proc_name, time}, in order */
+	public static List<JSONObject> removedApps(int bindId) {
+		return reported(bindId, "removed");
 	}
 
 	/** the apps the device reported {id, title, proc_name} with their audit_flag now */

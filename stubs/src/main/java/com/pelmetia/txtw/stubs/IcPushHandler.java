@@ -41,6 +41,7 @@ public class IcPushHandler extends IcFamily {
 
 	@Override
 	JSONObject answer(String path, JSONObject p, IcState.Session s, HttpExchange exchange) {
+		current = this; // the accessors read the server that answered last
 		int bindId = p.getIntValue("bind_id");
 		JSONObject refused = IcChildHandler.refusal(state, bindId);
 		if (refused != null) {

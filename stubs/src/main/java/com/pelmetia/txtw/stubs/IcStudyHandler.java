@@ -33,6 +33,7 @@ public class IcStudyHandler extends IcFamily {
 	static final String[] PATHS = {"/study/coach/getgrade", "/study/coach/getsubject", "/study/coach/getproducer",
 			"/study/coach/get", "/study/simulation/get"};
 
+	/** the family of the server that answered a study request last (or was built last): the accessors read it */
 	private static volatile IcStudyHandler current;
 
 	private final JSONObject study;
@@ -71,6 +72,8 @@ public class IcStudyHandler extends IcFamily {
 
 	@Override
 	JSONObject answer(String path, JSONObject p, IcState.Session s, HttpExchange exchange) {
+		// a test JVM may build other servers after the one the app talks to
+		current = this;
 		JSONArray list = new JSONArray();
 		if (path.equals("/study/coach/getgrade")) {
 			for (Object o : IcState.array(study, "grades")) {

@@ -37,6 +37,7 @@ public class IcUploadHandler implements HttpHandler {
 				exchange.sendResponseHeaders(404, -1);
 				return;
 			}
+			current = this; // the accessors read the server that answered last
 			RrtHttp.Request r = RrtHttp.read(exchange);
 			byte[] file = r.files.get("file");
 			JSONObject reply;

@@ -5,8 +5,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,10 +25,12 @@ import java.util.concurrent.Executors;
  * - IC server (001_com), one IcState seeded from dataDir/ic: at the PATHS of IcHandler (connect, login, accounts, SMS,
  *   friends, devices, upgrade), IcFareHandler (fares, school power), IcSchoolHandler (school screens, bookstore) and
  *   IcStudyHandler (textbooks and experiment packs, seeded from dataDir/study), IcChildHandler (the child guard's
- *   rules, settings and reports, seeded from dataDir/ic/child.json) and IcPushHandler (push messages the guard polls);
+ *   rules, settings and reports, seeded from dataDir/ic/child.json), IcPushHandler (push messages the guard polls) and
+ *   IcLauncherHandler (the launcher desk's weather and net themes, seeded from dataDir/launcher);
  *   IcUploadHandler at its PATH (the file server's uploads);
  *   UpPayTnHandler at its PATH (UnionPay order numbers, never paid). The app market (001_com) at "/appmarket3/" and
- *   "/api/feedback/add": AppMarketHandler, seeded from dataDir/appmarket.
+ *   "/api/feedback/add" (also the launcher's feedback): AppMarketHandler, seeded from dataDir/appmarket.
+ * - SdkHandler at its PATH: the education SDK's server the SDK demo (001_com) GETs, seeded from dataDir/sdk.
  * Tests start it in-process (port 0 = a free port); runs use main(port, dataFolder).
  */
 public class StandInServer {
@@ -33,38 +38,54 @@ public class StandInServer {
 	private final HttpServer server;
 	/** one thread per exchange, so parallel downloads are served at once */
 	private final ExecutorService executor = Executors.newCachedThreadPool();
+	/** the servers running, in start order: the tests' static accessors read the state of the last one */
+	private static final List<StandInServer> RUNNING = new ArrayList<StandInServer>();
+	/** the states and handlers; a class whose accessors read its static field current points it at the newest one */
+	private final List<Object> parts = new ArrayList<Object>();
 
 	public StandInServer(int port, File dataDir) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.setExecutor(executor);
-		server.createContext("/", new FileHandler(dataDir));
-		server.createContext("/rm", new ReadabilityHandler());
-		server.createContext("/txtw/checkurl", new CheckUrlHandler(dataDir));
-		server.createContext("/txtw/update", new UpdateHandler(dataDir));
+		context("/", new FileHandler(dataDir));
+		context("/rm", new ReadabilityHandler());
+		context("/txtw/checkurl", new CheckUrlHandler(dataDir));
+		context("/txtw/update", new UpdateHandler(dataDir));
 		RrtState rrt = new RrtState(dataDir);
-		server.createContext("/Mobile", new RrtPlatformHandler(rrt));
-		server.createContext("/greennet", new RrtRegisterHandler(rrt));
+		parts.add(rrt);
+		context("/Mobile", new RrtPlatformHandler(rrt));
+		context("/greennet", new RrtRegisterHandler(rrt));
 		register(RrtBackendHandler.PATHS, new RrtBackendHandler(rrt));
 		register(RrtResourceHandler.PATHS, new RrtResourceHandler(rrt));
 		register(RrtExerciseHandler.PATHS, new RrtExerciseHandler(rrt));
 		register(RrtQuestionHandler.PATHS, new RrtQuestionHandler(rrt));
 		IcState ic = new IcState(dataDir);
+		parts.add(ic);
 		register(IcHandler.PATHS, new IcHandler(ic));
 		register(IcFareHandler.PATHS, new IcFareHandler(ic));
 		register(IcSchoolHandler.PATHS, new IcSchoolHandler(ic));
 		register(IcStudyHandler.PATHS, new IcStudyHandler(ic));
 		register(IcChildHandler.PATHS, new IcChildHandler(ic));
 		register(IcPushHandler.PATHS, new IcPushHandler(ic));
-		server.createContext(IcUploadHandler.PATH, new IcUploadHandler(ic));
-		server.createContext(UpPayTnHandler.PATH, new UpPayTnHandler(ic));
+		register(IcLauncherHandler.PATHS, new IcLauncherHandler(ic));
+		context(IcUploadHandler.PATH, new IcUploadHandler(ic));
+		context(UpPayTnHandler.PATH, new UpPayTnHandler(ic));
 		register(AppMarketHandler.PATHS, new AppMarketHandler(dataDir));
+		context(SdkHandler.PATH, new SdkHandler(dataDir));
 		server.start();
+		synchronized (RUNNING) {
+			RUNNING.add(this);
+		}
 	}
 
 	private void register(String[] paths, HttpHandler handler) {
 		for (String path : paths) {
-			server.createContext(path, handler);
+			context(path, handler);
 		}
+	}
+
+	private void context(String path, HttpHandler handler) {
+		server.createContext(path, handler);
+		parts.add(handler);
 	}
 
 	public static StandInServer start(int port, File dataDir) throws IOException {
@@ -75,9 +96,26 @@ public class StandInServer {
 		return server.getAddress().getPort();
 	}
 
+	/** a stopped server's state is no longer read by the accessors: the one started before it is again */
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
+		synchronized (RUNNING) {
+			RUNNING.remove(this);
+			if (!RUNNING.isEmpty()) {
+				for (Object part : RUNNING.get(RUNNING.size() - 1).parts) {
+					try {
+						Field current = part.getClass().getDeclaredField("current");
+						current.setAccessible(true);
+						current.set(null, part);
+					} catch (NoSuchFieldException e) {
+						// a part without accessors
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
 	}
 
 	/** args: [port (default 8090)] [data folder (default stubs/data)] */

@@ -99,6 +99,7 @@ public class ThemeNetFragment extends Fragment {
 		entity.setUrl(url);
 		entity.setDisplayName(theme.get(ThemeFactory.TITLE));
 		entity.setPackageName(theme.get(ThemeFactory.PACKAGE_NAME));
+		entity.setAutoChooseFilePath(1);
 		DownloadTaskManager.getInstance(context).startDownloadEntitys(entity,
 				DownloadUtil.getDownloadFileCompleteListener(context));
 		ToastUtil.ToastLengthShort(context, context.getString(com.melsarel.child.R.string.str_add_to_download_manager));

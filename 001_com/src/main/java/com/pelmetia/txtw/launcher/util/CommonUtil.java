@@ -28,14 +28,6 @@ public class CommonUtil {
 
 	// ---------------------------------------------------------------- preset apps and folders
 
-	/** 儿童版预置文件夹(不可拖出) */
-	private static final int[] CHILD_PREFABRICATED_APPS = {R.string.str_children_songs, R.string.str_story_earth,
-			R.string.str_puzzle_games, R.string.str_show_paradise};
-
-	/** 青少年版预置文件夹(内容从服务器取) */
-	private static final int[] TEENAGER_PREFABRICATED_APPS = {R.string.str_synchronization, R.string.str_simulation,
-			R.string.str_audio_tutorials, R.string.str_application, R.string.str_tool};
-
 	private static boolean titleIn(Context context, String title, int[] ids) {
 		if (title == null) {
 			return false;
@@ -49,11 +41,11 @@ public class CommonUtil {
 	}
 
 	public static boolean isChildPrefabricatedApp(Context context, String title) {
-		return titleIn(context, title, CHILD_PREFABRICATED_APPS);
+		return titleIn(context, title, SystemInfo.ChildPrefabricatedResourcesIDArr);
 	}
 
 	public static boolean isTeenagerPrefabricatedApp(Context context, String title) {
-		return titleIn(context, title, TEENAGER_PREFABRICATED_APPS);
+		return titleIn(context, title, SystemInfo.TeenagerPrefabricatedResourcesIDArr);
 	}
 
 	/**

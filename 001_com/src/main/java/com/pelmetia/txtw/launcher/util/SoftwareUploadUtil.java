@@ -55,7 +55,7 @@ public class SoftwareUploadUtil extends LibAbstractServiceDataSynch {
 			public void run() {
 				try {
 					SoftwareManageDao dao = new SoftwareManageDao(mContext);
-					List<ApplicationInfo> deleted = dao.selectApplicationByFieldValue("isDel=1");
+					List<ApplicationInfo> deleted = dao.queryApplicationList("isDel = 1", null, null, null, null);
 					if (deleted == null || deleted.isEmpty()) {
 						return;
 					}

@@ -18,6 +18,7 @@ import com.melsarel.library.TestServer;
 import com.melsarel.library.entity.FamilyNumberEntity;
 import com.melsarel.library.util.LibConstantSharedPreference;
 import com.pelmetia.txtw.stubs.IcChildHandler;
+import com.pelmetia.txtw.stubs.IcHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,5 +72,29 @@ public class ServiceDataSynchHelperTest {
 			numbers.add(n.getName() + " " + n.getNumber() + " " + n.getType());
 		}
 		assertEquals(Arrays.asList("爸爸 13800006601 1", "张老师 13900006602 2"), numbers);
+	}
+
+	@Test
+	public void failedSyncKeepsThePhoneBookAndIsDueAgain() throws Exception {
+		int bindId = GuardSession.signIn(ctx, "860000000016002", "13300016002");
+		IcChildHandler.parentSets(bindId, "family_numbers", "[{\"name\":\"外婆\",\"number\":\"13800006611\",\"number_type\":1,\"enable\":1}]");
+		new FamilyNumberDao(ctx).clear();
+		FamilyNumberEntity mum = new FamilyNumberEntity();
+		mum.setName("妈妈");
+		mum.setNumber("13800006612");
+		mum.setType(1);
+		new FamilyNumberDao(ctx).saveOrUpdateFamilyEntity(mum);
+		ChildConstantSharedPreference.setPreSynchDatetime(ctx, "2026-12-01 08:00:00");
+		ChildConstantSharedPreference.setNeedExcuteSynch(ctx, false);
+		IcHandler.failNext("/user/family/get");
+
+		ServiceDataSynchHelper.executeServiceDateSynch(ctx, true);
+
+		TestServer.waitFor(() -> ctx.getString(R.string.str_synch_data_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ChildConstantSharedPreference.getNeedExcuteSynch(ctx));
+		assertEquals("2026-12-01 08:00:00", ChildConstantSharedPreference.getPreSynchDatetime(ctx));
+		List<FamilyNumberEntity> kept = new FamilyNumberDao(ctx).getFamilyNumberList(1, 10);
+		assertEquals(1, kept.size());
+		assertEquals("13800006612", kept.get(0).getNumber());
 	}
 }

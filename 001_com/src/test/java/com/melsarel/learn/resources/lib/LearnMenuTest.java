@@ -1,16 +1,22 @@
 package com.melsarel.learn.resources.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.melsarel.learn.resources.lib.adapter.LearnRescourceModelsAdapter;
-import com.melsarel.learn.resources.lib.control.BookInfoInitControl;
+import com.lanveno.study.activity.EmulationExperiment;
+import com.lanveno.study.activity.SynchronizationTeachFirstIn;
 import com.melsarel.learn.resources.lib.dao.SubjectDao;
+import com.melsarel.library.TestServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,9 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J-LRN-01: the learning-resources menu. LearnMainActivity itself waits for the com.lanveno.study screens it starts
- * (not in the build); this runs what it is made of: its grid adapter with the menu's three modules, and the book-info
- * initialisation it waits for before opening a module.
+ * J-LRN-01: the learning-resources menu (LearnMainActivity, opened from the lock screen's "learn" entry): its grid
+ * opens sync teaching, the exam and the experiments; an extra "which" opens one module directly once the subjects are
+ * set up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearnMenuTest {
@@ -33,26 +39,34 @@ public class LearnMenuTest {
 	}
 
 	@Test
-	public void menuShowsThreeModulesAfterSubjectsAreSetUpOnce() throws Exception {
-		Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-		GridView grid = new GridView(menu);
-		grid.setAdapter(new LearnRescourceModelsAdapter(menu,
-				new int[] { R.drawable.ic_sync_teach, R.drawable.ic_win_exam, R.drawable.ic_emulation_experiment },
-				new int[] { R.string.str_sync_teach, R.string.str_win_exam, R.string.str_emulation_experiment }));
-		assertEquals(3, grid.getAdapter().getCount());
-		assertEquals("决胜考场", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_subject_name)).getText().toString());
+	public void gridOpensTheThreeModulesAndBackClosesTheMenu() throws Exception {
+		LearnMainActivity menu = Robolectric.buildActivity(LearnMainActivity.class).setup().get();
+		GridView grid = (GridView) menu.findViewById(R.id.gv_learn_resource_model);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_subject_name)).getText().toString());
+		}
+		assertEquals(Arrays.asList("同步教学", "决胜考场", "仿真实验"), titles);
+		// the subjects the modules need are set up once
+		TestServer.waitFor(() -> new SubjectDao(menu).getAllSubjectEntities(menu).size() == 9);
 
-		final int[] completed = new int[1];
-		BookInfoInitControl.BookInfoComplete complete = new BookInfoInitControl.BookInfoComplete() {
-			@Override
-			public void onComplete() {
-				completed[0]++;
-			}
-		};
-		new BookInfoInitControl().init(menu, complete);
-		new BookInfoInitControl().init(menu, complete);
-		com.melsarel.library.TestServer.waitFor(() -> completed[0] == 2);
+		Class<?>[] opened = {SynchronizationTeachFirstIn.class, WinExamActivity.class, EmulationExperiment.class};
+		for (int i = 0; i < opened.length; i++) {
+			grid.performItemClick(grid.getChildAt(i), i, i);
+			Intent started = shadowOf(menu).getNextStartedActivity();
+			assertEquals(opened[i].getName(), started.getComponent().getClassName());
+		}
+		menu.findViewById(R.id.iv_back).performClick();
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void whichExtraOpensTheExamOnceTheSubjectsAreReady() throws Exception {
+		Intent intent = new Intent().putExtra(LearnMainActivity.EXTRA_KEY_WHICH, LearnMainActivity.WHICH_WIN_EXAM);
+		final LearnMainActivity menu = Robolectric.buildActivity(LearnMainActivity.class, intent).setup().get();
+		TestServer.waitFor(() -> menu.isFinishing());
+		assertEquals(WinExamActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(9, new SubjectDao(menu).getAllSubjectEntities(menu).size());
-		assertEquals("语文", new SubjectDao(menu).getAllSubjectEntities(menu).get(0).getChinese());
 	}
 }

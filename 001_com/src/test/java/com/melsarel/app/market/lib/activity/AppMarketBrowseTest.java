@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
 import org.robolectric.shadows.ShadowToast;
 
 /** J-MKT-01: browsing the app market (main screen, its tabs, side menu and search). */
@@ -63,9 +65,11 @@ public class AppMarketBrowseTest {
 		TestServer.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", badge.getText().toString());
 
-		// the commend tab, started with the intent the tab host got: the officially recommended apps
+		// the commend tab, started with the intent the tab host got (Robolectric's TabHost does not start tab
+		// activities): the officially recommended apps
 		TabHost tabHost = (TabHost) main.findViewById(R.id.tabHost);
-		Intent commendIntent = ((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow.extract(shadowOf(tabHost).getSpecByTag("commend"))).getContentAsIntent();
+		ShadowTabSpec commendSpec = Shadow.extract(shadowOf(tabHost).getSpecByTag("commend"));
+		Intent commendIntent = commendSpec.getContentAsIntent();
 		AppMarketCommendActivity commend = Robolectric.buildActivity(AppMarketCommendActivity.class, commendIntent).setup().get();
 		ListView list = (ListView) commend.findViewById(R.id.pagelistview);
 		TestServer.waitFor(() -> rows(list).size() == 4);

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.melsarel.base.utils.download.DownloadEntity;
-import com.melsarel.base.utils.download.DownloadFileUtil;
 import com.melsarel.base.utils.download.DownloadTask;
 import com.melsarel.base.utils.download.DownloadTaskManager;
 import com.melsarel.base.utils.download.DownloadTaskUtil;
