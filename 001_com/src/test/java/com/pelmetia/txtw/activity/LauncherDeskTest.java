@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The desk (Launcher): its first start lays out the pages (widgets, the classic-apps folder, the installed apps), the
- * drawer opens and Back closes it; a long press drags an item to another cell or page, or onto the delete zone.
+ * drawer opens and Back closes it; a long press drags an item to another cell or page, from the drawer onto the desk,
+ * or onto the delete zone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherDeskTest {
@@ -111,6 +112,31 @@ public class LauncherDeskTest {
 		assertEquals(Arrays.asList("1005", desk.getString(R.string.str_classic_application), "中国象棋"),
 				items(((Workspace) again.findViewById(R.id.workspace)).getScreen(1)));
 		assertNotNull(DeskSupport.onPage(again, 2, "数学练习"));
+	}
+
+	@Test
+	public void appLongPressedInTheDrawerIsPutOnTheDesk() throws Exception {
+		Launcher desk = DeskSupport.start();
+		desk.setCurrentScreen(2);
+		desk.findViewById(R.id.tv_drawer_all_app).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AllAppsSlidingView drawer = (AllAppsSlidingView) desk.findViewById(R.id.all_apps_view);
+		assertEquals("中国象棋", drawer.getAdapter().getItem(1).title);
+
+		long down = DeskSupport.press(desk, DeskSupport.middle(desk, drawer.getChildAt(1)));
+		assertFalse(Launcher.allAppsOpen);
+		DeskSupport.moveAndLift(desk, down, DeskSupport.cellPoint(desk, 1, 1));
+		View copy = DeskSupport.onPage(desk, 2, "中国象棋");
+		assertNotNull(copy);
+		assertEquals(copy, ((Workspace) desk.findViewById(R.id.workspace)).getScreen(2).getChildAtCell(1, 1));
+		// a second desk entry of the app, stored; the first one stays
+		List<String> places = new ArrayList<String>();
+		for (com.melsarel.library.entity.ApplicationInfo info : new LauncherModel().getApplicationInfoListByDB(app)) {
+			if ("中国象棋".equals(info.title)) {
+				places.add(info.screen + ":" + info.cellX + "," + info.cellY);
+			}
+		}
+		assertEquals(Arrays.asList("1:3,0", "2:1,1"), places);
 	}
 
 	@Test
