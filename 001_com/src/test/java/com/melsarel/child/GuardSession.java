@@ -1,8 +1,10 @@
 package com.melsarel.child;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.melsarel.child.receiver.ConnectivityChangeReceiver;
 import com.melsarel.child.service.data.ServiceDataSynchHelper;
@@ -55,6 +57,15 @@ public final class GuardSession {
 		synching.set(null, false);
 		ConnectivityChangeReceiver.clearListener();
 		TimeStrategy.getInstance().clearCurrenStrategy();
+	}
+
+	/** lets a sync the test started end in that test: its last steps post to the main looper */
+	public static void awaitSync() throws Exception {
+		Field synching = ServiceDataSynchHelper.class.getDeclaredField("synching");
+		synching.setAccessible(true);
+		TestServer.waitFor(() -> !synching.getBoolean(null));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void drop(String className, String field) throws Exception {

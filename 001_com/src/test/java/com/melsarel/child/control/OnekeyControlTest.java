@@ -50,8 +50,7 @@ public class OnekeyControlTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		GuardSession.awaitSync();
 	}
 
 	@Test

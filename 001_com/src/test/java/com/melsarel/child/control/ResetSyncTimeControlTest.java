@@ -39,8 +39,7 @@ public class ResetSyncTimeControlTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		GuardSession.awaitSync();
 	}
 
 	@Test

@@ -41,8 +41,7 @@ public class ServiceDataSynchHelperTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		GuardSession.awaitSync();
 	}
 
 	@Test
