@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -266,6 +268,22 @@ public class ToolsJobsTest {
 		assertTrue(skinBox(again, 1).isChecked());
 	}
 
+	@Test
+	public void chosenSkinColoursTheMainBarsOnResume() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(0xfff0f0f0, barColour(main.get(), R.id.menu_gridview));
+		GridView grid = (GridView) Robolectric.buildActivity(SkinPreference.class).setup().get().findViewById(R.id.skin_gridview);
+		grid.getAdapter().getView(3, null, grid).performClick();
+		main.pause().resume();
+		assertEquals(0xff8e5cc2, barColour(main.get(), R.id.BarLayout));
+		assertEquals(0xff8e5cc2, barColour(main.get(), R.id.menu_gridview));
+
+		grid.getAdapter().getView(2, null, grid).performClick();
+		main.pause().resume();
+		assertEquals(0xffd9534f, barColour(main.get(), R.id.BarLayout));
+		assertEquals(0xffd9534f, barColour(main.get(), R.id.menu_gridview));
+	}
+
 	/** Position of url's row in group, or -1. */
 	private static int childOf(ExpandableListView lv, int group, String url) {
 		for (int i = 0; i < lv.getExpandableListAdapter().getChildrenCount(group); i++) {
@@ -274,6 +292,10 @@ public class ToolsJobsTest {
 			}
 		}
 		return -1;
+	}
+
+	private static int barColour(Activity activity, int id) {
+		return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
 	}
 
 	private static CheckBox skinBox(GridView grid, int position) {

@@ -1,13 +1,15 @@
 package com.melsarel.base.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.IBinder;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Method;
 
 /**
- * 挂断电话：经反射取得系统的 ITelephony 电话服务（隐藏接口）并调用 endCall
+ * 挂断电话：Android 9 起经 TelecomManager.endCall；更早的系统经反射取得 ITelephony 电话服务（隐藏接口）并调用 endCall
  */
 public class ITelephony {
 	private static final String ITELEPHONY = "com.android.internal.telephony.ITelephony";
@@ -19,9 +21,13 @@ public class ITelephony {
 	}
 
 	/**
-	 * 挂断当前通话（TelephonyManager 的电话服务）
+	 * 挂断当前通话（Android 9 前为 TelephonyManager 的电话服务）
 	 */
 	public void endCall() throws Exception {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+			((TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE)).endCall();
+			return;
+		}
 		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");
 		getITelephony.setAccessible(true);

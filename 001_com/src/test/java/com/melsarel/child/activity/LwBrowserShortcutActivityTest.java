@@ -3,7 +3,6 @@ package com.melsarel.child.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -29,8 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J-CL-34: the desk shortcut of the filtered browser (003_txtw, com.garralia.txtw) opens it, or installs the bundled
- * browser when it is missing. The bundled R.raw.browser is a placeholder: the package manager is told what the real
- * APK would parse as.
+ * browser when it is missing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LwBrowserShortcutActivityTest {
@@ -50,7 +48,6 @@ public class LwBrowserShortcutActivityTest {
 		File apk = ctx.getFileStreamPath("browser3.0.04.apk");
 		File older = ctx.getFileStreamPath("browser3.0.01.apk");
 		new FileOutputStream(older).close();
-		shadowOf(ctx.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), browser("3.0.04"));
 
 		Robolectric.buildActivity(LwBrowserShortcutActivity.class).setup();
 
@@ -72,15 +69,6 @@ public class LwBrowserShortcutActivityTest {
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BROWSER, open.getComponent().getPackageName());
 		assertEquals("com.garralia.txtw.activity.MainActivity", open.getComponent().getClassName());
-	}
-
-	@Test
-	public void bundledFileThatIsNoApkIsNotHandedToTheInstaller() throws Exception {
-		Robolectric.buildActivity(LwBrowserShortcutActivity.class).setup();
-
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private static PackageInfo browser(String versionName) {

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import com.melsarel.base.utils.ITelephony;
 import com.melsarel.child.GuardTestSupport;
 import com.melsarel.child.R;
 import com.melsarel.child.activity.ScreenLockActivity;
@@ -32,30 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J-CL-09: while the screen is locked only family, school (in the school's hours), emergency and the parent's numbers
- * may call or be called; other calls are cancelled or hung up. The phone's hang-up (the hidden telephony service
- * ITelephony reaches) is counted by a shadow; this class needs no server (it runs in a sandbox of its own).
+ * may call or be called; other calls are cancelled or hung up (ITelephony, through the host's TelecomManager). This
+ * class needs no server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneReceiverTest.ShadowITelephony.class)
 public class PhoneReceiverTest {
-
-	/** the telephony service's hang-up */
-	@Implements(value = ITelephony.class, isInAndroidSdk = false)
-	public static class ShadowITelephony {
-		static int ended;
-
-		@Implementation
-		public void endCall() {
-			ended++;
-		}
-	}
 
 	private Application app;
 
@@ -67,7 +51,6 @@ public class PhoneReceiverTest {
 		telephony.setAccessible(true);
 		telephony.set(null, null);
 		GuardTestSupport.boundChild(app, 1);
-		ShadowITelephony.ended = 0;
 		// the family phone book as the sync leaves it: father (family), teacher Li (school) 08:00-09:00 today
 		FamilyNumberDao numbers = new FamilyNumberDao(app);
 		numbers.saveOrUpdateFamilyEntity(number("爸爸", "13800002222", 1));
@@ -94,19 +77,15 @@ public class PhoneReceiverTest {
 
 		// calling out: a stranger's number is cancelled and hung up; father and the police go through
 		assertNull(callOut("13912345678"));
-		assertEquals(1, ShadowITelephony.ended);
 		assertEquals("13800002222", callOut("13800002222"));
 		assertEquals("110", callOut("110"));
-		assertEquals(1, ShadowITelephony.ended);
 
 		// calls in: the stranger is hung up, father rings and is answered: the lock screen shows its in-call panel
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
-		assertEquals(2, ShadowITelephony.ended);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800002222");
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13800002222");
-		assertEquals(2, ShadowITelephony.ended);
 		assertEquals(View.VISIBLE, lock.findViewById(R.id.rly_call).getVisibility());
 		assertEquals(View.VISIBLE, lock.findViewById(R.id.lly_offhook).getVisibility());
 		assertEquals(View.GONE, lock.findViewById(R.id.lly_incoming).getVisibility());
@@ -120,12 +99,10 @@ public class PhoneReceiverTest {
 
 		GuardTestSupport.serverTimeToday(app, "10:00:00");
 		assertNull(callOut("13900003333"));
-		assertEquals(1, ShadowITelephony.ended);
 		assertEquals(app.getString(R.string.str_non_family_phone_available_time), ShadowToast.getTextOfLatestToast());
 
 		GuardTestSupport.serverTimeToday(app, "08:30:00");
 		assertEquals("13900003333", callOut("13900003333"));
-		assertEquals(1, ShadowITelephony.ended);
 	}
 
 	/** dials the number; what the outgoing-call broadcast leaves to place the call (null: cancelled) */

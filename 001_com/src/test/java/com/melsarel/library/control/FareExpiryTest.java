@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.melsarel.base.utils.DateTimeUtil;
+import com.melsarel.child.GuardTestSupport;
+import com.melsarel.child.activity.ScreenLockActivity;
 import com.melsarel.library.R;
 import com.melsarel.library.TestServer;
 import com.melsarel.library.util.LibConstantSharedPreference;
 import com.melsarel.library.util.service.data.ServiceTimeDataSynch;
+import com.pelmetia.txtw.stubs.IcFareHandler;
 
 import java.util.Date;
 
@@ -23,12 +26,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J-LIB-11: FareCheckControl's expiry checks (against the server's time) and the reminder it shows.
+ * J-LIB-11: FareCheckControl's expiry checks (against the server's time) and the reminder it shows, also through the
+ * expiry broadcast (ExpireTipReceiver).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FareExpiryTest {
@@ -97,5 +102,31 @@ public class FareExpiryTest {
 
 		assertTrue(FareCheckControl.isFareExpireDate(app));
 		assertTrue(FareCheckControl.checkFareExpire(app));
+	}
+
+	@Test
+	public void packageEndingInThreeDaysShowsTheReminderAfterTheSync() throws Exception {
+		IcFareHandler.setEndTime("13300004444", DateTimeUtil.dateConvertDateTimeString(new Date(System.currentTimeMillis() + 3 * DAY)));
+		try {
+			new FareCheckControl().syncFareExpireDate("", app, false, "13300004444", true);
+			TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		} finally {
+			IcFareHandler.setEndTime("13300004444", "2020-01-31 23:59:59");
+		}
+		assertTrue(new FareCheckControl().isFareExpireTip(app));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void expiredSchoolPackageMakesTheLockScreensNoticeShowTheReminder() {
+		GuardTestSupport.boundChild(app, 1);
+		LibConstantSharedPreference.setFareExpireDateString(app, "2020-01-31 23:59:59");
+		ScreenLockActivity lock = Robolectric.buildActivity(ScreenLockActivity.class).setup().get();
+
+		lock.findViewById(com.melsarel.child.R.id.tv_notify).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(lock).getNextStartedActivity());
 	}
 }

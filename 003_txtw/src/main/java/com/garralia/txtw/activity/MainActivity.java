@@ -943,6 +943,12 @@ public class MainActivity extends AbsMainActivity implements IDownloadEventsList
 		mTabs.doOnResume();
 		registerReceiver(mNetworkStateIntentReceiver, mNetworkStateChangedFilter);
 		homePageGroup.setSlidingEnable(Controller.getInstance().isFlingScreen(this));
+		// 选过皮肤时顶栏和底部菜单栏换上它的标准色, 没选则保留布局的颜色
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		if (prefs.contains("standardcolor")) {
+			findViewById(R.id.BarLayout).setBackgroundColor(prefs.getInt("standardcolor", 0));
+			menu_gridview.setBackgroundColor(prefs.getInt("standardcolor", 0));
+		}
 		super.onResume();
 	}
 

@@ -26,5 +26,9 @@ public class AbsCustomTitleActivity extends Activity {
 			}
 		});
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
+		// 选过皮肤时标题用它的深色
+		if (sp.contains("deepcolor")) {
+			findViewById(R.id.preference_title).setBackgroundColor(sp.getInt("deepcolor", 0));
+		}
 	}
 }

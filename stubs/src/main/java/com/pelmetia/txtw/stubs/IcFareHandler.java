@@ -43,6 +43,14 @@ public class IcFareHandler extends IcFamily {
 		}
 	}
 
+	/** the account's package ends at that time (yyyy-MM-dd HH:mm:ss) from now on */
+	public static void setEndTime(String userName, String endTime) {
+		IcState st = IcState.current();
+		synchronized (st) {
+			st.user(userName).put("end_time", endTime);
+		}
+	}
+
 	@Override
 	boolean needsLogin(String path) {
 		return path.equals("/fare/order/commit");

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -63,15 +61,6 @@ public class VersionUpgradeTest {
 
 	@Test
 	public void newerVersionIsConfirmedDownloadedAndHandedToTheInstaller() throws Exception {
-		// the installer's check of the downloaded file (the stand-in file is no real APK)
-		PackageInfo archive = new PackageInfo();
-		archive.packageName = host.getPackageName();
-		archive.versionName = "1.0.89";
-		for (File dir : new File[]{new File(host.getFilesDir(), "download"),
-				new File(Environment.getExternalStorageDirectory(), "txtw/download")}) {
-			shadowOf(host.getPackageManager()).setPackageArchiveInfo(new File(dir, APK).getPath(), archive);
-		}
-
 		VersionUpgradeQuick.versionUpgradeChildFore(host, "860000000000001");
 		TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogConfirm);
 		Dialog confirm = ShadowDialog.getLatestDialog();

@@ -103,9 +103,12 @@ public class ThemeChooseActivityTest {
 		String forest = ((Map<String, String>) net.getAdapter().getItem(1)).get("apkUrl");
 		net.performItemClick(null, 1, 1);
 		assertEquals(app.getString(com.melsarel.child.R.string.str_add_to_download_manager), ShadowToast.getTextOfLatestToast());
-		// the package comes from the stand-in (a placeholder file, which the download's check then refuses)
-		TestServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
-		assertEquals("安装包损坏，请重新下载", ShadowToast.getTextOfLatestToast());
+		// the package comes from the stand-in and reaches the installer
+		TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("com.pelmetia.txtw.theme.forest-1.2.apk", install.getData().getLastPathSegment());
 		assertEquals(TestServer.start() + "/launcher/themes/com.pelmetia.txtw.theme.forest-1.2.apk", forest);
 	}
 

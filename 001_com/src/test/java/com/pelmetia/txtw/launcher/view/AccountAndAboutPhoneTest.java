@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,6 +71,14 @@ public class AccountAndAboutPhoneTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		String message = ((TextView) confirm.findViewById(com.melsarel.library.R.id.txt_dialog_confirm_message)).getText().toString();
 		assertTrue(message, message.startsWith(app.getString(com.melsarel.library.R.string.str_upgrade_confirm_prefix) + "1.0.89"));
+
+		// the stand-in's package reaches the installer
+		confirm.findViewById(com.melsarel.library.R.id.btn_dialog_confirm_left).performClick();
+		TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("txtw-1.0.89.apk", install.getData().getLastPathSegment());
 	}
 
 	@Test

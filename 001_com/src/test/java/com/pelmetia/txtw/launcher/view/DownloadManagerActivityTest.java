@@ -3,10 +3,13 @@ package com.pelmetia.txtw.launcher.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -35,11 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J-CL-26: the download manager shows the unfinished and the finished downloads of the stand-in server, a download
- * finishing while it is open, and deletes the checked ones.
+ * J-CL-26: a finished download's notification opens the download manager, which shows the unfinished and the finished
+ * downloads of the stand-in server, a download finishing while it is open, and deletes the checked ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest {
@@ -78,8 +82,15 @@ public class DownloadManagerActivityTest {
 		TestServer.waitFor(() -> DownloadTaskManager.getRunningCount() == 0 && downloads.getDownloadedTaskList(app).size() == 1);
 		assertTrue(file(downloads.getDownloadedTaskList(app).get(0)).exists());
 
+		// a tap on its notification opens the manager on the finished page
+		Notification finished = null;
+		for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			finished = "下载完成，点击查看".equals(String.valueOf(posted.tickerText)) ? posted : finished;
+		}
+		finished.contentIntent.send();
+		ShadowLooper.idleMainLooper();
 		DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class,
-				new Intent().putExtra(DownloadUtil.ACTION_DOWNLOAD_NOTIFY_TYPE, 1)).setup().get();
+				shadowOf(app).getNextStartedActivity()).setup().get();
 		ChildSession.settle();
 		assertTrue(((RadioButton) manager.findViewById(R.id.rb_downloaded)).isChecked());
 		// the failed one waits on the other tab, to be started again

@@ -210,7 +210,7 @@ public class PushActivity extends ListActivityBase<Exam> implements Refreshable
 				for (int i = 0; i < pageData.getList().size(); i++)
 				{
 					Exam e = pageData.getList().get(i);
-					if (pushId.equals(e.getPushId()))
+					if (pushId != null && pushId.equals(e.getPushId()))
 					{
 						e.setId(examId);
 					}

@@ -20,9 +20,8 @@ public class AppInstallReceiver  extends BroadcastReceiver{
 
 	Activity activity;
 	
-	/** The manifest's instance: onReceive works with the screen the app shows in front. */
+	/** The manifest's instance: onReceive takes the screen the app shows in front when the broadcast arrives. */
 	public AppInstallReceiver(){
-		this(ActivityTaskManager.getInstance().getCurrentActivity());
 	}
 	
 	public AppInstallReceiver(Activity activity) {
@@ -31,6 +30,7 @@ public class AppInstallReceiver  extends BroadcastReceiver{
 	
 	@Override  
     public void onReceive(Context context, Intent intent) {
+        activity = ActivityTaskManager.getInstance().getCurrentActivity();
         // A fresh install and a reinstall or upgrade of a package get the same handling.
         if(activity != null && (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)||intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED))) {
         	// The broadcast data URI has the form "package:<name>", so the scheme-specific part is

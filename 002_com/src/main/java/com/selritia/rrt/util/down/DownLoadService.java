@@ -114,7 +114,7 @@ public class DownLoadService extends Service {
 		@Override
 		public void run() {
 			try {
-				File apk = download();
+				File apk = appName == null ? null : download();
 				if (apk != null) {
 					Intent install = installIntent(apk);
 					notice(buildNotice("下载完成,点击安装", 100, false, install));

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.selritia.rrt.R;
 import com.selritia.rrt.TestServer;
+import com.selritia.rrt.model.exercise.Exam;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,5 +65,33 @@ public class TakeTestTest {
 		TestServer.waitFor(() -> "1/1".equals(text(wrong.getWindow().getDecorView(), R.id.txt_count)));
 		assertTrue(page(wrong).contains("2. |-5| 等于"));
 		assertTrue(page(wrong).contains("color:white\">C</font>"));
+	}
+
+	@Test
+	public void aPaperNotPushedHandedInWithThePushTabOpen() throws Exception {
+		PracticeSteps.teacher();
+		PracticeSteps.practiceTab();
+		PracticeSteps.push(PracticeSteps.paper("p3"), 1);
+		PracticeSteps.student("13300000004");
+		PracticeSteps.gradeSeven();
+		PracticeTabActivity host = PracticeSteps.practiceTab();
+		ProblemSetsActivity sets = PracticeSteps.shown(host);
+		((RadioButton) host.findViewById(R.id.rdbbtn_three)).setChecked(true);
+		PushActivity pushes = PracticeSteps.shown(host);
+		row(pushes.getListView(), 0);
+		Exam pushed = (Exam) pushes.getListAdapter().getItem(0);
+		String examId = pushed.getId();
+
+		row(sets.getListView(), 1).findViewById(R.id.problemsets_ll_papertag).performClick();
+		ProblemListActivity list = follow(sets, ProblemListActivity.class);
+		row(list.getListView(), 1).findViewById(R.id.problemlist_ll_paper_1).performClick();
+		ProblemDetailActivity paper = follow(list, ProblemDetailActivity.class);
+		TestServer.waitFor(() -> "4".equals(text(paper.getWindow().getDecorView(), R.id.txt_total)));
+		paper.findViewById(R.id.btn_start).performClick();
+		ProblemTestActivity test = follow(paper, ProblemTestActivity.class);
+		PracticeSteps.answerAndSubmit(test, "A", "C", "D", "A");
+		ScoreActivity score = follow(test, ScoreActivity.class);
+		assertEquals("75", text(score.getWindow().getDecorView(), R.id.tv_score));
+		assertEquals(examId, pushed.getId());
 	}
 }

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 
@@ -153,6 +154,23 @@ public class PartnerAppsTest {
 		assertTrue(seen.toString(), seen.indexOf(HomeActivity.class.getName()) >= 0);
 		assertTrue(StateService.bRunning);
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void childGuardAddedWithHomeInFrontReachesTheManifestReceiver() throws Exception {
+		HomeActivity a = HomeJobsTest.home();
+		Application app = RuntimeEnvironment.getApplication();
+		// the host made the manifest's receiver at start; Robolectric registered it without its data scheme
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (w.broadcastReceiver instanceof AppInstallReceiver) {
+				w.intentFilter.addDataScheme("package");
+			}
+		}
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + LoginSteps.CHILD_GUARD)));
+		TestServer.waitFor(a::isFinishing);
+		// the login screen left under home answers the broadcast too (the child-guard app's start)
+		String started = nextStarted().getComponent().getClassName() + " " + nextStarted().getComponent().getClassName();
+		assertTrue(started, started.contains(HomeActivity.class.getName()));
 	}
 
 	@Test

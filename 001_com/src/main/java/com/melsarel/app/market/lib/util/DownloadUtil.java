@@ -140,7 +140,7 @@ public class DownloadUtil {
 					if(state.state != 12){
 						Drawable d = getFileLogo(context, extensionName, state.savePath);
 						Bitmap bitmap = null;
-						if(d != null){
+						if(d instanceof BitmapDrawable){
 							BitmapDrawable bd = (BitmapDrawable)d;
 							bitmap = bd.getBitmap();
 						}

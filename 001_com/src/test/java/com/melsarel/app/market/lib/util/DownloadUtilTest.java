@@ -87,7 +87,8 @@ public class DownloadUtilTest {
 
 	@Test
 	public void brokenApkIsDeletedNotInstalledAndDownloadedAgainOnTheNextTry() throws Exception {
-		DownloadEntity entity = entity(site + "/appmarket/apk/com.example.chess-1.0.5.apk", "中国象棋");
+		// a placeholder of the stand-in data that is no package
+		DownloadEntity entity = entity(site + "/txtw/txtw-1.1.apk", "中国象棋");
 		DownloadTaskManager.getInstance(ctx).startDownloadEntitys(entity, DownloadUtil.getDownloadFileCompleteListener(ctx));
 		TestServer.waitFor(() -> "安装包损坏，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(entity.getSaveDirPath(), entity.getSaveFileName()).exists());
