@@ -130,35 +130,44 @@ public class BookCityCompleteListener implements CompleteListener{
 			if (desFile.exists()) {
 				AsyncTask<Void, Void, Void> uncompressTask = new AsyncTask<Void, Void, Void>() {
 					public Button button;
+					public boolean failed;
 					@Override
 					protected Void doInBackground(Void... params) {
 						try {
-							// Captures btn when the background work starts. A later setBtn does
-							// not change which button onPostExecute restyles.
+							// Captures btn when the background work starts. onPostExecute reads
+							// btn again, so a later setBtn changes which button it restyles.
 							button = btn;
-							// State 4 lasts while unzipping. Unzip errors are only printed, so the
-							// state still returns to 0 and the button still shows "open".
+							// State 4 lasts while unzipping. An unzip error returns the row to
+							// state 1 instead of showing "open".
 							StudySystemInfo.mBookState.put(position, 4);
 							
 							ZipUtil.getInstance().unzip(localZipPath, localFilePath);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							failed = true;
 						} catch (ZipException e) {
 							e.printStackTrace();
+							failed = true;
 						} catch (IOException e) {
 							e.printStackTrace();
+							failed = true;
 						}
 						return null;
 					}
 					
 					@Override
 					protected void onPostExecute(Void result) {
+						if (failed) {
+							StudySystemInfo.mBookState.put(position, 1);
+							bookCityAdapter.notifyDataSetChanged();
+							return;
+						}
+						button = btn;
 						//判断包含哪些个Button
 						int firstPosition = mListView.getFirstVisiblePosition();
 						int lastPosition = mListView.getLastVisiblePosition();
-						// The last visible row is excluded because the upper bound is exclusive,
-						// so that row keeps its old look.
-						if(position >= firstPosition && position < lastPosition) {
+						// The last visible row is included because the upper bound is inclusive.
+						if(position >= firstPosition && position <= lastPosition) {
 							button.setText(context.getResources().getString(R.string.open));
 							button.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.book_city_btn_pressed));
 							button.setPadding(paddingLeft, paddingTop, paddingLeft, paddingTop);
