@@ -201,6 +201,7 @@ public class BookCity extends Activity{
 										seniorGradeEntity.setIsGrade(false);
 										if(seniorGradeEntities!=null)
 										seniorGradeEntities.add(0, seniorGradeEntity);
+										allGradeEntities.clear();
 										if(primaryGradeEntities!=null)
 										for(int j=0;j<primaryGradeEntities.size();j++)allGradeEntities.add(primaryGradeEntities.get(j));
 										if(juniorGradeEntities!=null)
@@ -616,6 +617,7 @@ public class BookCity extends Activity{
 													mListView.hideFotterMoreView();
 												}
 												mListView.setVisibility(View.VISIBLE);
+												setAdapter();
 												initDownloadState(mDao,searchInfoEntities);
 												mBookCityAdapter.entities=searchInfoEntities;
 												setAdapter();
@@ -897,8 +899,9 @@ public class BookCity extends Activity{
 								return null;
 							}
 							protected void onPostExecute(Void result) {
-								subjectEntities=(List<BookSubjectEntity>) mSubjectMap.get(ENTITY);
-								if(subjectEntities!=null){
+								List<BookSubjectEntity> subjects=(List<BookSubjectEntity>) mSubjectMap.get(ENTITY);
+								if(subjects!=null){
+								subjectEntities=subjects;
 								mSubjectAdapter.entities=subjectEntities;
 								BookSubjectEntity firstBooksSubjectEntity=new BookSubjectEntity();
 								firstBooksSubjectEntity.setSubjectId(-1);
@@ -917,8 +920,9 @@ public class BookCity extends Activity{
 								return null;
 							}
 							protected void onPostExecute(Void result) {
-								versionEntities=(List<BookVersionEntity>) mVerisonMap.get(ENTITY);
-								if(versionEntities!=null){
+								List<BookVersionEntity> versions=(List<BookVersionEntity>) mVerisonMap.get(ENTITY);
+								if(versions!=null){
+								versionEntities=versions;
 								mVersionAdapter.entities=versionEntities;
 								BookVersionEntity firstBookVersionEntity=new BookVersionEntity();
 								firstBookVersionEntity.setVersionId(-1);
@@ -989,8 +993,9 @@ public class BookCity extends Activity{
 										return null;
 									}
 									protected void onPostExecute(Void result) {
-										versionEntities=(List<BookVersionEntity>) mVerisonMap.get(ENTITY);
-										if(versionEntities!=null){
+										List<BookVersionEntity> versions=(List<BookVersionEntity>) mVerisonMap.get(ENTITY);
+										if(versions!=null){
+										versionEntities=versions;
 										mVersionAdapter.entities=versionEntities;
 										BookVersionEntity firstBookVersionEntity=new BookVersionEntity();
 										firstBookVersionEntity.setVersionId(-1);
@@ -1085,6 +1090,11 @@ public class BookCity extends Activity{
 							// which is the stored index.xml path with that file name removed.
 							intent.putExtra("localZipPath", filePath.replaceAll("/index.xml", ""));
 							startActivityForResult(intent, 0);
+						}else {
+							ToastUtil.ToastLengthLong(BookCity.this,getResources().getString(R.string.error_book_has_been_deleted));
+							mDao.deleteBookInfoEntity(tmpInfoEntities.get(position));
+							StudySystemInfo.mBookState.put(position, 1);
+							mBookCityAdapter.notifyDataSetChanged();
 						}
 					}
 					else {
@@ -1105,13 +1115,15 @@ public class BookCity extends Activity{
 						}else if (new File(localZipPath).exists()) {
 							// 已下载但未解压，先解压再打开
 							new AsyncTask<Void, Void, Void>() {
+								private boolean unzipped=false;
 
 								@Override
 								protected Void doInBackground(Void... params) {
 									try {
-										// Unzip errors are only printed; onPostExecute runs in
-										// either case.
+										// Unzip errors are printed; onPostExecute opens the
+										// reader only when the unzip finished.
 										ZipUtil.getInstance().unzip(localZipPath, localFilePath);
+										unzipped=true;
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
 									} catch (ZipException e) {
@@ -1123,6 +1135,10 @@ public class BookCity extends Activity{
 								};
 								
 								protected void onPostExecute(Void result) {
+									if (!unzipped) {
+										ToastUtil.ToastLengthLong(BookCity.this, "加载失败，请重试");
+										return;
+									}
 									Intent intent=new Intent(BookCity.this,ReadDetailActivity.class);
 									intent.putExtra("localZipPath", localFilePath);
 									startActivityForResult(intent, 0);
@@ -1268,9 +1284,11 @@ public class BookCity extends Activity{
 		// Download states come from the DAO and the task manager, which can change while another
 		// activity is in front. The visible list is re-evaluated on return.
 		if (mNormalTitle.getVisibility()==View.INVISIBLE) {
+			if (searchInfoEntities!=null)
 			initDownloadState(mDao, searchInfoEntities);
 			setAdapter();
 		}else {
+			if (infoEntities!=null)
 			initDownloadState(mDao, infoEntities);
 			setAdapter();
 		}

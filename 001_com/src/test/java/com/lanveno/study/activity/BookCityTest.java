@@ -160,6 +160,22 @@ public class BookCityTest {
 		assertEquals(asked, IcStudyHandler.bookQueries().size());
 	}
 
+	@Test
+	public void searchesBeforeTheFirstListHasLoaded() throws Exception {
+		// opened offline, so no list yet; the network is back before the store hears of it
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		open(7);
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+
+		activity.findViewById(R.id.iv_book_city_title_selector).performClick();
+		((EditText) activity.findViewById(R.id.et_book_city_search_box)).setText("语文");
+		activity.findViewById(R.id.bt_book_city_search).performClick();
+		TestServer.waitFor(() -> shown(books, R.id.tv_book_city_book_name).size() == 3);
+		assertEquals("-1 -1 -1 -1 语文 1 8", last());
+	}
+
 	private void open(int gradeId) {
 		activity = Robolectric.buildActivity(BookCity.class, new Intent().putExtra("gradeId", gradeId)).setup().get();
 		books = (ListView) activity.findViewById(R.id.lt_book_city_book_list);
