@@ -221,6 +221,9 @@ public class EmulationExperiment extends Activity{
 					mainAddress=MyFileUtil.playFlash(new File(downloadEntityByUrl.getSaveDirPath()+"/"+tmpPosition), "main.swf");
 					//如果main.swf不存在，就得重新去根据save的路径重新解压，再次检查main.swf存不存在
 					if (mainAddress==null || mainAddress.equals("")) {
+						// Local copies keep this task on the archive and folder of its own tap.
+						final String path=this.path;
+						final File direct=this.direct;
 						new AsyncTask<Void, Void, Void>() {
 							
 							@Override
