@@ -75,6 +75,7 @@ public class FlashPlayer extends Activity {
 					} else {
 						queue.offer(url);
 					}
+                	list = new ArrayList<String>(queue);
                 	if(list.size() == 3) {
                 		String url1 = list.get(0);
 						String url2 = list.get(1);
