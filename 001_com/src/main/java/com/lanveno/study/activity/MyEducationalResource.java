@@ -230,26 +230,35 @@ public class MyEducationalResource extends Activity {
 				}else if(!"".equals(localZipPath)&&localZipPath != null){
 					File zip = new File(localZipPath);
 					if(zip.exists()) {
-						new AsyncTask<Void, Void, Void>() {
+						final String zipPath = localZipPath;
+						final String bookPath = localFilePath;
+						new AsyncTask<Void, Void, Boolean>() {
 
 							@Override
-							protected Void doInBackground(Void... params) {
+							protected Boolean doInBackground(Void... params) {
 								try {
-									ZipUtil.getInstance().unzip(localZipPath, localFilePath);
+									ZipUtil.getInstance().unzip(zipPath, bookPath);
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+									return false;
 								} catch (ZipException e) {
 									e.printStackTrace();
+									return false;
 								} catch (IOException e) {
 									e.printStackTrace();
+									return false;
 								}
-								return null;
+								return true;
 							}
 							
 							@Override
-							protected void onPostExecute(Void result) {
+							protected void onPostExecute(Boolean result) {
+								if(!result) {
+									com.melsarel.base.utils.component.ToastUtil.ToastLengthLong(MyEducationalResource.this, getResources().getString(R.string.error_book_has_been_deleted));
+									return;
+								}
 								Intent intent = new Intent(MyEducationalResource.this, ReadDetailActivity.class);
-								intent.putExtra("localZipPath", localFilePath);
+								intent.putExtra("localZipPath", bookPath);
 								startActivityForResult(intent, 0); 
 							}
 							
