@@ -1246,17 +1246,20 @@ public class ReadDetailActivity extends Activity
                 catch (FileNotFoundException e)
                 {
                     e.printStackTrace();
+                    return null;
                 }
                 catch (ZipException e)
                 {
                     e.printStackTrace();
+                    return null;
                 }
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    return null;
                 }
-                // localFile is returned even when extraction threw, so onPostExecute still
-                // switches to local mode.
+                // null is returned when extraction threw, so onPostExecute does not switch to
+                // local mode.
                 return localFile;
             }
 
@@ -1265,6 +1268,11 @@ public class ReadDetailActivity extends Activity
             {
                 Log.e("Unzip---->", "complete");
                 progressDialog.dismiss();
+                if (result == null)
+                {
+                    ToastUtil.ToastLengthShort(mContext, mContext.getResources().getString(R.string.load_failed));
+                    return;
+                }
                 // After extraction the screen switches to local mode. The book path becomes the
                 // extracted folder and the state becomes not-collected. bookInfo is set to null,
                 // so the else-if branch of onActivityResult will not extract again.
@@ -1434,7 +1442,7 @@ public class ReadDetailActivity extends Activity
                 setBottomMenuListener();
             }
         }
-        else
+        else if (menu_2 != null)
         {
             setBottomMenu();
             setBottomMenuListener();
@@ -1467,6 +1475,13 @@ public class ReadDetailActivity extends Activity
         }
         notExit = false;
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        notExit = true;
     }
 
     @Override
@@ -1748,10 +1763,10 @@ public class ReadDetailActivity extends Activity
         @Override
         protected void onPostExecute(String result)
         {
-            // The text is re-rendered only while the screen is still shown. Re-rendering calls
-            // netImgGetter again, which now reads the cached file and starts tasks only for images
-            // still missing.
-            if (notExit)
+            // The text is re-rendered only while the screen is still shown and the image was
+            // fetched. Re-rendering calls netImgGetter again, which now reads the cached file and
+            // starts tasks only for images still missing.
+            if (notExit && result != null)
             {
                 if ("question".equals(contentType))
                 {
