@@ -116,7 +116,8 @@ public class SynchronizationTeachFirstIn extends Activity {
 	private void changeGrade() {
 		if (gradeIndex == 0) {
 			btnPreGrade.setVisibility(View.INVISIBLE);
-			btnNextGrade.setVisibility(View.VISIBLE);
+			btnNextGrade.setVisibility(grades.size() > 1 ? View.VISIBLE
+					: View.INVISIBLE);
 		} else if (gradeIndex == grades.size() - 1) {
 			btnPreGrade.setVisibility(View.VISIBLE);
 			btnNextGrade.setVisibility(View.INVISIBLE);
