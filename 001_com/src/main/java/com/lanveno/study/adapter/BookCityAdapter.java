@@ -333,25 +333,37 @@ public class BookCityAdapter extends BaseAdapter{
 						}else{
 							File file2 = new File(localZipPath);
 							if(file2.exists()){
+								// Local copies keep this task on the paths of its own tap.
+								final String localZipPath = BookCityAdapter.this.localZipPath;
+								final String localFilePath = BookCityAdapter.this.localFilePath;
 								new AsyncTask<Void, Void, Void>(){
 									
+									private boolean failed;
+
 									@Override
 									protected Void doInBackground(Void... params) {
-										// Unzip errors are only printed; onPostExecute opens the
-										// reader either way.
+										// Unzip errors are printed and recorded; onPostExecute opens
+										// the reader only when unzipping succeeded.
 										try {
 											ZipUtil.getInstance().unzip(localZipPath, localFilePath);
 										} catch (FileNotFoundException e) {
 											e.printStackTrace();
+											failed = true;
 										} catch (ZipException e) {
 											e.printStackTrace();
+											failed = true;
 										} catch (IOException e) {
 											e.printStackTrace();
+											failed = true;
 										}
 										return null;
 									}
 									
 									protected void onPostExecute(Void result) {
+										if(failed){
+											ToastUtil.ToastLengthLong(mContext,mContext.getResources().getString(R.string.download_fail));
+											return;
+										}
 										Intent intent = new Intent(mContext,ReadDetailActivity.class);
 										intent.putExtra("localZipPath", localFilePath);
 										((Activity)mContext).startActivityForResult(intent, 0);                              
@@ -367,6 +379,12 @@ public class BookCityAdapter extends BaseAdapter{
 										// /sd/book.
 										intent.putExtra("localZipPath", filePath.replaceAll("/index.xml", ""));
 										((Activity)mContext).startActivityForResult(intent, 0);
+									}else{
+										ToastUtil.ToastLengthLong(mContext, mContext.getResources().getString(R.string.error_book_has_been_deleted));
+										dao.deleteBookInfoEntity(entities.get(position));
+										DownloadTaskManager.getInstance(mContext).deleteDownloadFileTask(mContext, downloadEntityByUrl);
+										StudySystemInfo.mBookState.put(position, 1);
+										notifyDataSetChanged();
 									}
 								}else{
 									ToastUtil.ToastLengthLong(mContext, mContext.getResources().getString(R.string.error_book_has_been_deleted));
@@ -529,6 +547,7 @@ public class BookCityAdapter extends BaseAdapter{
 							// hosts are equal.
 							uncompressMap.put(address,new AsyncTask<Void, Void, Void>(){
 								public Button button;
+								private boolean failed;
 								
 								@Override
 								protected Void doInBackground(Void... params) {
@@ -540,16 +559,25 @@ public class BookCityAdapter extends BaseAdapter{
 										ZipUtil.getInstance().unzip(localZipPath, localFilePath);
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
+										failed = true;
 									} catch (ZipException e) {
 										e.printStackTrace();
+										failed = true;
 									} catch (IOException e) {
 										e.printStackTrace();
+										failed = true;
 									}
 									
 									return null;
 								}
 								
 								protected void onPostExecute(Void result) {
+									// An unzip error returns the row to state 1 instead of showing "open".
+									if (failed) {
+										StudySystemInfo.mBookState.put(position, 1);
+										notifyDataSetChanged();
+										return;
+									}
 									int firstPosition = mListView.getFirstVisiblePosition();
 									int lastPosition = mListView.getLastVisiblePosition();
 									if (position < firstPosition || position > lastPosition || 
