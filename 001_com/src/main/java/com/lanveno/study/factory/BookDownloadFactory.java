@@ -3,6 +3,7 @@ package com.lanveno.study.factory;
 import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -18,13 +19,16 @@ public class BookDownloadFactory {
 
 		String booksPath = Environment.getExternalStorageDirectory().toString() + "/txtw/study/books/";
 		String tempPath = booksPath+fileName+".zip";
+		HttpURLConnection httpURLConnection = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if (!new File(tempPath).getCanonicalPath().startsWith(new File(booksPath).getCanonicalPath() + File.separator)) {
 				return null;
 			}
 			URL url = new URL("http://203.0.113.10:80"+filePath);
 			
-			final HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 
 			httpURLConnection.setConnectTimeout(10 * 1000);
 			// 连接服务器
@@ -35,7 +39,7 @@ public class BookDownloadFactory {
 				File file = new File(tempPath);
 				file.createNewFile();
 				
-				InputStream is = httpURLConnection.getInputStream();
+				is = httpURLConnection.getInputStream();
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				
@@ -51,15 +55,32 @@ public class BookDownloadFactory {
 				
 				byte[] datas = bos.toByteArray();
 
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				fos.write(datas);
 				fos.close();
 				return tempPath;
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return null;
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
