@@ -8,6 +8,7 @@ import com.lanveno.study.entity.ContentsParentEntity;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,8 +34,9 @@ public class ContentsXMLParser {
 		// never set, though the book name may already be.
 		BookEntity conEnt = new BookEntity();
 		SAXBuilder build = new SAXBuilder(false);
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(new File(path));
+			fis = new FileInputStream(new File(path));
 			// The bytes are decoded as GBK whatever encoding the XML declares, because the builder
 			// is given a Reader, not a stream.
 			InputStreamReader isr = new InputStreamReader(fis,"GBK");
@@ -78,6 +80,14 @@ public class ContentsXMLParser {
 			return conEnt;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return conEnt; 
 	}
