@@ -6,6 +6,7 @@ import com.lanveno.study.entity.QuestionEntity;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,9 +37,10 @@ public class TestXMLParser {
 		// underlined text. On any failure the questions parsed so far are returned and the rest
 		// are dropped.
 		SAXBuilder builder = new SAXBuilder(false);
+		FileInputStream fis = null;
 		try {
 			// 解析XML文件
-			FileInputStream fis = new FileInputStream(new File(path));
+			fis = new FileInputStream(new File(path));
 			// Decoded as GBK regardless of the declared XML encoding.
 			InputStreamReader isr = new InputStreamReader(fis, "GBK");
 			Document doc = null;
@@ -390,6 +392,14 @@ public class TestXMLParser {
 			return list_ques;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return list_ques;
 	}
