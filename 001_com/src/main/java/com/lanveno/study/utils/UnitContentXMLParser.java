@@ -7,6 +7,7 @@ import com.lanveno.study.entity.LessonContentEntity;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,8 +34,9 @@ public class UnitContentXMLParser {
 		// Decoded as GBK. On failure the entity is still returned, with its unit content unset.
 		BookLessonEntity lesEnt = new BookLessonEntity();
 		SAXBuilder build = new SAXBuilder(false);
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(new File(path));
+			fis = new FileInputStream(new File(path));
 			InputStreamReader isr = new InputStreamReader(fis,"GBK");
 			Document doc = null;
 			doc = build.build(isr);
@@ -56,6 +58,14 @@ public class UnitContentXMLParser {
 			return lesEnt;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return lesEnt; 
 	}
