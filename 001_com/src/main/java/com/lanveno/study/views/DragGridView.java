@@ -201,6 +201,7 @@ public class DragGridView extends GridView {
 				mHandler.removeCallbacks(mLongClickRunnable);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			mHandler.removeCallbacks(mLongClickRunnable);
 			break;
@@ -243,6 +244,7 @@ public class DragGridView extends GridView {
 				onDragItem(mAbsoluteX, mAbsoluteY,mousePosition);
 				mStartDragItemView.setVisibility(View.INVISIBLE);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				onStopDrag();
 				isDrag = false;
