@@ -45,6 +45,7 @@ import com.melsarel.library.BaseActivity;
 import com.melsarel.library.util.DialogConfirm;
 import com.melsarel.library.util.LibDownloadUtil;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -189,11 +190,11 @@ public class AppMarketAppDetailsActivity extends BaseActivity{
 					
 					btnInstall.setVisibility(View.VISIBLE);
 					try {
-						// String.compareTo orders version names lexicographically, character by
-						// character. Update is offered only when the market version sorts strictly
-						// after the installed one.
+						// compareVersionNames orders version names part by part, numerically where
+						// both parts are digits. Update is offered only when the market version sorts
+						// strictly after the installed one.
 						if (appInfo.getVersionName() != null
-								&& appInfo.getVersionName().compareTo(
+								&& compareVersionNames(appInfo.getVersionName(),
 										getPackageManager()
 												.getPackageInfo(appInfo.getPackageName(), 0).versionName) > 0) {
 							btnInstall.setText(R.string.str_update);
@@ -215,6 +216,7 @@ public class AppMarketAppDetailsActivity extends BaseActivity{
 					btnInstall.setVisibility(View.VISIBLE);
 					btnInstall.setText(R.string.label_btn_setup_big);
 					btnInstall.setBackgroundResource(R.drawable.button_green_bg_market);
+					btnInstall.setTag(null);
 					progressbar.setTag(appInfo.getApkUrl());
 					llIsDownloading.setVisibility(View.GONE);
 				}
@@ -461,6 +463,21 @@ public class AppMarketAppDetailsActivity extends BaseActivity{
 		return sb.toString();
 	}
 	
+	private static int compareVersionNames(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b == null ? new String[0] : b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c = (x.matches("\\d+") && y.matches("\\d+"))
+					? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	/**
 	 * 拿到当前的版本信息
 	 * @return

@@ -103,6 +103,14 @@ public class AppMarketAppDetailsTest {
 	}
 
 	@Test
+	public void anInstalledNewerVersionIsOpenedNotOfferedAsUpdate() throws Exception {
+		// the market has 1.3.2: 1.3.10 is newer, though it sorts before it as text
+		AppMarketBrowseTest.installed(ctx, "com.example.mathdrill", "1.3.10");
+		AppMarketAppDetailsActivity details = open(AppMarketMainActivity.ACTION_FROM_CHILD, 2);
+		assertEquals(details.getString(R.string.str_open), ((Button) details.findViewById(R.id.btn_install)).getText().toString());
+	}
+
+	@Test
 	public void downloadIsPausedGoesOnAndIsCancelled() throws Exception {
 		// three downloads the test holds fill the running slots, so the app's download waits
 		CountDownLatch release = new CountDownLatch(1);
