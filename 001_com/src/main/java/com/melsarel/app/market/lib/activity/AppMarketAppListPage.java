@@ -43,6 +43,7 @@ class AppMarketAppListPage {
 	private AppMarketControl mControl = new AppMarketControl();
 	private int mFirstPageNum;
 	private boolean isLoaded;
+	private int mRequestSeq;
 
 	AppMarketAppListPage(Activity activity, PageListView listView, View emptyView, int actionFrom, boolean isShowRating, PageLoader loader) {
 		this.mActivity = activity;
@@ -101,6 +102,7 @@ class AppMarketAppListPage {
 	 */
 	void reload(int pageNum) {
 		isLoaded = true;
+		mRequestSeq++;
 		mPageEntity.getEntitys().clear();
 		mPageEntity.setCount(0);
 		mPageEntity.setPageNum(pageNum);
@@ -135,7 +137,16 @@ class AppMarketAppListPage {
 	}
 
 	private void requestPage() {
-		mLoader.load(mControl, mPageEntity.getPageNum(), mPageEntity.getPageSize(), mDataCallBack);
+		final int seq = mRequestSeq;
+		mLoader.load(mControl, mPageEntity.getPageNum(), mPageEntity.getPageSize(), new AppMarketControl.DataCallBack() {
+			@Override
+			public void callBack(Map<String, Object> resultMap) {
+				// 重新加载之前发出的请求结果不再使用
+				if (seq == mRequestSeq) {
+					mDataCallBack.callBack(resultMap);
+				}
+			}
+		});
 	}
 
 	private AppMarketControl.DataCallBack mDataCallBack = new AppMarketControl.DataCallBack() {
