@@ -203,7 +203,7 @@ public class DownloadUtil {
         if(pIntent == null) {
         	// 空意图，点击不做处理
         	Intent intent = new Intent();
-            pIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            pIntent = PendingIntent.getActivity(context, 0, intent, 0);
         }
         notification.contentIntent = pIntent;
         return notification;
@@ -286,7 +286,7 @@ public class DownloadUtil {
         Intent intent = new Intent();
 		intent.setAction(ACTION_DOWNLOAD_NOTIFY_CLICK);
 		intent.putExtra(ACTION_DOWNLOAD_NOTIFY_TYPE, 1);
-		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = pIntent;
         return notification;
 	}
