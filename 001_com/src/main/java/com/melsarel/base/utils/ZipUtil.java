@@ -44,6 +44,12 @@ public class ZipUtil {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(destDir, entry.getName());
+				String destCanonical = destDir.getCanonicalPath();
+				String targetCanonical = target.getCanonicalPath();
+				if (!targetCanonical.equals(destCanonical)
+						&& !targetCanonical.startsWith(destCanonical + File.separator)) {
+					throw new IOException("Entry is outside of the target dir: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
