@@ -164,7 +164,10 @@ public class DownloadFileUtil {
 	 */
 	private static String getFileName(String url) {
 		String name = Uri.parse(url).getLastPathSegment();
-		if (name == null || name.length() == 0) {
+		if (name != null) {
+			name = new File(name).getName();
+		}
+		if (name == null || name.length() == 0 || name.equals(".") || name.equals("..")) {
 			name = "download_" + Integer.toHexString(url.hashCode());
 		}
 		return name;
