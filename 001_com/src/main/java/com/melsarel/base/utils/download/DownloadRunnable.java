@@ -51,7 +51,7 @@ public class DownloadRunnable implements Runnable {
 	/**
 	 * 是否停止状态
 	 */
-	private boolean isStop;
+	private volatile boolean isStop;
 	/**
 	 * 下载百分比
 	 */
@@ -105,6 +105,7 @@ public class DownloadRunnable implements Runnable {
 		RandomAccessFile fos = null;
 		RandomAccessFile pos = null;
 		InputStream is = null;
+		HttpClient httpClient = null;
 		try {
 			//获取下载链接
 			String url = downloadEntity.getUrl().replaceAll(" ", "%20");
@@ -119,7 +120,7 @@ public class DownloadRunnable implements Runnable {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 
 			//使用Apache HttpClient接口实现
-			HttpClient httpClient = new DefaultHttpClient(httpParameters);
+			httpClient = new DefaultHttpClient(httpParameters);
 			//创建一个Http请求
 			HttpGet request = new HttpGet(url);
 
@@ -170,6 +171,11 @@ public class DownloadRunnable implements Runnable {
 				FileUtil.FileLogUtil.writeLogtoSdcard(TAG, "网络文件大小错误!");
 
 				return;
+			}
+
+			// A full response starts at byte 0 whatever range was asked for.
+			if (retCode == HttpStatus.SC_OK) {
+				readerFileLength = 0;
 			}
 
 			// A partial response's Content-Length counts only the remaining bytes, so the offset
@@ -239,6 +245,7 @@ public class DownloadRunnable implements Runnable {
 
 			//当前时间（毫秒）
 			long currentTimeMis = System.currentTimeMillis();
+			long startLength = readerFileLength;
 
 			while (true) {
 				//如果下载状态为停止
@@ -263,7 +270,7 @@ public class DownloadRunnable implements Runnable {
 				if (spanTime < 1000) {
 					bytePerSecond = 1;
 				} else {
-					bytePerSecond = readerFileLength / spanTime;
+					bytePerSecond = (readerFileLength - startLength) / spanTime;
 				}
 				
 				if(updateDownloadBytes != null){
@@ -382,6 +389,9 @@ public class DownloadRunnable implements Runnable {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 			if (is != null) {
 				try {

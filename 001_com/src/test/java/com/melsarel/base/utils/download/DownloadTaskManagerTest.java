@@ -15,6 +15,7 @@ import com.melsarel.base.utils.download.interfaces.PrepareListener;
 import com.melsarel.base.utils.download.interfaces.ProgressUpateListener;
 import com.melsarel.base.utils.download.interfaces.UpdateDownloadBytesInterface;
 import com.pelmetia.txtw.stubs.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -133,6 +136,34 @@ public class DownloadTaskManagerTest {
 			assertEquals(1, await(results[i]).state);
 		}
 		assertEquals(DownloadTask.STATE_STOP_BY_SELF, await(results[0]).state);
+	}
+
+	@Test
+	public void resumeAnsweredWithTheWholeFileStoresItOnce() throws Exception {
+		byte[] bytes = serve("whole.bin", 1 << 16);
+		// a server that ignores Range and always sends the whole file (200)
+		HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		whole.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		whole.start();
+		try {
+			DownloadEntity entity = entity("whole.bin");
+			entity.setUrl("http://127.0.0.1:" + whole.getAddress().getPort() + "/whole.bin");
+			// a download stopped earlier left its row and its first bytes in the cache file
+			DownloadFileUtil.saveDownloadEntity(ctx, entity);
+			new File(entity.getSaveDirPath()).mkdirs();
+			Files.write(new File(entity.getSaveDirPath(), entity.getSaveFileName() + ".tmp").toPath(), Arrays.copyOf(bytes, 5000));
+			DownloadFileState[] done = new DownloadFileState[1];
+			DownloadTaskManager.getInstance(ctx).startDownloadEntitys(entity, into(done));
+			DownloadFileState state = await(done);
+			assertEquals(1, state.state);
+			assertArrayEquals(bytes, Files.readAllBytes(new File(state.savePath).toPath()));
+		} finally {
+			whole.stop(0);
+		}
 	}
 
 	private String url(String name) {
