@@ -136,8 +136,10 @@ public class DownloadTask {
                         if (downloadList == null || downloadList.size() <= 0)
                             DownloadDataChangeListener.downloadManageDataChanged(false);
                     } else {
+                        mDownloadEntity.setStatus(STATE_OTHER);
+                        DownloadFileUtil.updateDownloadState(mCtx, mDownloadEntity);
                         DownloadTaskManager.getInstance(mCtx).removeDownloadComplete(DownloadTask.this, false);
-                        downloadFail(msg.what, (String) msg.obj, NOT_AUTO_CHOOSE_FILE_PATH);
+                        downloadFail(STATE_OTHER, DownloadTaskUtil.getDownloadTip(mCtx, STATE_OTHER), NOT_AUTO_CHOOSE_FILE_PATH);
                     }
                     break;
                 default:
