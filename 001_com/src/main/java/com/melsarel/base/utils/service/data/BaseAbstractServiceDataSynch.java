@@ -75,16 +75,20 @@ public abstract class BaseAbstractServiceDataSynch {
 			post.setHeader("sn", ConstantSharedPreference.getSnAndroid(ctx));
 			post.setEntity(entity);
 			DefaultHttpClient client = new DefaultHttpClient();
-			HttpConnectionParams.setConnectionTimeout(client.getParams(), CONNECT_TIMEOUT);
-			HttpConnectionParams.setSoTimeout(client.getParams(), READ_TIMEOUT);
-			HttpResponse response = client.execute(post);
-			int code = response.getStatusLine().getStatusCode();
-			if (code == 200) {
-				retObj.setState(0);
-				retObj.setObj(EntityUtils.toString(response.getEntity(), "UTF-8"));
-			} else {
-				retObj.setState(code);
-				retObj.setMsg("服务器异常(" + code + ")");
+			try {
+				HttpConnectionParams.setConnectionTimeout(client.getParams(), CONNECT_TIMEOUT);
+				HttpConnectionParams.setSoTimeout(client.getParams(), READ_TIMEOUT);
+				HttpResponse response = client.execute(post);
+				int code = response.getStatusLine().getStatusCode();
+				if (code == 200) {
+					retObj.setState(0);
+					retObj.setObj(EntityUtils.toString(response.getEntity(), "UTF-8"));
+				} else {
+					retObj.setState(code);
+					retObj.setMsg("服务器异常(" + code + ")");
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
