@@ -66,6 +66,8 @@ public class BindActivity extends ChildBaseActivity {
 
 	private WidgetOnClickListener listener;
 
+	private LoginControl.BindNotifyInterface bindNotifyInterface;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,7 +101,7 @@ public class BindActivity extends ChildBaseActivity {
 		}
 		// 判断是否绑定成功
 		new LoginControl().checkChildDeviceIsBindInDesk(this, true);
-		LoginControl.bindNotifyInterface = new LoginControl.BindNotifyInterface() {
+		LoginControl.bindNotifyInterface = bindNotifyInterface = new LoginControl.BindNotifyInterface() {
 			@Override
 			public void bindNotifyInterface() {
 				if (ChildConstantSharedPreference.isBind(BindActivity.this)) {
@@ -201,6 +203,14 @@ public class BindActivity extends ChildBaseActivity {
 		LibConstantSharedPreference.setAgeGroup(context, 1);
 		userEntity.setAgeGroup(LibConstantSharedPreference.getAgeGroup(context));
 		return userEntity;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (LoginControl.bindNotifyInterface == bindNotifyInterface) {
+			LoginControl.bindNotifyInterface = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
