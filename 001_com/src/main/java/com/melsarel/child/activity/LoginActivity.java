@@ -161,7 +161,7 @@ public class LoginActivity extends ChildBaseActivity {
 		}
 		int bindId = LibConstantSharedPreference.getBindId(context);
 		
-		if ("GDDX".equals(OemConstantSharedPreference.getOemName(context))) {
+		if ("GDDX".equals(OemConstantSharedPreference.getOemType(context))) {
 			ChildConstantSharedPreference.setGDTelecom(context, 1);
 		} else {
 			ChildConstantSharedPreference.setGDTelecom(context, 0);
@@ -304,6 +304,8 @@ public class LoginActivity extends ChildBaseActivity {
 										context.getResources().getString(R.string.str_activated_successed));
 							}
 							setValueComplete(context, progressDialog);
+						} else {
+							DialogUtil.dismissProgressDialog(LoginActivity.this, progressDialog);
 						}
 					}
 				}, null);
