@@ -101,6 +101,10 @@ public class QuickUnInstallActivity extends ChildBaseActivity {
                 QuickUnInstall = true;
                 reportDeviceStatus();
             }else{
+                if (firstInputError == 0) {
+                    handler.sendEmptyMessageDelayed(FINISH_ACTIVITY, OPERATE_TIME_OUT * 1000);
+                    firstInputError = System.currentTimeMillis();
+                }
                 // A message from the server takes priority. The generic password-error text is
                 // used only when the result or its "msg" is null.
                 if(param != null && param.get("msg") != null){
