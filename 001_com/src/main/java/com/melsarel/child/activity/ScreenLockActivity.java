@@ -40,8 +40,8 @@ public class ScreenLockActivity extends ScreenLockBaseActivity {
  
 	/**
 	 * These views are static so that the static showDatetime, called from the time-tick listener
-	 * without an activity reference, can refresh the clock. They stay null until setView has run
-	 * once.
+	 * without an activity reference, can refresh the clock. They are null until setView has run,
+	 * and again after the current lock screen is destroyed.
 	 */
 	private static TextView mTvSchoolFamilyTime,mTvEnterpriseTime,mTvSchoolFamilyDate,mTvSchoolFamilyWeekday,
 			mTvEnterpriseDate,mTvEnterpriseWeekday;//显示时间、日期
@@ -240,6 +240,12 @@ public class ScreenLockActivity extends ScreenLockBaseActivity {
 		// Cleared so ScreenLockControl.isScreenLock() turns false once the lock screen is closed.
 		if (instance == this) {
 			instance = null;
+			mTvSchoolFamilyTime = null;
+			mTvEnterpriseTime = null;
+			mTvSchoolFamilyDate = null;
+			mTvSchoolFamilyWeekday = null;
+			mTvEnterpriseDate = null;
+			mTvEnterpriseWeekday = null;
 		}
 		
 		super.onDestroy();
@@ -257,7 +263,7 @@ public class ScreenLockActivity extends ScreenLockBaseActivity {
 		String currentWeekday = ScreenLockControl.getWeekday(mContext);
 
 		// The time strings are built first, but the update is skipped silently if any clock view
-		// is still null. This happens when no lock screen has been created yet.
+		// is null. This happens when no lock screen is currently alive.
 		if (mTvSchoolFamilyTime == null || mTvEnterpriseTime == null || mTvSchoolFamilyDate == null || 
 				mTvSchoolFamilyWeekday == null || mTvEnterpriseDate == null || mTvEnterpriseWeekday == null) {
 			return;
