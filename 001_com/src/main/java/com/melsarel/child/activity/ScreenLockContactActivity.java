@@ -127,8 +127,8 @@ public class ScreenLockContactActivity extends ScreenLockBaseActivity{
     }
 
     private void setValue() {
-        // Holds the most recently created instance for getmScreenLockContactActivity; it is never
-        // cleared here.
+        // Holds the most recently created instance for getmScreenLockContactActivity; it is
+        // cleared in onDestroy.
         mScreenLockContactActivity = this;
         ArrayList<View> views = new ArrayList<View>();
         mTvTitle.setText(R.string.str_fimaly_contact);
@@ -179,11 +179,20 @@ public class ScreenLockContactActivity extends ScreenLockBaseActivity{
         ((RadioButton)rgContact.getChildAt(0)).performClick();
         mViewpagerContact.setOnPageChangeListener(mOnPageChangeListener);
         mViewpagerContact.setCurrentItem(0);
-        // Registered here and removed only in onActivityDestory; until that is called, every
+        // Registered here and removed in onActivityDestory, which onDestroy calls; until then, every
         // family number change reloads all three lists.
         FamilyNumberListener.addListener(familyNumberDataListener);
         mImgBack.setOnClickListener(onClickListener);
         mRlyCall.setOnClickListener(onClickListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mScreenLockContactActivity == this) {
+            mScreenLockContactActivity = null;
+        }
+        onActivityDestory();
+        super.onDestroy();
     }
 
     //刷新亲情号、通话记录和紧急号码列表
@@ -270,21 +279,28 @@ public class ScreenLockContactActivity extends ScreenLockBaseActivity{
 
     class InitContactListView extends AsyncTask<String, Integer, String>{
 
+        private ArrayList<ScreenContactExpandEntity> mFamilyEntities;
+        private List<ScreenContactEntity> mHistoryEntities;
+        private List<ScreenContactEntity> mUrgentEntities;
+
         /**
-         * All three lists are rebuilt off the UI thread; the views are only told about the new
+         * All three lists are rebuilt off the UI thread; the adapters only receive the new
          * data in onPostExecute.
          */
         @Override
         protected String doInBackground(String... params) {
-            mAdapterFimaly.setContactEntites(getFamilyNumberEntities());
-            mAdapterHistory.setContactEntites(getHistoryNumberEntities(ScreenLockContactActivity.this));
-            mAdapterUrgent.setContactEntites(getUrgentNumberEntities(ScreenLockContactActivity.this));
+            mFamilyEntities = getFamilyNumberEntities();
+            mHistoryEntities = getHistoryNumberEntities(ScreenLockContactActivity.this);
+            mUrgentEntities = getUrgentNumberEntities(ScreenLockContactActivity.this);
             return  null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            mAdapterFimaly.setContactEntites(mFamilyEntities);
+            mAdapterHistory.setContactEntites(mHistoryEntities);
+            mAdapterUrgent.setContactEntites(mUrgentEntities);
             notifyDataSetFamilyNumber();
             mAdapterUrgent.notifyDataSetChanged();
             mAdapterHistory.notifyDataSetChanged();
@@ -517,8 +533,7 @@ public class ScreenLockContactActivity extends ScreenLockBaseActivity{
     };
 
     /**
-     * Not called from this class; whoever finishes the activity has to call it to drop the family
-     * number listener.
+     * Drops the family number listener; called from onDestroy.
      */
     public void onActivityDestory(){
         FamilyNumberListener.removeListener(familyNumberDataListener);

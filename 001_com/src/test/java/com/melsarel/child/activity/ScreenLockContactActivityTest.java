@@ -124,7 +124,7 @@ public class ScreenLockContactActivityTest {
 	@After
 	public void tearDown() throws Exception {
 		GuardTestSupport.clearRules();
-		// the screen's family-number listener goes with it (nothing in the app calls this)
+		// the screen's family-number listener goes with it
 		if (contacts != null) {
 			contacts.onActivityDestory();
 		}
