@@ -140,6 +140,7 @@ public class ScreenLockContactEListAdapter extends BaseExpandableListAdapter {
 		// Every bind starts collapsed, because a recycled row may still hold another group's
 		// expanded periods. Rebinding a school row therefore collapses it.
 		holderGroup.llyTimePeriod.setVisibility(View.GONE);
+		holderGroup.timePeriod.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.screen_lock_contact_group_left, 0);
 
 		ScreenContactExpandEntity expandEntity = expandEntities.get(groupPosition);
 		if (expandEntity.getType() == SCHOOL_INDEX) {// 学校联系人设置
