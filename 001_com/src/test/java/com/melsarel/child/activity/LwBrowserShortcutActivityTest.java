@@ -71,6 +71,17 @@ public class LwBrowserShortcutActivityTest {
 		assertEquals("com.garralia.txtw.activity.MainActivity", open.getComponent().getClassName());
 	}
 
+	/** versions compare by number: 10.0.1 is newer than the bundled 3.0.04 and is kept */
+	@Test
+	public void newerInstalledBrowserIsOpenedNotReplaced() throws Exception {
+		shadowOf(ctx.getPackageManager()).installPackage(browser("10.0.1"));
+
+		Robolectric.buildActivity(LwBrowserShortcutActivity.class).setup();
+
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.garralia.txtw.activity.MainActivity", open.getComponent().getClassName());
+	}
+
 	private static PackageInfo browser(String versionName) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = BROWSER;
