@@ -121,11 +121,14 @@ public class EdurrtLoginControl {
 				} else {
 					// 未绑定  ：  则强行注册登录,用于互相绑定的处理
 					if (LibConstantSharedPreference.getBindId(activity) == -1) {
-						// This static callback holds a reference to this activity until it is
-						// replaced.
+						// This static callback holds a reference to this activity until it
+						// fires once or is replaced.
 						LoginControl.bindNotifyInterface = new LoginControl.BindNotifyInterface() {
 							@Override
 							public void bindNotifyInterface() {
+								if (LoginControl.bindNotifyInterface == this) {
+									LoginControl.bindNotifyInterface = null;
+								}
 								if (!activity.isFinishing()) {
 									activity.finish();
 								}
