@@ -203,7 +203,7 @@ public class SoftwareManageDao extends AbstractDataBaseDao<ApplicationInfo> {
         if (applicationInfoList != null) {
             for (int i = 0; i < applicationInfoList.size(); i++) {
                 ApplicationInfo applicationInfo = applicationInfoList.get(i);
-                this.updateApplicationApproved(applicationInfo);
+                count += this.updateApplicationApproved(applicationInfo);
             }
         }
         return count;
