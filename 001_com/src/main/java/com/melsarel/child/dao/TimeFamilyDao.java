@@ -109,16 +109,16 @@ public class TimeFamilyDao extends AbstractDataBaseDao<TimeFamilyEntity> {
                 List<String> args = new ArrayList<String>();
                 whereBuilder.append("WEEKDAY >= ").append(weekStart + 1);
                 whereBuilder.append(" AND WEEKDAY <= ").append(weekEnd - 1);
-                whereBuilder.append(" AND OPTS = ").append(opt);
+                whereBuilder.append(" AND OPTS IN (").append(_opt).append(")");
 
                 entitys = this.query(null, whereBuilder.toString(), null, null, null, null, null);
                 entitys.addAll(getEntitiesAfterTime(opt, startDate));
                 entitys.addAll(getEntitiesBeforeTime(opt, endDate));
 
-            } else if (weekStart > weekEnd) {// 结束日在开始日之前（跨周）
+            } else {// 结束日在开始日之前（跨周）
                 StringBuilder whereBuilder = new StringBuilder();
                 whereBuilder.append("( WEEKDAY > ").append(weekStart).append(" OR WEEKDAY < ").append(weekEnd).append(")");
-                whereBuilder.append(" AND OPTS = ").append(opt);
+                whereBuilder.append(" AND OPTS IN (").append(_opt).append(")");
 
                 entitys = this.query(null, whereBuilder.toString(), null, null, null, null, null);
                 entitys.addAll(getEntitiesAfterTime(opt, startDate));
@@ -130,7 +130,7 @@ public class TimeFamilyDao extends AbstractDataBaseDao<TimeFamilyEntity> {
     }
 
     /**
-     * Periods on the start date's weekday that start or end after its time, matching exactly opt.
+     * Periods on the start date's weekday that start or end after its time, matching opt or 3.
      */
     private List<TimeFamilyEntity> getEntitiesAfterTime(int opt, Date startDate) {
         String time1 = getHourMinute(startDate);
@@ -139,12 +139,12 @@ public class TimeFamilyDao extends AbstractDataBaseDao<TimeFamilyEntity> {
         builder1.append(" WEEKDAY = " + week1);
         builder1.append(" AND ( STARTTIME > '").append(time1).append("' OR ");
         builder1.append("ENDTIME > '").append(time1).append("' ) AND ");
-        builder1.append("OPTS = ").append(opt);
+        builder1.append("OPTS IN (3,").append(opt).append(")");
         return this.query(null, builder1.toString(), null, null, null, null, null);
     }
 
     /**
-     * Periods on the end date's weekday that start or end before its time, matching exactly opt.
+     * Periods on the end date's weekday that start or end before its time, matching opt or 3.
      */
     private List<TimeFamilyEntity> getEntitiesBeforeTime(int opt, Date endDate) {
         String time2 = getHourMinute(endDate);
@@ -153,7 +153,7 @@ public class TimeFamilyDao extends AbstractDataBaseDao<TimeFamilyEntity> {
         builder2.append(" WEEKDAY = " + week2);
         builder2.append(" AND ( STARTTIME < '").append(time2).append("' OR ");
         builder2.append("ENDTIME < '").append(time2).append("' ) AND ");
-        builder2.append("OPTS = ").append(opt);
+        builder2.append("OPTS IN (3,").append(opt).append(")");
         return this.query(null, builder2.toString(), null, null, null, null, null);
     }
 
