@@ -118,7 +118,7 @@ public class TimeSchoolDao extends AbstractDataBaseDao<TimeSchoolEntity>{
 							.add(calendar.getTime());
 				}
 				
-				if (calendar.getMaximum(Calendar.DAY_OF_YEAR) == day){
+				if (calendar.getTime().after(now)){
 					break;
 				}
 			}
@@ -391,16 +391,18 @@ public class TimeSchoolDao extends AbstractDataBaseDao<TimeSchoolEntity>{
             end_hourOfDay = calendarEnd.get(Calendar.HOUR_OF_DAY);
             end_minute = calendarEnd.get(Calendar.MINUTE);
             end_nowTime = getStrHourMinute(end_hourOfDay, end_minute);
+            boolean sameDay = calendarStart.get(Calendar.YEAR) == calendarEnd.get(Calendar.YEAR)
+                    && calendarStart.get(Calendar.DAY_OF_YEAR) == calendarEnd.get(Calendar.DAY_OF_YEAR);
             
     		sql = "enable = 1 and mode in ("+mode_+")" +
     				" AND week ="+start_weekday+
-    				" and ((beginTime >= '"+start_nowTime+"' and beginTime < '"+end_nowTime+"')" +
-    						" or (endTime >= '"+start_nowTime+"' and endTime < '"+end_nowTime+"'))";
+    				" and ((beginTime >= '"+start_nowTime+"'"+(sameDay ? " and beginTime < '"+end_nowTime+"'" : "")+")" +
+    						" or (endTime >= '"+start_nowTime+"'"+(sameDay ? " and endTime < '"+end_nowTime+"'" : "")+"))";
     		timeSchoolEntities1 = query(null, sql, null, null, null, null, null);
     		if(start_weekday!=end_weekday){
 	    		sql = "enable = 1 and mode in ("+mode_+") and" +
 						"  (week > "+start_weekday+
-						" and week <= "+end_weekday+")";
+						(start_weekday < end_weekday ? " and week <= "+end_weekday : "")+")";
 	    		timeSchoolEntities2 = query(null, sql, null, null, null, null, null);
 	    		
 	    		timeSchoolEntities2.addAll(timeSchoolEntities1);
@@ -420,6 +422,10 @@ public class TimeSchoolDao extends AbstractDataBaseDao<TimeSchoolEntity>{
 	    			return timeSchoolEntities3;
 				}
     		} else {
+    			if (!sameDay) {
+    				sql = "enable = 1 and mode in("+mode_+")";
+    				return query(null, sql, null, null, null, null, null);
+    			}
     			return timeSchoolEntities1;
     		}
     		
