@@ -112,6 +112,8 @@ public class AttachmentUploadFactory {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         
         return retMap;
