@@ -45,6 +45,7 @@ public class DeviceStatusFactory extends LibAbstractServiceDataSynch {
 				retStatus = new RetStatus().exceptionMessage(retObj);
 			}
 		} catch (Exception e) {
+			FileUtil.FileLogUtil.writeLogtoSdcard(DeviceStatusFactory.class.getSimpleName(), "reportDeviceStatus failed: " + e, true);
 
 		}
 	    return retStatus;
