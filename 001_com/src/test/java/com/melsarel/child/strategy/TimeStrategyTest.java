@@ -176,6 +176,26 @@ public class TimeStrategyTest {
 	}
 
 	@Test
+	public void aOneKeyLockEndsOnceASchoolPeriodHasPassedSinceIt() throws Exception {
+		int week = GuardTestSupport.weekToday();
+		// a school lock period yesterday evening, 21:00-22:00
+		IcChildHandler.parentSets(GuardTestSupport.bindId, "time_school", "[{id:1,name:'晚自习',week:'" + (week + 6) % 7
+				+ "',begin_time:'21:00',end_time:'22:00',mode:1,enable:1}]");
+		TimePeriodSynch.getInstance().downloadTimePeriod(app, TimePeriodSynch.TIME_STRATEGY_TYPE_SCHOOL);
+		runStrategy();
+		assertEquals(1, unlocks());
+		// the parent locked the screen with one key yesterday at 20:00, before that period
+		Date yesterdayEvening = DateTimeUtil.stringConvertDateTime(GuardTestSupport.today() + " 20:00:00");
+		yesterdayEvening.setTime(yesterdayEvening.getTime() - 24L * 3600 * 1000);
+		TimeStrategy.getInstance().setLocalSp(app, TimeStrategy.PROTECT_MODE_LOCK, yesterdayEvening);
+
+		runStrategy();
+		assertEquals(2, unlocks());
+		assertTrue(ChildConstantSharedPreference.getOnekeyLockDatetime(app).isEmpty());
+		assertFalse(ChildConstantSharedPreference.getExecuteLock(app));
+	}
+
+	@Test
 	public void anExpiredPackageNeitherLocksNorCuts() throws Exception {
 		LibConstantSharedPreference.setFareExpireDateString(app, "2020-08-31 23:59:59");
 		schoolPeriods("09:00", "11:00", 3, "14:00", "15:00", 3);

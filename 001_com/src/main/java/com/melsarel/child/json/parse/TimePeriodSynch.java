@@ -293,7 +293,7 @@ public class TimePeriodSynch extends LibAbstractServiceDataSynch {
                 }
 
                 // 添加成功后比较新旧时间段
-                if (nRowCount > 0) {
+                if (nRowCount > 0 || timeFamilyEntitiesFromTeacher.isEmpty()) {
                     List<TimeFamilyEntity> timeFamilyEntitiesCurrent =
                         timeFamilyDao.getTimeFamilyEntitiesByDate(dateCurrent);
 
