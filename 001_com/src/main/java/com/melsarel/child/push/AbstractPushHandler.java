@@ -65,7 +65,7 @@ public abstract class AbstractPushHandler {
 	private boolean accessNetwork;
 	private String additional;
 	protected Context mContext; 
-	private boolean executed;
+	private volatile boolean executed;
 	
 	protected AbstractPushHandler(Context context) {
 		mContext = context;
@@ -132,9 +132,10 @@ public abstract class AbstractPushHandler {
 	private void connecttivitySuccess() {
 		// executed keeps a second worker from starting while one runs. The finally block always
 		// clears the pending flag and schedules the close 1 s later, even when connectivityExecute
-		// throws.
+		// throws; a new run drops a close still pending from the previous one.
 		if (!executed) {
 			executed = true;
+			mHandler.removeMessages(CLOSE_NETWORK);
 			new Thread() {
 				@Override
 				public void run() {
@@ -144,9 +145,9 @@ public abstract class AbstractPushHandler {
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
-						executed = false;
 						PushSharedPreference.setMessageType(mContext, getMessageType(), false);
 						mHandler.sendEmptyMessageDelayed(CLOSE_NETWORK, 1000);
+						executed = false;
 					}
 				};
 			}.start();
