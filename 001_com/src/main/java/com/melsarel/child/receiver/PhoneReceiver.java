@@ -19,7 +19,7 @@ public class PhoneReceiver extends BroadcastReceiver{
 	
 	private static final String TAG = PhoneReceiver.class.getSimpleName();
 	private static TelephonyManager tm;//采用单例方式获取获得TelephonyManager.
-	private static int mState = TelephonyManager.CALL_STATE_RINGING; //通话状态临时记录
+	private static int mState = TelephonyManager.CALL_STATE_IDLE; //通话状态临时记录
 	public static String CurrentPhoneNumber;
    	
 	/**
@@ -92,8 +92,8 @@ public class PhoneReceiver extends BroadcastReceiver{
 				tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
 				tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 			}
-			if(mState == TelephonyManager.CALL_STATE_RINGING){
-				String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+			String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+			if(mState == TelephonyManager.CALL_STATE_RINGING && number != null && !number.equals(CurrentPhoneNumber)){
 				CurrentPhoneNumber = number;
 				handlerPhoneStateChange(mState, number);
 			}
