@@ -156,7 +156,7 @@ public class NetStateStrategy implements TimePeriodOperateInterface {
             FileUtil.FileLogUtil.writeLogtoSdcard(TAG,"未断开网络原因：正在执行同步",true);
             needOpenNetwork = true;
         }
-        if(executeAdvanced){
+        if(executeAdvanced || VersionUpgrade.versionForceUpgrade){
             FileUtil.FileLogUtil.writeLogtoSdcard(TAG,"未断开网络原因：正在执行升级等高级任务",true);
             needOpenNetwork = true;
         }
