@@ -195,6 +195,7 @@ public class TimeStrategy extends AbstractModuleAccess implements TimeStrategyIn
 		Thread execthread = new Thread(){
 			@Override
 			public void run() {
+				synchronized (TimeStrategy.this) {
 				Log.i(TAG, "----------------------------开始判断需要执行的时间规则-----------------------------------");
 				
 				//套餐过期 或停用, 则不处理业务
@@ -298,6 +299,7 @@ public class TimeStrategy extends AbstractModuleAccess implements TimeStrategyIn
 			        //上报设备状态
 			        Message messageStatus = handler.obtainMessage(HANDLER_WHAT_REPORT_STATUS, oldStatus);
 			        handler.sendMessage(messageStatus);
+				}
 				}
 			}
 		
