@@ -856,9 +856,9 @@ public class ChildCommonUtil {
 
             context.deleteDatabase("launcher.db");
             context.getApplicationContext().getFilesDir().getAbsolutePath();
-            // Deletes the app's whole data directory by a fixed path, after the database and
+            // Deletes the app's whole data directory, after the database and
             // preference clearing above.
-            FileUtil.DeleteFile(context, new File("/data/data/com.pelmetia.txtw.activity"));
+            FileUtil.DeleteFile(context, new File(context.getApplicationInfo().dataDir));
             if (CustomMachineUtil.isCustomMachine(context) == false && isLogout) {// 绿网APK本身 退出
                 destoryTxtwSoft(context);
                 ChildApplication.getInstance().exit();
