@@ -17,6 +17,7 @@ import android.view.WindowManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -260,7 +261,12 @@ public class ThemeUtils {
     		// Uses the first wallpaper. If the theme has none, get(0) throws, and the catch leaves
     		// the wallpaper and themeChangeWallPaper unchanged.
     		Integer	drawableId = getThemeBitmapIdList(context, packageName, WALLPAPER).get(0);
-    		mWallpaperManager.setStream(mThemeResources.openRawResource(drawableId));
+    		InputStream wallpaperStream = mThemeResources.openRawResource(drawableId);
+    		try {
+    			mWallpaperManager.setStream(wallpaperStream);
+    		} finally {
+    			wallpaperStream.close();
+    		}
     		ThemeManager.themeChangeWallPaper = true;
 		} catch (Exception e) {
 			e.printStackTrace();
