@@ -28,4 +28,16 @@ public class QuestionEditSpan extends CharacterStyle {
 	@Override
 	public void updateDrawState(TextPaint tp) {
 	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public String getQuestion() {
+		return question;
+	}
+
+	public int getType() {
+		return type;
+	}
 }
