@@ -158,6 +158,34 @@ public class BookstoreTest {
 		}
 	}
 
+	@Test
+	public void aDownloadEndingAfterItsRowWasReusedSavesItsOwnBook() throws Exception {
+		BookstoreActivity store = Robolectric.buildActivity(BookstoreActivity.class, juniorMath).setup().get();
+		ListView list = (ListView) store.findViewById(R.id.lv_book);
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.tv_download).performClick();
+		// the list scrolls before the download ends: the row now shows the second book
+		list.getAdapter().getView(1, row, list);
+		try {
+			TestServer.waitFor(() -> DownloadTaskManager.getInstance(ctx).getDownloadTask(BookstoreActivity.Host + "/ic/books/zk-math-1.zip") == null);
+
+			BookEntity first = new BookDao(ctx).getBookEntityByServiceId(1);
+			assertEquals(new File("../stubs/data/ic/books/zk-math-1.zip").length(), new File(first.getLocalZipPath()).length());
+			BookEntity second = new BookDao(ctx).getBookEntityByServiceId(2);
+			assertTrue(second == null || second.getLocalZipPath() == null || second.getLocalZipPath().isEmpty());
+			assertEquals(View.VISIBLE, row.findViewById(R.id.tv_download).getVisibility());
+		} finally {
+			// the book records outlive the test: leave both books not downloaded for the others
+			for (int id = 1; id <= 2; id++) {
+				BookEntity book = new BookDao(ctx).getBookEntityByServiceId(id);
+				if (book != null) {
+					new BookDao(ctx).deletekEntityById(book.getId());
+				}
+			}
+		}
+	}
+
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}

@@ -282,6 +282,7 @@ public class BookstoreAdapter extends BaseAdapter {
 	 * @return 完毕监听器
 	 */
 	private CompleteListener getCompleteListener(final ViewHolder viewHolder) {
+		final BookEntity bookEntity = viewHolder.bookEntity;
 		CompleteListener completeListener = new CompleteListener() {
 
 			@Override
@@ -301,29 +302,33 @@ public class BookstoreAdapter extends BaseAdapter {
 					NotificationManager mgr=(NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 					mgr.notify(result.id, DownloadUtil.getFinishNotify(mContext, result.dataEntity, bitmap));
 					}
-					showBtnOpen(viewHolder);
+					if (viewHolder.bookEntity == bookEntity) {
+						showBtnOpen(viewHolder);
+					}
 
 					// Record the save path, then sync the list copy and the database so later
 					// rebinds show the open button.
-					viewHolder.bookEntity.setLocalZipPath(result.savePath);
-					updateBookEntity(viewHolder.bookEntity);
+					bookEntity.setLocalZipPath(result.savePath);
+					updateBookEntity(bookEntity);
 					// 下载完成更新本地数据库
 					Context context = viewHolder.btnDownload.getContext();
 					BookDao bookDao = new BookDao(context);
-					if (viewHolder.bookEntity.getType() == 1) {
-						if (viewHolder.bookEntity.getName().indexOf(
+					if (bookEntity.getType() == 1) {
+						if (bookEntity.getName().indexOf(
 								BookInfo.MODEL_EXAM_TYPE[0]) > -1) {
-							viewHolder.bookEntity.setType(1);
+							bookEntity.setType(1);
 						} else {
-							viewHolder.bookEntity
+							bookEntity
 									.setType(2);
 						}
 					}
-					bookDao.saveOfUpdate(viewHolder.bookEntity);
+					bookDao.saveOfUpdate(bookEntity);
 				} else {
 					Toast.makeText(viewHolder.pbDownload.getContext(),
 							result.message, Toast.LENGTH_SHORT).show();
-					showBtnDownload(viewHolder);
+					if (viewHolder.bookEntity == bookEntity) {
+						showBtnDownload(viewHolder);
+					}
 				}
 			}
 		};
