@@ -102,7 +102,7 @@ public class BookDao extends LearnAbstractDataBaseDao<BookEntity> {
 				bookEntity.setName(map2.get(COLUMNNAME_NAME).toString());
 				bookEntity.setReaded(Integer.valueOf(map2.get(COLUMNNAME_READED).toString()));
 				bookEntity.setSubjectId(Integer.valueOf(map2.get(COLUMNNAME_SUBJECT_ID).toString()));
-				bookEntity.setType(Integer.valueOf(map2.get(BOOKMARK_COUNT).toString()));
+				bookEntity.setType(type);
 				map3.put(ENTITY, bookEntity);
 				// Resource name used when the subject column is null.
 				String subjectStr = "str_book_math";
