@@ -335,19 +335,21 @@ public class ContactActivity extends BaseActivity {
 					if (!StringUtil.isEmpty(phoneNumber)) {
 					    contact.setNumber(phoneNumber.replace(" ", "").replace("-", ""));
 					    // Each existing number is wrapped in DELIMITER and joined into one string,
-					    // so this check is a substring search. A hit marks the contact as a family
-					    // number, and the item click handler then ignores it.
-					    if(mFamilyNumber.indexOf(contact.getNumber())>-1){
+					    // so this check searches for the number wrapped the same way. A hit marks the
+					    // contact as a family number, and the item click handler then ignores it.
+					    if(mFamilyNumber.indexOf(DELIMITER + contact.getNumber() + DELIMITER)>-1){
                             contact.setFamilyNumber(true);
                         }
 					    contact.setEnglisName(getContactSearchKeyword(contact));
 					    contacts.add(contact);
 					}
 				}
-				cursor.close();
 				updateContactsListView();
-				DialogUtil.dismissProgressDialog(ContactActivity.this, dilaog);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
+			DialogUtil.dismissProgressDialog(ContactActivity.this, dilaog);
 		}
 	}
 
@@ -422,7 +424,7 @@ public class ContactActivity extends BaseActivity {
 				"T", "U", "V", "W", "X", "Y", "Z" };
 		for (String alpha : alphatableb) {
 			for (int i = 0; i < alllist.size(); i++) {
-				String sortKey = alllist.get(i).getSortKey().substring(0, 1);
+				String sortKey = alllist.get(i).getSortKey().length() > 0 ? alllist.get(i).getSortKey().substring(0, 1) : "";
 				if (alpha.equalsIgnoreCase(sortKey)) {
 					astr.add(alllist.get(i));
 				}

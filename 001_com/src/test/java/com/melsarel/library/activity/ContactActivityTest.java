@@ -54,7 +54,7 @@ public class ContactActivityTest {
 
 	/** The phone's contacts: name, number, sort key. */
 	public static class Contacts extends ContentProvider {
-		static final String[][] ROWS = {{"王五", "13912340013", "wang 王 wu 五"}, {"(Amy)", "13912340011", "(Amy)"},
+		static String[][] ROWS = {{"王五", "13912340013", "wang 王 wu 五"}, {"(Amy)", "13912340011", "(Amy)"},
 				{"李四", "139-1234-0012", "li 李 si 四"}, {"10086", "10086", "10086"}, {"小李", "13912340012", "xiao 小 li 李"}};
 
 		@Override
@@ -184,6 +184,22 @@ public class ContactActivityTest {
 		shadowOf(list).performItemClick(3);
 		assertEquals(contacts.getString(R.string.str_phone_has_exist), ShadowToast.getTextOfLatestToast());
 		assertEquals(contacts.getString(R.string.str_add, "1"), ((Button) contacts.findViewById(R.id.btn_add)).getText().toString());
+	}
+
+	/** A contact whose name is only punctuation has an empty sort key: it is left out of the list. */
+	@Test
+	public void contactNamedOnlyWithPunctuationIsLeftOut() throws Exception {
+		String[][] rows = Contacts.ROWS;
+		Contacts.ROWS = new String[][] {{".", "13912340014", "."}, rows[1]};
+		try {
+			Intent pick = new Intent().putExtra("username", USER).putExtra("contact_friend_type", 2);
+			ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, pick).setup().get();
+			final ListView list = (ListView) contacts.findViewById(R.id.lv_contact);
+			TestServer.waitFor(() -> list.getAdapter() != null);
+			assertEquals(Arrays.asList("(Amy) 13912340011"), shown(list.getAdapter()));
+		} finally {
+			Contacts.ROWS = rows;
+		}
 	}
 
 	private static List<String> shown(ListAdapter adapter) {
