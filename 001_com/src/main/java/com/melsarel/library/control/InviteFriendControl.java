@@ -76,11 +76,11 @@ public class InviteFriendControl {
 	}
 	
 	/**
-	 * Only the first call creates and shows a dialog. While progressDialog is non-null, later
-	 * calls do nothing, so a second overlay never stacks.
+	 * A call creates and shows a dialog unless one is already showing. While progressDialog is
+	 * showing, later calls do nothing, so a second overlay never stacks.
 	 */
 	public void showProgressDialog(Activity activity, String msg){
-		if (progressDialog == null){
+		if (progressDialog == null || !progressDialog.isShowing()){
 			progressDialog = DialogUtil.getProgressDialogCancelIsFalse(activity, msg);
 			progressDialog.show();
 		}
