@@ -133,7 +133,7 @@ public class VerifyCodeControl {
 		timer.schedule(verifyCodeTimerTask, 1000, 1000);
 	}
 
-	public void cancleTimer() {
+	public synchronized void cancleTimer() {
 		timeKeeping = 60;
 		if (null != timer) {
 			timer.purge();
@@ -144,6 +144,7 @@ public class VerifyCodeControl {
 			verifyCodeTimerTask.cancel();
 			verifyCodeTimerTask = null;
 		}
+		mHandler.removeMessages(1);
 		activity.setBtnBackground(R.drawable.login_btn_bg_selector);
 		activity.setBtnText(activity.getString(R.string.str_get_valid_code));
 		activity.setBtnListener(activity.getListener());
@@ -153,10 +154,15 @@ public class VerifyCodeControl {
 	private class VerifyCodeTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			timeKeeping--;
-			Message mesasge = new Message();
-			mesasge.what = 1;
-			mHandler.sendMessage(mesasge);
+			synchronized (VerifyCodeControl.this) {
+				if (verifyCodeTimerTask != this) {
+					return;
+				}
+				timeKeeping--;
+				Message mesasge = new Message();
+				mesasge.what = 1;
+				mHandler.sendMessage(mesasge);
+			}
 		}
 	}
 	Handler mHandler = new Handler() {
