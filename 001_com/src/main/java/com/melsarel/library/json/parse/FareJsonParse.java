@@ -63,8 +63,8 @@ public class FareJsonParse extends ReflectTypeJsonParse {
     
     private static final String GRID9 = "grid9";//版本
     /**
-     * Static, so it is shared by every instance and both parse paths. It changes only when a
-     * desktop entry is processed, so otherwise it keeps the previous result.
+     * Static, so it is shared by every instance and both parse paths. The fare detail parse
+     * clears it first; otherwise it changes only when a desktop entry is processed.
      */
     public static boolean haveChangeState = false;//是否有切换桌面状态
 	
@@ -103,9 +103,10 @@ public class FareJsonParse extends ReflectTypeJsonParse {
 				map = abstractJsonParse(retObj, type, MAP_KEY_FARE_DETAIL_QUERY);
 				// Must run after abstractJsonParse, because it reads the FareDetailListEntity that
 				// call stored under MAP_KEY_FARE_DETAIL_QUERY.
+				haveChangeState = false;
 				setFareInfoConstantSharedPreference(context, map);
                 // Reports the static flag as it stands after the loop. Without a have_desktop
-                // entry, or when getVersion returns 2, this is a value left from an earlier call.
+                // entry, or when getVersion returns 2, this is false.
                 map.put(DESKSTAKE, haveChangeState);
 			}
 		}
