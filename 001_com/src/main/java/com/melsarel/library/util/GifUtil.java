@@ -47,7 +47,6 @@ public class GifUtil {
 			while ((len = is.read(buffer)) != -1) {
 				bos.write(buffer, 0, len);
 			}
-			is.close();
 			return new GifUtil(bos.toByteArray()).readFrames();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -56,6 +55,12 @@ public class GifUtil {
 			// 文件被截断
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
