@@ -46,7 +46,7 @@ public class LibConstantSharedPreference {
 	private static final String parentLoginUserName = "ParentLoginUserName";
 	private static final String SERVICE_ADDRESS_IC = "serviceAddress";
 	private static final String SERVICE_ADDRESS_IC_PORT = "serviceAddressPort";
-	private static final String SERVICE_ADDRESS_PUSH = "serviceAddress";
+	private static final String SERVICE_ADDRESS_PUSH = "serviceAddressPush";
 	private static final String ParentNodeOemType = "ParentNodeOemType";
 
 	public static void setUserIsLogin(Context mContext,boolean isLogin){
