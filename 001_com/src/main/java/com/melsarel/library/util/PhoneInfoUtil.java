@@ -268,7 +268,6 @@ public class PhoneInfoUtil {
 	public static String getImsi(Context context) throws IvalidImsiException{
 		TelephonyManager tpm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String imsi = tpm.getSubscriberId();
-		System.out.println("imsi============================"+imsi);
 		if(StringUtil.isEmpty(imsi) || imsi.length()<15){
 			throw new IvalidImsiException();
 		}
