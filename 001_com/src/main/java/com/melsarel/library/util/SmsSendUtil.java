@@ -28,6 +28,10 @@ public class SmsSendUtil {
     
     private Context mContext;
     
+    private int mPendingParts;
+    
+    private boolean mPartFailed;
+    
     private SmsSendResultInterface smsSendResultInterface;
     
     public void setSmsSendResultInterface(SmsSendResultInterface smsSendResultInterface) {
@@ -41,6 +45,8 @@ public class SmsSendUtil {
         }
         
         mContext = context;
+        mPendingParts = 1;
+        mPartFailed = false;
         
         //---注册发送短信广播
         IntentFilter sendIntentFilter = new IntentFilter(SENT_SMS_ACTION2);
@@ -50,6 +56,7 @@ public class SmsSendUtil {
         IntentFilter deliveredIntentFilter = new IntentFilter(SMS_DELIVERED_ACTION);
         context.registerReceiver(sendSmsBroadReceiver, deliveredIntentFilter);
 
+        try {
         Intent sendIntent = new Intent(SENT_SMS_ACTION2);
         PendingIntent sendPendingIntent = PendingIntent.getBroadcast(context, 0, sendIntent, 0);
 
@@ -57,12 +64,17 @@ public class SmsSendUtil {
         	
             ArrayList<String> mSMSMessageList = SmsManager.getDefault().divideMessage(sms);
             ArrayList<PendingIntent> sentPendingIntents = new ArrayList<PendingIntent>();
+            mPendingParts = mSMSMessageList.size();
             for (int i = 0; i < mSMSMessageList.size(); i++) {
             	sentPendingIntents.add(i, sendPendingIntent);
             }
             SmsManager.getDefault().sendMultipartTextMessage(phone, null, mSMSMessageList, sentPendingIntents, null);
         } else {
             SmsManager.getDefault().sendTextMessage(phone, null, sms, sendPendingIntent, null);
+        }
+        } catch (RuntimeException e) {
+            context.unregisterReceiver(sendSmsBroadReceiver);
+            throw e;
         }
     }
 
@@ -74,13 +86,19 @@ public class SmsSendUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
 
+            if (getResultCode() != Activity.RESULT_OK) {
+                mPartFailed = true;
+            }
+            if (--mPendingParts > 0) {
+                return;
+            }
             if(mContext != null){
             	mContext.unregisterReceiver( this); //解注册
             }
             
             try {
             	
-                switch (getResultCode()) {
+                switch (mPartFailed ? Activity.RESULT_CANCELED : getResultCode()) {
 	                case Activity.RESULT_OK://短信发送成功
 	                    Log.e(TAG, "短信发送成功");
 	                    if(smsSendResultInterface != null){

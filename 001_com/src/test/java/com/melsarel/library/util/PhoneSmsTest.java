@@ -79,8 +79,14 @@ public class PhoneSmsTest {
 		assertEquals("13800002222", sent.getDestinationAddress());
 		assertTrue(sent.getParts().size() > 1);
 		assertEquals(text.toString(), String.join("", sent.getParts()));
-		// the radio reports the first part as sent
+		// the radio reports the first part as sent: the text is not all sent yet
 		sent.getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[]", results.toString());
+		// then the other parts
+		for (int i = 1; i < sent.getSentIntents().size(); i++) {
+			sent.getSentIntents().get(i).send(app, Activity.RESULT_OK, null);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[success]", results.toString());
 	}
