@@ -109,9 +109,20 @@ public class LibAbstractServiceDataSynch extends BaseAbstractServiceDataSynch {
         writeLogToSdcard("networkRequest", url, params, retObj);
         
         return serviceResponseCodeHandler(ctx,retObj,strUrl,params,new OnReloginComplete(){
+			private int retries;
 
 			public RetObj onReloginComplete() {
-				return (RetObj) downloadServiceDataByFunction(finalConetext,finalFunction,finalParams,finalContentType);
+				String retryUrl = getIcUrl(finalConetext, finalFunction);
+				RetObj retryObj = null;
+				try {
+					retryObj = (RetObj) LibAbstractServiceDataSynch.super.downloadServiceDataByFunction(finalConetext, retryUrl, finalParams, finalContentType);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				writeLogToSdcard(NETWORK_REQUEST, finalFunction, finalParams, retryObj);
+				// At most two repeats (a connect on -9, then a login on -5), so a server that keeps
+				// refusing ends the chain.
+				return serviceResponseCodeHandler(finalConetext, retryObj, retryUrl, finalParams, ++retries < 2 ? this : null);
 			}
         	
         });
@@ -139,8 +150,16 @@ public class LibAbstractServiceDataSynch extends BaseAbstractServiceDataSynch {
         
         return serviceResponseCodeHandler(ctx,retObj,url,null,new OnReloginComplete(){
 
+			private int retries;
+
 			public RetObj onReloginComplete() {
-				return (RetObj) uploadFileByFunction(ctx,url,filePath,icPath,bindId);
+				RetObj retryObj = null;
+				try {
+					retryObj = (RetObj) LibAbstractServiceDataSynch.super.uploadFileByFunction(ctx, url, filePath, icPath, bindId);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return serviceResponseCodeHandler(ctx, retryObj, url, null, ++retries < 2 ? this : null);
 			}
         	
         });
@@ -167,7 +186,7 @@ public class LibAbstractServiceDataSynch extends BaseAbstractServiceDataSynch {
 					   if(!context.getPackageName().equals("com.lanveno.txtw.classroom")){
 						   boolean connectSuccess = new LibLoginControl().connectInterface(context);
 						   
-						   if (connectSuccess) {
+						   if (connectSuccess && complete != null) {
 								retObj = complete.onReloginComplete();//连接服务器成功，直接重新登录
 						   }
 					   }
