@@ -140,7 +140,7 @@ public class SchoolCommonUtils {
 		}
 		
 		index = saveName.lastIndexOf(".");
-		if(index != -1) {
+		if(index != -1 && saveName.lastIndexOf("_") != -1) {
 			String append = saveName.substring(index);
 			displayName = displayName.concat(append);
 		}
