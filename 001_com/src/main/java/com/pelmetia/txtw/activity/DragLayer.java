@@ -161,6 +161,9 @@ public class DragLayer extends FrameLayout {
 
 	private void endDrag(DropTarget target, boolean success) {
 		mDragging = false;
+		if (mLastTarget != null && mLastTarget != target) {
+			mLastTarget.onDragExit(mDragSource, mLastX, mLastY, mDragInfo);
+		}
 		mLastTarget = null;
 		if (mDragView != null) {
 			removeView(mDragView);
