@@ -117,9 +117,7 @@ public class FolderAppSlidingView extends AllAppsSlidingView{
 			((UserFolderInfo)info).contents.add(folderAppList.get(i));
 		}
     	
-    	if(adapter == null){
-    		adapter = new ApplicationsAdapter(getLauncher(), info.getContents(), isPresetFolder);
-    	}
+    	adapter = new ApplicationsAdapter(getLauncher(), info.getContents(), isPresetFolder);
 		adapter.setTextColor(Color.BLACK);
 		setAdapter(adapter);
     }
@@ -239,7 +237,7 @@ public class FolderAppSlidingView extends AllAppsSlidingView{
                 int marginLeft = getPaddingLeft() + getPageHorizontalMargin();
                 int marginRight = getPaddingRight();
                 int actualWidth = getMeasuredWidth() - marginLeft - marginRight;
-                int columnWidth = (actualWidth - marginLeft) / maxCol;
+                int columnWidth = actualWidth / maxCol;
                 
                 View child = obtainView(0);
                 child.setLayoutParams(p);
