@@ -78,10 +78,13 @@ public class LsswNoLauncherManageActivity extends NoLauncherBaseActivity {
 	private GridView gvManage;
 	
 	/**
-	 * Static, so it always refers to the callback of the most recently created instance. It is
-	 * null until the first onCreate has run.
+	 * Static, so it refers to the callback of the most recently created instance while that
+	 * instance is alive. It is null until the first onCreate has run and after it is destroyed.
 	 */
 	public static ReflashAdapter reflashAdapter;
+
+	/** The callback this instance placed in reflashAdapter. */
+	private ReflashAdapter ownReflashAdapter;
 	
 	private LinearLayout llyBack;
 
@@ -103,6 +106,16 @@ public class LsswNoLauncherManageActivity extends NoLauncherBaseActivity {
 				setAdapter();
 			}
 		};
+		ownReflashAdapter = reflashAdapter;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (reflashAdapter == ownReflashAdapter) {
+			reflashAdapter = null;
+		}
+		ownReflashAdapter = null;
+		super.onDestroy();
 	}
 
 	private void setView() {
