@@ -29,6 +29,7 @@ import com.melsarel.library.util.LibCommonUtil;
 import com.melsarel.library.util.LibConstantSharedPreference;
 import com.melsarel.library.util.OemConstantSharedPreference;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -133,13 +134,14 @@ public class NoLauncher extends NoLauncherBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mGifTask != null) {
+		if (mGifTask != null && mGifTask.mContext == this) {
 			mGifTask.stop();
+			mGifTask = null;
 		}
 	}
 	/**
 	 * mGifTask and frames are static, so they are shared by all instances. A newer onCreate
-	 * replaces the task, and onDestroy stops whichever task is stored at that moment.
+	 * replaces the task, and onDestroy stops the stored task only when it is this instance's own.
 	 */
 	private static PlayGifTask mGifTask;
 	private static class PlayGifTask implements Runnable {
@@ -159,9 +161,10 @@ public class NoLauncher extends NoLauncherBaseActivity {
 		public void run() {
 			// The frames are decoded only when none are cached, so a later task reuses the bitmaps
 			// already decoded.
-			if(frames == null || frames.length <= 0){
+			if((frames == null || frames.length <= 0) && inputStream != null){
 				frames = LibCommonUtil.getGif(inputStream);
 			}
+			closeStream();
 			// A missing or recycled frame (for example after stop) ends playback, then this screen
 			// is started anew and the current one finishes.
 			if(frames != null && frames[frameIndex].image != null && !frames[frameIndex].image.isRecycled()){
@@ -184,6 +187,16 @@ public class NoLauncher extends NoLauncherBaseActivity {
 			iv.post(this);
 		}
 
+		private void closeStream() {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+				inputStream = null;
+			}
+		}
+
 		/**
 		 * Removes the pending post, then recycles every cached bitmap and clears the shared array,
 		 * so the next run must decode again.
@@ -192,6 +205,7 @@ public class NoLauncher extends NoLauncherBaseActivity {
 			if (iv != null)
 				iv.removeCallbacks(this);
 			iv = null;
+			closeStream();
 			//清除缓存
 			if (frames != null) {
 				for (GifUtil.GifFrame frame : frames) {

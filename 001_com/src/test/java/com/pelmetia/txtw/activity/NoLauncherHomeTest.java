@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +142,19 @@ public class NoLauncherHomeTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertNotNull(open);
 		assertEquals("com.garralia.txtw", open.getComponent().getPackageName());
+	}
+
+	@Test
+	public void secondPlainHomeKeepsItsDogWhenTheFirstOneCloses() throws Exception {
+		ActivityController<NoLauncher> first = Robolectric.buildActivity(NoLauncher.class).setup();
+		ChildSession.settle();
+		NoLauncher second = Robolectric.buildActivity(NoLauncher.class).setup().get();
+		ChildSession.settle();
+
+		first.pause().stop().destroy();
+		ChildSession.settle();
+		ImageView dog = (ImageView) second.findViewById(R.id.iv_dog_logo);
+		assertFalse(((BitmapDrawable) dog.getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
