@@ -14,6 +14,7 @@ import android.widget.TextView;
 public class OpenUserFolder extends LinearLayout {
 	/** loading hint of the folder open now */
 	private static View sLoading;
+	private View mLoading;
 
 	private TextView mTitle;
 	private FolderAppSlidingView mContent;
@@ -36,8 +37,22 @@ public class OpenUserFolder extends LinearLayout {
 		super.onFinishInflate();
 		mTitle = (TextView) findViewById(R.id.folder_name);
 		mContent = (FolderAppSlidingView) findViewById(R.id.folder_content);
-		sLoading = findViewById(R.id.tv_app_loading);
-		sLoading.setVisibility(View.GONE);
+		mLoading = findViewById(R.id.tv_app_loading);
+		mLoading.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		sLoading = mLoading;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (sLoading == mLoading) {
+			sLoading = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	void bind(OpenFolderInfo info) {
