@@ -333,7 +333,7 @@ public class ScreensAdapter extends BaseDragGridAdapter {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.iv_screen_bg:
-				if (position != getCount()) {
+				if (position < mScreens.size()) {
 					if (isDatabaseChange) {
 						updateScreen();
 					}
