@@ -113,10 +113,13 @@ final public class Utilities {
 		final Thread t = Thread.currentThread();
 		final long tId = t.getId();
 
-		Reuse reuse = sReuses.get(tId);
-		if (reuse == null) {
-			reuse = new Reuse();
-			sReuses.put(tId, reuse);
+		Reuse reuse;
+		synchronized (sReuses) {
+			reuse = sReuses.get(tId);
+			if (reuse == null) {
+				reuse = new Reuse();
+				sReuses.put(tId, reuse);
+			}
 		}
 
 		return reuse;
@@ -165,6 +168,9 @@ final public class Utilities {
 	 *
 	 */
 	public static Drawable createIconThumbnail(Drawable icon, Context context) {
+		if (sDefaultIconWidth == -1) {
+			initAppIconSize(context);
+		}
 		return createIconThumbnail(icon, context,
 				sDefaultIconWidth, sDefaultIconHeight, sDefaultIconWidth,
 				sDefaultIconHeight);
@@ -188,6 +194,9 @@ final public class Utilities {
 	 * the extra space is left as a transparent border.
 	 */
 	static Drawable createSystemDesktopIconThumbnail(Drawable appOrgIcon, Context context) {
+		if (sDefaultIconWidth == -1) {
+			initAppIconSize(context);
+		}
 		return createIconThumbnail(appOrgIcon, context,
 				sDesktopIconWidth, sDesktopIconHeight, sDefaultIconWidth,
 				sDefaultIconHeight);
@@ -342,6 +351,8 @@ final public class Utilities {
 		} catch (PackageManager.NameNotFoundException e) {
 			//快捷方式对应的应用已被卸载，或删除对应的快捷应用图标
 			icon = getDefaultDesktopAppIcon(context);
+		} catch (Resources.NotFoundException e) {
+			icon = getDefaultDesktopAppIcon(context);
 		}
 		return icon;
 	}
@@ -393,6 +404,9 @@ final public class Utilities {
 		
 		ThemeResourceGetter theme = ObjectDepository.getOrThrow(ThemeResourceGetter.class);
 		ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
+		if (resolveInfo == null) {
+			return null;
+		}
 		String iconName = resolveInfo.activityInfo.name;
 		String packageName = resolveInfo.activityInfo.packageName;
 		iconName = StringUtils.removeStart(iconName, packageName);
@@ -1159,7 +1173,7 @@ final public class Utilities {
             centered.setDensity(bitmap.getDensity());
             final Canvas canvas = new Canvas(centered);
             canvas.drawColor(color);
-            canvas.drawBitmap(bitmap, (width - bitmapWidth) / 2.0f, (height - bitmapHeight) / 2.0f, null);
+            canvas.drawBitmap(bitmap, (centered.getWidth() - bitmapWidth) / 2.0f, (centered.getHeight() - bitmapHeight) / 2.0f, null);
             
             bitmap = centered;
         }
