@@ -96,6 +96,8 @@ public class DeskManageAdapter extends BaseAdapter {
 		Drawable drawable = showEntitys.get(position).getIcon();
 		if(drawable != null){
 			holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(null,drawable, null, null);
+		}else{
+			holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 		return convertView;
 	}
