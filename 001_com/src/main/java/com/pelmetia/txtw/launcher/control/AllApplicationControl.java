@@ -14,7 +14,7 @@ public class AllApplicationControl {
 	private static AllApplicationControl instance;
 
 	/** 正在读取时不重复启动 */
-	private boolean isReading;
+	private volatile boolean isReading;
 
 	public static synchronized AllApplicationControl getInstance() {
 		if (instance == null) {
