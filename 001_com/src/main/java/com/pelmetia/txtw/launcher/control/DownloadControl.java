@@ -30,7 +30,7 @@ public class DownloadControl {
      * Set when a batch deletion starts and cleared when its handler finds the list empty; loaders
      * poll it every 3 seconds.
      */
-    public static boolean isDeleteing;
+    public static volatile boolean isDeleteing;
 
     public void getDownloadTaskListByType(final DownloadManagerFragment fragment, final int type) {
         final FragmentActivity activity = fragment.getActivity();
