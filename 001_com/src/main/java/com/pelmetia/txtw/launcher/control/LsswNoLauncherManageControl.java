@@ -112,15 +112,19 @@ public class LsswNoLauncherManageControl {
 				// 判断浏览器是否已安装
 				if (!ApplicationManageUtil.checkIsIntalledByPkgName(mContext, "com.garralia.txtw")) {
 					// Replacing the value updates the current entry, so getValue() below already
-					// returns the uninstalled icon. The new icon also stays in the map for later
-					// calls.
+					// returns the uninstalled icon. The installed icon is put back once the browser
+					// is found installed.
 					hashMap.put(com.pelmetia.txtw.activity.R.string.browser, com.melsarel.child.R.drawable.img_green_brower_uninstall);
+				} else {
+					hashMap.put(com.pelmetia.txtw.activity.R.string.browser, com.melsarel.child.R.drawable.img_green_brower_installed);
 				}
 			}
 			if (entry.getKey().toString().equals(String.valueOf(R.string.str_app_market_widget))) {
 				// A stored recommendation count above 0 swaps in the icon with the tip badge.
 				if (LauncherConstantSharedPreference.getMarketCount(mContext) > 0) {
 					hashMap.put(R.string.str_app_market_widget, com.pelmetia.txtw.activity.R.drawable.img_appmarket_has_tip);
+				} else {
+					hashMap.put(R.string.str_app_market_widget, com.pelmetia.txtw.activity.R.drawable.img_appmarket);
 				}
 			}
 
