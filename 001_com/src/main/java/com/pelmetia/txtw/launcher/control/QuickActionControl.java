@@ -148,6 +148,8 @@ public class QuickActionControl {
 		this.act = act;
 		ItemInfo item = (ItemInfo) obj;
 		String title = "";
+		userFolderInfo = null;
+		applicationInfo = null;
 		if (item instanceof UserFolderInfo) {
 			userFolderInfo = (UserFolderInfo) item;
 			title = userFolderInfo.getDisplayName();
