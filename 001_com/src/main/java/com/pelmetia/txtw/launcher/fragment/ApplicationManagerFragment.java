@@ -1,5 +1,6 @@
 package com.pelmetia.txtw.launcher.fragment;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -73,7 +74,8 @@ public class ApplicationManagerFragment extends Fragment {
 	private void getThirdPartyApplicationInfos() {
 		// The list is recreated on every resume, so each reload replaces the entries instead of
 		// appending to them.
-		appInfos = new ArrayList<ApplicationEntity>();
+		final ArrayList<ApplicationEntity> loaded = new ArrayList<ApplicationEntity>();
+		final Context appContext = getActivity().getApplicationContext();
 		AsyncTaskEmulate.startAsyncTask(new AsyncTaskEmulate.PrepareCall<Void>() {
 
 			@Override
@@ -89,22 +91,22 @@ public class ApplicationManagerFragment extends Fragment {
 			public ArrayList<ApplicationEntity> call(AsyncTaskEmulate.IProgressListener listener) {
 				// 调用进行的方法，排除本应用
 				List<ResolveInfo> infos = ApplicationManageUtil
-						.getThirdPartyApplicationInfo(getActivity()
-								.getApplicationContext());
+						.getThirdPartyApplicationInfo(appContext);
 				for (ResolveInfo resolveInfo : infos) {
 					// This launcher's own package is left out of the list.
 					if (!"com.pelmetia.txtw.activity".equals(resolveInfo.activityInfo.packageName)) {
 						ApplicationEntity entity = resolveInfo2ApplicationEntity(resolveInfo);
-						appInfos.add(entity);
+						loaded.add(entity);
 					}
 				}
-				return appInfos;
+				return loaded;
 			}
 		}, new AsyncTaskEmulate.PostCall<ArrayList<ApplicationEntity>>() {
 
 			@Override
 			public void handle(ArrayList<ApplicationEntity> map) {
 				// 调用结束的方法
+				appInfos = map;
 				llyProgress.setVisibility(View.GONE);
 				// The progress view is hidden before the adapter is set, even when the list is
 				// empty.
