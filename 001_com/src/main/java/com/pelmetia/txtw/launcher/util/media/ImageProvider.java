@@ -106,7 +106,7 @@ public class ImageProvider implements MediaProviderInterface {
                 map.path = path;
                 map.title = new File(map.path).getName();
             	map.sortKey = Pinyin4j.getChinesePinyin(context, map.title);
-                map.dirPath = c.getString(dirPathColumn);
+                map.dirPath = file.getParent();
 				map.datetime = new File(map.path).lastModified();
 				map.imageInfo = " " + c.getLong(sizeColumn) / 1024 + "KB";
             	BitmapFactory.Options options = new BitmapFactory.Options();
