@@ -262,7 +262,6 @@ public class BindParentPhoneChildDeskDialog {
                     uploadParentPhone((Activity)mContext, username, parentPhone, pwd);
                 }
                 ChildConstantSharedPreference.setBindParentPhoneNotRemind(mContext, cbRemind.isChecked());
-                dismissProgressDialog();
             }else{
                 dismissProgressDialog();
             }

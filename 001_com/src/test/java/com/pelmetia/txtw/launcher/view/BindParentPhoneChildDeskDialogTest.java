@@ -1,7 +1,6 @@
 package com.pelmetia.txtw.launcher.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,11 +64,11 @@ public class BindParentPhoneChildDeskDialogTest {
 		assertTrue(m.find());
 		String code = m.group();
 
-		// a wrong code: nothing is sent, the fields are cleared and the dialog closes
+		// a wrong code: nothing is sent, the fields are cleared and the dialog stays open for another try
 		type(dialog, R.id.et_bind_password, GuardSession.PASSWORD);
 		type(dialog, R.id.et_bind_vericode, code.equals("000000") ? "111111" : "000000");
 		dialog.findViewById(R.id.tv_bind_parent_phone_now).performClick();
-		assertFalse(dialog.isShowing());
+		assertTrue(dialog.isShowing());
 		assertEquals("", ((EditText) dialog.findViewById(R.id.et_bind_parentphone)).getText().toString());
 		assertEquals(CHILD, bindPhoneOnServer(desk));
 
