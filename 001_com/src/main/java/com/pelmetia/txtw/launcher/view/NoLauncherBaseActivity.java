@@ -41,6 +41,8 @@ public class NoLauncherBaseActivity extends ChildBaseActivity {
 	 */
 	static Context mContext;
 	
+	private Thread mGuideThread;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,7 +66,7 @@ public class NoLauncherBaseActivity extends ChildBaseActivity {
 		if (OemConstantSharedPreference.getOemType(this).equals("GZRRT")) {
 			// The loop posts a message every second while the guide flag stays set. It stops once
 			// the handler clears the flag, or when the thread is interrupted.
-			new Thread(){
+			mGuideThread = new Thread(){
 				@Override
 				public void run() {
 					while (ChildConstantSharedPreference.getParentDownloadGuideIsShow(NoLauncherBaseActivity.this)) {
@@ -76,9 +78,20 @@ public class NoLauncherBaseActivity extends ChildBaseActivity {
 						}
 					}	
 				}
-			}.start();
+			};
+			mGuideThread.start();
 			
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mGuideThread != null) {
+			mGuideThread.interrupt();
+			mGuideThread = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	/**
