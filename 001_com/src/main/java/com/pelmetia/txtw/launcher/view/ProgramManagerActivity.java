@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -142,6 +143,15 @@ public class ProgramManagerActivity extends FragmentActivity {
 				break;
 			}
 			return ft;
+		}
+	
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == INSTALLATION_PACKAGE_MANAGE) {
+				installationPackageFragment = (InstallationPackageManagerFragment) item;
+			}
+			return item;
 		}
 	
 		@Override
