@@ -57,7 +57,7 @@ public class RunningProgressbar extends RelativeLayout implements IProgress {
 
 	private int mProgress;
 
-	private int runningProgress;
+	private volatile int runningProgress;
 
 	private RunProgressListener runProgressListener;
 	private ProgressChangeListener progressChangeListener;
@@ -199,6 +199,8 @@ public class RunningProgressbar extends RelativeLayout implements IProgress {
 	 */
 	public void startRunProgress() {
 
+		// a rising phase still in progress must not keep running beside the new run
+		cancelAddProgressTask();
 		// progress to reset before run progress
 		progressBeforeRunProgress = getProgress();
 		// The run starts from the value now shown and comes back to it.
@@ -293,8 +295,10 @@ public class RunningProgressbar extends RelativeLayout implements IProgress {
 
 		@Override
 		public void run() {
-			runningProgress--;
-			setProgress(runningProgress);
+			if (runningProgress > MIN_PROGRESS) {
+				runningProgress--;
+				setProgress(runningProgress);
+			}
 		}
 	};
 
@@ -328,8 +332,10 @@ public class RunningProgressbar extends RelativeLayout implements IProgress {
 
 		@Override
 		public void run() {
-			runningProgress++;
-			setProgress(runningProgress);
+			if (runningProgress < progressBeforeRunProgress) {
+				runningProgress++;
+				setProgress(runningProgress);
+			}
 		}
 	};
 
