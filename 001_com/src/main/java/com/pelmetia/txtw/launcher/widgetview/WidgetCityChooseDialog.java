@@ -66,6 +66,15 @@ public class WidgetCityChooseDialog extends Dialog {
 		setAdapter();
 	}
     
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mLocationGetter != null) {
+			mLocationGetter.destoryLocation();
+			mLocationGetter = null;
+		}
+	}
+
 	private void setAdapter() {
 		ArrayList<CityEntity> citys = new WidgetWeatherContorl().getCityList(mContext);
 		mAdapter = new WidgetWeatherAllCityAdapter(mContext, citys);
@@ -195,11 +204,10 @@ public class WidgetCityChooseDialog extends Dialog {
 						if (null != cityName) {
 							cityName = splitCityName(cityName);
 							weatherView.setCityName(cityName);
-							
-							if (mLocationGetter != null) {
-								mLocationGetter.destoryLocation();
-								mLocationGetter = null;
-							}
+						}
+						if (mLocationGetter != null) {
+							mLocationGetter.destoryLocation();
+							mLocationGetter = null;
 						}
 						dismiss();
 					}
@@ -221,6 +229,9 @@ public class WidgetCityChooseDialog extends Dialog {
 				};
 				
 				//开始定位
+				if (mLocationGetter != null) {
+					mLocationGetter.destoryLocation();
+				}
 				mLocationGetter = new LocationGetter(mContext, locationGetterListener, 30 * 1000);
 				mLocationGetter.requestLocation();
 				System.out.println("请求定位");
