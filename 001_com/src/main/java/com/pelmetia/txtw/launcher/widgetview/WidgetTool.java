@@ -295,7 +295,7 @@ public class WidgetTool extends LinearLayout implements WidgetInterface {
 
 				} 
 				// 中
-				else if (currentBrightness <= MIDMUM_BACKLIGHT) {
+				else if (currentBrightness < MAXIMUM_BACKLIGHT) {
 					currentBrightness = MAXIMUM_BACKLIGHT;
 
 					Drawable drawable = ThemeManager.getLauncherThemeResourceGetter().

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -125,6 +126,17 @@ public class DeskWidgetsTest {
 		Dialog more = ShadowDialog.getLatestDialog();
 		assertTrue(more instanceof WidgetQuickSettingDialog);
 		assertTrue(more.isShowing());
+	}
+
+	@Test
+	public void brightnessSwitchShownAtMidStepsToHigh() throws Exception {
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 150);
+		View tool = widget(DeskSupport.start(), 1004);
+
+		tool.findViewById(R.id.toggle_brightness).performClick();
+		assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
 	}
 
 	@Test
