@@ -52,15 +52,21 @@ public class SdkClient {
 							+ "&action=" + action).openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(10000);
-					InputStream in = conn.getInputStream();
+					InputStream in = null;
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						out.write(buf, 0, n);
+					try {
+						in = conn.getInputStream();
+						byte[] buf = new byte[4096];
+						int n;
+						while ((n = in.read(buf)) > 0) {
+							out.write(buf, 0, n);
+						}
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+						conn.disconnect();
 					}
-					in.close();
-					conn.disconnect();
 					msg.arg1 = RESULT_OK;
 					msg.obj = out.toString("UTF-8");
 				} catch (Exception e) {
