@@ -138,8 +138,8 @@ public class ActivityBase extends Activity implements View.OnClickListener,
 
 	// 二进制数据返回
 	static String[] mAllowedContentTypes = new String[] { "image/jpeg",
-			"image/png ", "audio/mpeg", "audio/midi", "text/html ", "text/html",
-			"image/gif ", "application/octet-stream", "application/msword",
+			"image/png", "audio/mpeg", "audio/midi", "text/html ", "text/html",
+			"image/gif", "application/octet-stream", "application/msword",
 			"application/octet-stream" };
 
 	/**
