@@ -127,8 +127,8 @@ public class FragmentActivityBase extends FragmentActivity implements
 
 	// 二进制数据返回
 	static String[] mAllowedContentTypes = new String[] { "image/jpeg",
-			"image/png ", "audio/mpeg", "audio/midi", "text/html ", "text/html",
-			"image/gif ", "application/octet-stream", "application/msword",
+			"image/png", "audio/mpeg", "audio/midi", "text/html ", "text/html",
+			"image/gif", "application/octet-stream", "application/msword",
 			"application/octet-stream" };
 
 	/**
