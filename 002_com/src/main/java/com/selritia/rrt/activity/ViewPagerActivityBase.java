@@ -54,7 +54,9 @@ public class ViewPagerActivityBase extends ActivityBase {
 	 */
 	protected void setPageIconShow(boolean show) {
 		isShowIndex = show;
-		txt_index.setVisibility(View.VISIBLE);
+		if (txt_index != null) {
+			txt_index.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+		}
 	}
 
 	/**
