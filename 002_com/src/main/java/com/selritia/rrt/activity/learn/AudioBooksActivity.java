@@ -125,7 +125,7 @@ public class AudioBooksActivity extends ActivityBase implements
 	public void onClick(View v) {
 		// A click on one of the tab buttons moves the pager to that tab's index. Every other view
 		// is dispatched by its id below.
-		if(mRadioButttonList != null && mRadioButttonList.indexOf(v) != -1 && mRadioButttonList.indexOf(v) != radioGroupCheckId){
+		if(mRadioButttonList != null && mRadioButttonList.indexOf(v) != -1 && v.getId() != radioGroupCheckId){
 			vpa.setViewPagesetCurrentItem(mRadioButttonList.indexOf(v));
 		}else{
 			switch (v.getId()) {
@@ -178,10 +178,12 @@ public class AudioBooksActivity extends ActivityBase implements
 					tag = 3;
 					// Earlier search results are emptied before the first page of a new search is
 					// requested.
-					if(syncResources != null && syncResources.size() > 0){
+					if(new_syncResources != null){
 						syncResources.clear();
 						new_syncResources.clear();
 					}
+					pagenum = 1;
+					searchlvposition = 0;
 					getListData(pagenum, pagersize);
 			    }else{
 			    	Util.showToast(activity, R.string.please_input_content);
@@ -501,6 +503,8 @@ public class AudioBooksActivity extends ActivityBase implements
 			// The preferred grade changed, so the accumulated list is dropped. Page 1 then
 			// replaces the grid contents instead of being appended to the old grade's items.
 			new_hotsyncResources = null;
+			hotpagernumber = 1;
+			hotgvposition = 0;
 			getHotResourcesPageData(1,10);
 		}
 	}
@@ -935,11 +939,14 @@ public class AudioBooksActivity extends ActivityBase implements
 				public void run() {
 					// Both lists are cleared before the pages are requested again, so reloaded
 					// items replace the old ones instead of adding to them.
-					pushsyncResources.clear();
-					new_pushsyncResources.clear();
-					// Reloads every page from 1 up to sendpagernumber into the cleared list. Each
-					// asynchronous response appends its page to new_pushsyncResources as it
-					// arrives.
+					if (new_pushsyncResources != null) {
+						pushsyncResources.clear();
+						new_pushsyncResources.clear();
+					}
+					// The page counter and scroll position return to their starting values, so
+					// only page 1 is reloaded into the cleared list.
+					sendpagernumber = 1;
+					pushlvposition = 0;
 					for(int i = 1;i<= sendpagernumber;i++){
 						 if(UserData.userType == 40){
 							 getMySendResourcesPageData(i ,pagersize);
@@ -957,10 +964,14 @@ public class AudioBooksActivity extends ActivityBase implements
 			holder.pullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// The search list reloads every page from 1 up to pagenum into the emptied
+					// The search list restarts from page 1, which is reloaded into the emptied
 					// result list.
-					syncResources.clear();
-					new_syncResources.clear();
+					if (new_syncResources != null) {
+						syncResources.clear();
+						new_syncResources.clear();
+					}
+					pagenum = 1;
+					searchlvposition = 0;
 					for(int i = 1;i<= pagenum;i++){
 						getListData(i ,pagersize);
 					}
@@ -997,10 +1008,14 @@ public class AudioBooksActivity extends ActivityBase implements
 				@Override
 				public void run() {
 					Log.i("AAA", "----------");
-					hotsyncResources.clear();
-					// Only page 1 is reloaded here. hotpagernumber and hotgvposition keep their
-					// current values.
-					new_hotsyncResources.clear();
+					if (new_hotsyncResources != null) {
+						hotsyncResources.clear();
+						new_hotsyncResources.clear();
+					}
+					// Only page 1 is reloaded here, so hotpagernumber and hotgvposition return to
+					// their starting values.
+					hotpagernumber = 1;
+					hotgvposition = 0;
 					getHotResourcesPageData(1 ,pagersize);
 					hotpullToRefreshView.onHeaderRefreshComplete();
 				}

@@ -31,6 +31,7 @@ import com.selritia.rrt.model.resource.SyncResource;
 import com.selritia.rrt.model.user.UserInfo;
 import com.selritia.rrt.widget.CustomProgressDialog;
 import com.selritia.rrt.widget.FilterView.FilterView;
+import com.selritia.rrt.widget.pullrefresh_tbkt.PullToRefreshView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +99,22 @@ public class LearnResourcesTest {
 		assertEquals(List.of("七年级上册期中试卷"), LearnSession.shown(list, R.id.txt_courseware_title));
 		LearnSession.click(list, 0);
 		assertEquals("r3", shadowOf(byType).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	/** A pull-down on a search that found nothing asks again and keeps the search shown. */
+	@Test
+	public void pullDownOnEmptySearchSearchesAgain() throws Exception {
+		LearnSession.logIn("13300000004", "abc123");
+		AudioBooksActivity books = Robolectric.buildActivity(AudioBooksActivity.class).setup().get();
+		LearnSession.list(books, R.id.gv_teacherprelection);
+		((EditText) books.findViewById(R.id.et_serchContact)).setText("没有这样的资源");
+		books.findViewById(R.id.btn_search).performClick();
+		TestServer.waitFor(() -> "没有找到相关的数据".equals(LoginSteps.toast()));
+		ShadowToast.reset();
+		books.onHeaderRefresh((PullToRefreshView) books.findViewById(R.id.pullToRefreshView));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestServer.waitFor(() -> "没有找到相关的数据".equals(LoginSteps.toast()));
+		assertEquals(View.VISIBLE, books.findViewById(R.id.ll_search).getVisibility());
 	}
 
 	/** J-002-12: the resource's details, a like, a collection and its PDF opened in the viewer. */
