@@ -179,7 +179,7 @@ public class CollectActivity extends ListActivityBase<ResourceCollection> {
 				onRefreshComplete();
 				// A page shorter than 20 rows is treated as the last one, so further loading is
 				// turned off.
-				if(pd == null || pd.getList().size() < 20 )
+				if(pd == null || pd.getList() == null || pd.getList().size() < 20 )
 					disableRefresh();
 			}
 		});
