@@ -47,17 +47,13 @@ public class DialogSeachActivity extends ListActivityBase<SyncResource> {
 	@Override
 	public void onClick(View v) {
 		
-		// The previous tab's rows are dropped and its paging starts again before the new tab's
-		// results are appended.
-		pageData.getList().clear();
-		pageNum = 1;
-		
 		switch (v.getId()) {
 		case R.id.ll_course:
 			// Each tab maps to a pgflag value from 0 to 3. Tapping the tab that is already
 			// selected returns before any request is made.
 			if (pgflag != 0) {
 				pgflag = 0;
+				resetList();
 			} else {
 				return;
 			}
@@ -66,6 +62,7 @@ public class DialogSeachActivity extends ListActivityBase<SyncResource> {
 		case R.id.ll_teaching:
 			if (pgflag != 1) {
 				pgflag = 1;
+				resetList();
 			} else {
 				return;
 			}
@@ -74,6 +71,7 @@ public class DialogSeachActivity extends ListActivityBase<SyncResource> {
 		case R.id.ll_test:
 			if (pgflag != 2) {
 				pgflag = 2;
+				resetList();
 			} else {
 				return;
 			}
@@ -82,6 +80,7 @@ public class DialogSeachActivity extends ListActivityBase<SyncResource> {
 		case R.id.ll_material:
 			if (pgflag != 3) {
 				pgflag = 3;
+				resetList();
 			} else {
 				return;
 			}
@@ -94,6 +93,14 @@ public class DialogSeachActivity extends ListActivityBase<SyncResource> {
 		// Reapplied after each switch, because the previous tab may have called disableRefresh on
 		// its last page.
 		onlyUpRefresh();
+	}
+
+	// The previous tab's rows are dropped and its paging starts again before the new tab's
+	// results are appended.
+	private void resetList() {
+		pageData.getList().clear();
+		pageNum = 1;
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -228,7 +235,7 @@ public class DialogSeachActivity extends ListActivityBase<SyncResource> {
 						}
 						onRefreshComplete();
 						// A reply with fewer than pagesize rows is taken as the last page.
-						if (syPageData == null
+						if (syPageData == null || syPageData.getList() == null
 								|| syPageData.getList().size() < pagesize)
 							disableRefresh();
 					}
