@@ -355,7 +355,7 @@ public class AnalysisActivity extends ActivityBase {
 			View view=LayoutInflater.from(activity).inflate(R.layout.problemlistcourse_spinner_item, null);
 			TextView tv_course_name=(TextView) view.findViewById(R.id.problemlistcourse_tv_course_name);
 			if (position==0) {
-				tv_course_name.setText("请选择年级");
+				tv_course_name.setText("请选择班级");
 			}else {
 				tv_course_name.setText(classes.get(position-1).getName());
 			}
