@@ -35,6 +35,9 @@ public class ChoiseCSKnowledgeActivity extends ActivityBase {
 		setContentView(R.layout.choisecsknowledge_main);
 		activity = this;
 		loadExtrasData();
+		if (request == null) {
+			return;
+		}
 		// 初始化界面控件
 		initUI();
 		// 初始化相关数据
