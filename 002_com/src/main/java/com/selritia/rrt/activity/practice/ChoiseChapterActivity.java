@@ -48,6 +48,9 @@ public class ChoiseChapterActivity extends ActivityBase {
 		activity = this;
 
 		this.loadExtrasData();
+		if (request == null) {
+			return;
+		}
 		// 初始化UI
 		this.initUI();
 
@@ -127,14 +130,11 @@ public class ChoiseChapterActivity extends ActivityBase {
 
 	/**
 	 * Loads the children of parentId, or the top-level chapters of the book when parentId is null
-	 * or empty, and replaces the shown list. The id is pushed onto recordList first, and only if
-	 * it is not already there, so returning to a visited level does not add it twice.
+	 * or empty, and replaces the shown list. The id is pushed onto recordList once the level loads
+	 * with entries, and only if it is not already there, so returning to a visited level does not
+	 * add it twice.
 	 */
 	private void getChapterList(final String parentId) {
-		if (!recordList.contains(parentId)) {
-			recordList.add(parentId);
-		}
-
 		Util.showProgressDialog(activity, "请稍候", "正在加载章节列表");
 
 		ArrayList<Param> params = new ArrayList<Param>();
@@ -151,6 +151,9 @@ public class ChoiseChapterActivity extends ActivityBase {
 				if (pageData != null) {
 					if (pageData.getList() != null) {
 						if (pageData.getList().size() > 0) {
+							if (!recordList.contains(parentId)) {
+								recordList.add(parentId);
+							}
 							chapterList = pageData.getList();
 
 							if (mAdapter == null) {
