@@ -128,23 +128,15 @@ public class ChoiseKnowledgeActivity extends ActivityBase {
 
 	/**
 	 * Loads by csId when it is non-empty, otherwise the children of parentId, and replaces the
-	 * shown list. parentId is pushed onto recordList unless it is already there.
+	 * shown list. parentId is pushed onto recordList once its level loads with entries, unless it
+	 * is already there.
 	 */
 	private void getKnowledgeList(String csId,final String parentId) {
-		if (!recordList.contains(parentId)) {
-			recordList.add(parentId);
-		}
-		boolean hasCSId = true;
-		if(TextUtils.isEmpty(csId)){
-			hasCSId = false;
-		}
+		final boolean hasCSId = !TextUtils.isEmpty(csId);
 		Util.showProgressDialog(activity, "请稍候", "正在加载知识点列表");
 
 		ArrayList<Param> params = new ArrayList<Param>();
 		if (hasCSId) {
-			// A csId load is not kept in the history. This removes the entry just added, so back
-			// from the first drilled level closes the activity.
-			recordList.remove(parentId);
 			params.add(new Param("csKnowledgeId", csId));
 		} else {
 			params.add(new Param("parentId", parentId));
@@ -158,6 +150,11 @@ public class ChoiseKnowledgeActivity extends ActivityBase {
 				if (pageData != null) {
 					if (pageData.getList() != null) {
 						if (pageData.getList().size() > 0) {
+							// A csId load is not kept in the history, so back from the first
+							// drilled level closes the activity.
+							if (!hasCSId && !recordList.contains(parentId)) {
+								recordList.add(parentId);
+							}
 							knowledgeList = pageData.getList();
 
 							if (mAdapter == null) {
@@ -167,9 +164,11 @@ public class ChoiseKnowledgeActivity extends ActivityBase {
 							// Every newly loaded level starts with the select-all box cleared.
 							holder.cb_all.setChecked(false);
 							mAdapter.notifyDataSetChanged();
-							// A level holding a single non-leaf item is skipped. Its children are
-							// loaded at once, which also pushes its id onto recordList.
+							// A level holding a single non-leaf item is skipped. Its own id is
+							// dropped from recordList and its children are loaded at once, which
+							// pushes the child's id onto recordList.
 							if(pageData.getList().size() ==1 && (!knowledgeList.get(0).isIsLeaf())){
+								recordList.remove(parentId);
 								getKnowledgeList(null, knowledgeList.get(0).getId());
 							}
 						} else {
