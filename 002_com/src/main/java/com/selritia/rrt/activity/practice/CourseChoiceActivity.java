@@ -172,6 +172,9 @@ public class CourseChoiceActivity extends ActivityBase {
 					courseListViewAdapter = new CourseListViewAdapter(activity,courses);
 					clistView.setAdapter(courseListViewAdapter);
 					courseListViewAdapter.notifyDataSetChanged();
+				} else {
+					courseListViewAdapter = new CourseListViewAdapter(activity,new ArrayList<Course>());
+					clistView.setAdapter(courseListViewAdapter);
 				}
 			}
 		});
@@ -426,7 +429,7 @@ public class CourseChoiceActivity extends ActivityBase {
 				int size = choise.getCourseAndPublish().size();
 				for (int i = 0; i < size; i++) {
 					//遍历选中的课程和教材，找到当前课程，并设置显示已选中教材版本
-					if(choise.getCourseAndPublish().get(i).containsValue(course.getId())){							
+					if(TextUtils.equals(course.getId(), choise.getCourseAndPublish().get(i).get("courseId"))){							
 						text_course += "("+choise.getCourseAndPublish().get(i).get("publishName")+")";
 						btn_delete.setVisibility(View.VISIBLE);
 						// The listener stores the row position and reads the course from the
@@ -475,7 +478,7 @@ public class CourseChoiceActivity extends ActivityBase {
 					int size = choise.getCourseAndPublish().size();
 					for (int i = 0; i < size; i++) {
 						//遍历选中的课程和教材，找到当前课程，并删除其已选教材版本
-						if(choise.getCourseAndPublish().get(i).containsValue(course.getId())){
+						if(TextUtils.equals(course.getId(), choise.getCourseAndPublish().get(i).get("courseId"))){
 							// Only the first matching entry is removed. The break stops the loop,
 							// whose size was read before the removal, from running past the
 							// shortened list.
@@ -535,7 +538,7 @@ public class CourseChoiceActivity extends ActivityBase {
 						int size = choise.getCourseAndPublish().size();
 						for (int i = 0; i < size; i++) {
 							//遍历选中的课程和教材，移除当前课程已保存的教材版本
-							if(choise.getCourseAndPublish().get(i).containsValue(courseSelected.getId())){
+							if(TextUtils.equals(courseSelected.getId(), choise.getCourseAndPublish().get(i).get("courseId"))){
 								Log.e("courseSelected.getId()", courseSelected.getId());
 								// The old publisher entry for this course is removed before the
 								// new one is added, so each course keeps at most one entry. The
