@@ -214,6 +214,13 @@ public class MakePaperActivityNew extends ActivityBase {
         if (!gradeId.equals(choise.getGradeId())) {
             // 年级改变
             gradeId = choise.getGradeId();
+            request.setGradeId(gradeId);
+            request.setCourseId(null);
+            request.setCourseName(null);
+            request.setBookId(null);
+            request.setBookName(null);
+            bookList.clear();
+            refreshTextView();
             getCourseData(gradeId);
         }
         CustomChoise.checkHasSetCourse(activity);
@@ -309,7 +316,7 @@ public class MakePaperActivityNew extends ActivityBase {
      * 选择教本对话框
      */
     private void showChoiseBookDialog() {
-        if (bookList == null) {
+        if (bookList == null || bookList.size() == 0) {
             getBookData(gradeId, request.getCourseId());
         }
 

@@ -18,14 +18,18 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.selritia.rrt.LoginSteps;
 import com.selritia.rrt.R;
 import com.selritia.rrt.TestServer;
+import com.selritia.rrt.model.category.CustomChoise;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -103,5 +107,26 @@ public class MakePaperTest {
 		points.findViewById(R.id.choiseknowledge_cb_all).performClick();
 		points.findViewById(R.id.choiseknowledge_btn_make).performClick();
 		assertEquals("5", total(points));
+	}
+
+	@Test
+	public void aGradeChangedInTheSettingsIsTheGradeOfThePaper() throws Exception {
+		PracticeSteps.student();
+		CustomChoise eight = new CustomChoise();
+		eight.setGradeId("8");
+		eight.setGradeName("八年级");
+		CustomChoise.setToPreference(RuntimeEnvironment.getApplication(), eight);
+		ActivityController<MakePaperActivityNew> screen = Robolectric.buildActivity(MakePaperActivityNew.class).setup();
+		MakePaperActivityNew make = screen.get();
+		TestServer.waitFor(() -> "教材列表为空".equals(LoginSteps.toast()));
+		assertEquals("语文", text(make.getWindow().getDecorView(), R.id.makepaper_tv_course_name));
+
+		// the grade set to 七年级 meanwhile: back on this screen its course and book are those of 七年级
+		screen.pause().stop();
+		PracticeSteps.gradeSeven();
+		screen.restart().resume();
+		TestServer.waitFor(() -> "语文 七年级上册".equals(text(make.getWindow().getDecorView(), R.id.makepaper_tv_book_name)));
+		make.findViewById(R.id.makepaper_btn_begin_make).performClick();
+		assertEquals("2", total(make));
 	}
 }
