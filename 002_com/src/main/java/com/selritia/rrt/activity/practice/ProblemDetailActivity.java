@@ -56,6 +56,10 @@ public class ProblemDetailActivity extends ActivityBase
 		switch (v.getId())
 		{
 		case R.id.btn_start:
+			if (paper == null)
+			{
+				break;
+			}
 			Bundle bundle = new Bundle();
 			// Uses the id of the Paper returned by initData, not the id from the extras.
 			bundle.putString("id", paper.getId());
@@ -66,6 +70,10 @@ public class ProblemDetailActivity extends ActivityBase
 			collection(id);
 			break;
 		case R.id.btn_push:
+			if (paper == null)
+			{
+				break;
+			}
 			push();
 			break;
 		default:
