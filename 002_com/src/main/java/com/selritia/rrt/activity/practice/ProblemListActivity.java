@@ -56,8 +56,8 @@ public class ProblemListActivity extends ListActivityBase<Paper> {
 		setContentView(R.layout.detail_list_receive);
 		activity =ProblemListActivity.this;
 		choise = CustomChoise.getFormPreference(activity);
-		// The size is only an initial capacity. Rows are appended by loadPaper.
-		caps  = new ArrayList<ProblemListActivity.CourseAndPaper>(choise.getCourseAndPublish().size());
+		// Rows are appended by loadPaper.
+		caps  = new ArrayList<ProblemListActivity.CourseAndPaper>();
 		mAdapter = new CourseTagAdapter();
 		loadExtrasData();
 		initUI2();
@@ -117,6 +117,9 @@ public class ProblemListActivity extends ListActivityBase<Paper> {
 					mSpinner.setAdapter(mSpinnerAdapter);
 					// Starting at 0 begins the three-subject chain in loadPaper.
 					loadPaper(0);
+				}
+				else{
+					closeProgressDialog();
 				}
 			}
 		});
@@ -505,6 +508,8 @@ public class ProblemListActivity extends ListActivityBase<Paper> {
 	public void errorReload() {
 		super.errorReload();
 		// Reloads by fetching the courses again, which restarts the spinner and the subject chain.
+		caps.clear();
+		mAdapter.notifyDataSetChanged();
 		initData2();
 		
 	}
