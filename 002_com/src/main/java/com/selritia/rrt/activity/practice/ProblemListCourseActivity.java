@@ -82,6 +82,7 @@ public class ProblemListCourseActivity extends ListActivityBase<Paper> {
 			@Override
 			public void onSuccess(String arg0) {
 
+				closeProgressDialog();
 				PageData<Course> csPageData = CourseService
 						.getPageDataFormString(arg0);
 				// Only a non-empty course list installs the adapter and triggers loadData. With no
