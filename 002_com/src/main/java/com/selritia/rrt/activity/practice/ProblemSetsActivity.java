@@ -173,8 +173,7 @@ public class ProblemSetsActivity extends ListActivityBase<PaperTag> implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Only positions 0 to 3 get an icon. Later rows keep whatever icon the recycled view
-			// last had.
+			// Only positions 0 to 3 get an icon. Later rows show none.
 			switch (position) {
 			case 0:
 				holder.img_icon.setImageResource(R.drawable.testmakepaper);
@@ -188,7 +187,9 @@ public class ProblemSetsActivity extends ListActivityBase<PaperTag> implements
 			case 3:
 				holder.img_icon.setImageResource(R.drawable.testcomprehensive);
 				break;
-
+			default:
+				holder.img_icon.setImageDrawable(null);
+				break;
 			}
 
 			final PaperTag pt = paperTags.get(position);
