@@ -163,7 +163,7 @@ public class ProblemTestActivity extends FragmentActivityBase implements Compoun
 				closeProgressDialog();
 				Logger.i("arg0:" + response);
 				PageData<Exercise> pd = ExerciseService.getExercisePageDataFormString(response);
-				if (pd != null && pd.getList() != null)
+				if (pd != null && pd.getList() != null && !pd.getList().isEmpty())
 				{
 					list.addAll(pd.getList());
 
@@ -212,7 +212,10 @@ public class ProblemTestActivity extends FragmentActivityBase implements Compoun
 											txt_count.setText(String.format("%02d:%02d", remainTime / 60, remainTime % 60));
 											remainTime--;
 											if (remainTime < 0)
+											{
+												timer.cancel();
 												onBackPressed();
+											}
 										}
 									}
 								});
@@ -236,6 +239,9 @@ public class ProblemTestActivity extends FragmentActivityBase implements Compoun
 	@Override
 	public void onClick(View v)
 	{
+		// answers stays null until a paper with questions has loaded
+		if (answers == null)
+			return;
 		switch (v.getId())
 		{
 		case R.id.btn_pre:
@@ -365,7 +371,7 @@ public class ProblemTestActivity extends FragmentActivityBase implements Compoun
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		if (isChecked)
+		if (isChecked && answers != null)
 		{
 			switch (radioGroup.indexOfChild(buttonView))
 			{
