@@ -188,7 +188,7 @@ public class PushActivity extends ListActivityBase<Exam> implements Refreshable
 					Util.showToast(activity, R.string.no_data);
 				}
 				PushActivity.this.onRefreshComplete();
-				if (pd == null || pd.getList().size() < 20)
+				if (pd == null || pd.getList() == null || pd.getList().size() < 20)
 					onlyDownRefresh();
 			}
 		});
