@@ -60,6 +60,7 @@ public class SearchingActivity extends ListActivityBase<Paper> {
 				// Old results are dropped before the new query so that rows from different
 				// searches don't mix.
 				pageData.getList().clear();
+				adapter.notifyDataSetChanged();
 				getListData();
 			}else{
 				Util.showToast(activity, R.string.please_input_content);
