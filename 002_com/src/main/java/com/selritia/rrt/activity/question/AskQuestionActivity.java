@@ -69,10 +69,24 @@ public class AskQuestionActivity extends ActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question_ask_page);
+		if (savedInstanceState != null) {
+			String capturedPath = savedInstanceState.getString("lastCapturedImageUri");
+			if (capturedPath != null) {
+				lastCapturedImageUri = new File(capturedPath);
+			}
+		}
 		// Set before initUI and initData because their callbacks use activity.
 		activity = this;
 		initUI();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (lastCapturedImageUri != null) {
+			outState.putString("lastCapturedImageUri", lastCapturedImageUri.getPath());
+		}
 	}
 
 	@Override
@@ -275,9 +289,9 @@ public class AskQuestionActivity extends ActivityBase {
 				}
 			});
 		} catch (IOException e) {
-			// A read or write failure is rethrown unchecked and ends the activity instead of being
-			// reported to the user.
-			throw new RuntimeException(e);
+			// A read or write failure is reported to the user and the photo is not added.
+			e.printStackTrace();
+			Util.showToast(this, "图片处理失败");
 		}
 
 	}
@@ -289,6 +303,10 @@ public class AskQuestionActivity extends ActivityBase {
 	void processCameraImage(File imagefile) {
 		try {
 			Bitmap b = ImageUtil.decodeBitmapFromFile(imagefile.getPath(), 500, 500);
+			if (b == null) {
+				Util.showToast(this, "拍照失败");
+				return;
+			}
 
 			imagefile.getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(imagefile);
@@ -329,7 +347,8 @@ public class AskQuestionActivity extends ActivityBase {
 				}
 			});
 		} catch (IOException e) {
-			throw new RuntimeException(e);
+			e.printStackTrace();
+			Util.showToast(this, "图片处理失败");
 		}
 
 	}
@@ -444,10 +463,12 @@ public class AskQuestionActivity extends ActivityBase {
 	private void setGrade(Grade grade) {
 		this.grade = grade;
 		btn_grade.setText(grade.getName());
-		// Clears the course before the course list loads so a course from the previous grade can
-		// never be submitted with the new grade id. Until the list arrives, course stays null and
-		// submitting does nothing.
+		// Clears the course and the course list before the new list loads so a course from the
+		// previous grade can never be picked or submitted with the new grade id. Until the list
+		// arrives, course stays null and submitting does nothing.
 		setCourse(null);
+		courses = null;
+		final Grade requestedGrade = grade;
 		CourseService.beginGetList(
 				new ArrayList<Param>(Arrays.asList(new Param("gradeId", grade.getId()))),
 				new AsyncHttpResponseHandler() {
@@ -455,10 +476,13 @@ public class AskQuestionActivity extends ActivityBase {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
+						if (requestedGrade != AskQuestionActivity.this.grade) {
+							return;
+						}
 						courses = CourseService.getListDataFormString(content);
 						// With no courses for this grade, course stays null and questions cannot
 						// be submitted.
-						if (!courses.isEmpty()) {
+						if (courses != null && !courses.isEmpty()) {
 							setCourse(courses.get(0));
 						}
 					}
