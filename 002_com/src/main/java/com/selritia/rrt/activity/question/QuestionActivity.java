@@ -505,7 +505,7 @@ public class QuestionActivity extends FragmentActivityBase implements
 			if (currentFragment.isShit()) {
 				currentFragment.setGradeId(null);
 				currentFragment.setCourseId(null);
-				currentFragment.setTitle(et_search.getText().toString().trim());
+				currentFragment.setTitle(null);
 				currentFragment.setShit(false);
 				currentFragment.clear();
 				currentFragment.search();
