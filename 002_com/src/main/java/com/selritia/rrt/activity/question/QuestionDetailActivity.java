@@ -54,8 +54,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 import org.apache.commons.collections4.ListUtils;
 import org.apache.commons.io.FileUtils;
@@ -81,6 +83,10 @@ public class QuestionDetailActivity extends ActivityBase {
      * These files are sent with the answer, kept in the same order as the thumbnails in ll_photos.
      */
     private List<File> photos = new ArrayList<File>();
+    /**
+     * Cache files whose answer-row download is still running.
+     */
+    private final Set<File> loadingFiles = Collections.synchronizedSet(new HashSet<File>());
     private String questionId;
 
     private Dialog sendImageDialog;
@@ -292,7 +298,8 @@ public class QuestionDetailActivity extends ActivityBase {
             });
         }
         catch (IOException ex) {
-            throw new RuntimeException(ex);
+            ex.printStackTrace();
+            Util.showToast(this, "图片处理失败");
         }
     }
 
@@ -304,6 +311,10 @@ public class QuestionDetailActivity extends ActivityBase {
         try {
             Bitmap bitmap = ImageUtil.decodeBitmapFromFile(file.getPath(),
                     500, 500);
+            if (bitmap == null) {
+                Util.showToast(this, "拍照失败");
+                return;
+            }
 
             file.getParentFile().mkdirs();
             // Opening the stream truncates the same file that was just decoded. The bitmap must
@@ -348,7 +359,8 @@ public class QuestionDetailActivity extends ActivityBase {
             });
         }
         catch (IOException ex) {
-            throw new RuntimeException(ex);
+            ex.printStackTrace();
+            Util.showToast(this, "图片处理失败");
         }
     }
 
@@ -546,6 +558,7 @@ public class QuestionDetailActivity extends ActivityBase {
                                                                             });
                                                                         }
                                                                         catch (IOException e) {
+                                                                            file.delete();
                                                                             ImageLoadFailed(
                                                                                     url,
                                                                                     file,
@@ -646,6 +659,7 @@ public class QuestionDetailActivity extends ActivityBase {
                                                                                 });
                                                                             }
                                                                             catch (IOException e) {
+                                                                                file.delete();
                                                                                 ImageLoadFailed(
                                                                                         url,
                                                                                         file,
@@ -767,12 +781,12 @@ public class QuestionDetailActivity extends ActivityBase {
                                                                             startActivity(intent);
                                                                         }
                                                                     });
-                                                            if (file.isFile())
+                                                            if (!loadingFiles.contains(file) && file.isFile())
                                                                 imageView
                                                                         .setImageBitmap(BitmapFactory
                                                                                 .decodeFile(file
                                                                                         .getAbsolutePath()));
-                                                            else {
+                                                            else if (loadingFiles.add(file)) {
                                                                 new Thread(
                                                                         new Runnable() {
                                                                             @Override
@@ -783,16 +797,20 @@ public class QuestionDetailActivity extends ActivityBase {
                                                                                                     new URL(
                                                                                                             url),
                                                                                                     file);
+                                                                                    loadingFiles.remove(file);
                                                                                     runOnUiThread(new Runnable() {
                                                                                         @Override
                                                                                         public void run() {
                                                                                             imageView
                                                                                                     .setImageBitmap(BitmapFactory
                                                                                                             .decodeFile(file.getAbsolutePath()));
+                                                                                            listView.invalidateViews();
                                                                                         }
                                                                                     });
                                                                                 }
                                                                                 catch (IOException e) {
+                                                                                    file.delete();
+                                                                                    loadingFiles.remove(file);
                                                                                     ImageLoadFailed(
                                                                                             url,
                                                                                             file,
@@ -960,6 +978,7 @@ public class QuestionDetailActivity extends ActivityBase {
             }
             catch (IOException e) {
                 e.printStackTrace();
+                data.file.delete();
                 imageLoadListening.isLoaded(false);
 
             }
