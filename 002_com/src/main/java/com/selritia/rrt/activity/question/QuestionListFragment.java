@@ -104,6 +104,7 @@ public class QuestionListFragment extends ListFragment {
 				pageNum=1;
 				mPullToRefreshListView.setMode(Mode.BOTH);
 				questions.clear();
+				adapter.notifyDataSetChanged();
 				search();
 			}
 			@Override
@@ -115,6 +116,7 @@ public class QuestionListFragment extends ListFragment {
 			}
 		});
 		
+		clear();
 		initAdapter();
 		return view;
 	}
@@ -206,11 +208,13 @@ public class QuestionListFragment extends ListFragment {
 	}
 	
 	/**
-	 * Resets the page and the data only. The adapter and the refresh mode are left unchanged.
+	 * Resets the page and the data, and tells the adapter. The refresh mode is left unchanged.
 	 */
 	public void clear(){
 		pageNum=1;
 		questions.clear();
+		if(adapter!=null)
+			adapter.notifyDataSetChanged();
 	}
 	
 	public void search(){
@@ -235,6 +239,8 @@ public class QuestionListFragment extends ListFragment {
 			@Override
 			public void onFailure(Throwable throwable, String response) {
 				super.onFailure(throwable, response);
+				if(pageNum>1)
+					pageNum--;
 				// A null activity means the fragment is detached, so no UI work is done.
 				if(getActivity()==null)
 					return;

@@ -72,6 +72,29 @@ public class QuestionsTest {
 		assertEquals("q2", shadowOf(questions).getNextStartedActivity().getStringExtra("questionId"));
 	}
 
+	/** A title search that finds nothing leaves the list empty, not showing the rows of the list before. */
+	@Test
+	public void searchFindingNothingEmptiesTheList() throws Exception {
+		LearnSession.logIn("13300000004", "abc123");
+		QuestionActivity questions = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+		final ListView list = list(questions);
+		LearnSession.shown(list, R.id.tv_content);
+		layOut(list);
+		assertTrue(list.getChildCount() > 0);
+		((EditText) questions.findViewById(R.id.et_search)).setText("没有这样的问题");
+		questions.findViewById(R.id.img_search).performClick();
+		TestServer.waitFor(() -> "暂无数据".equals(LoginSteps.toast()));
+		layOut(list);
+		assertEquals(0, list.getChildCount());
+	}
+
+	/** Lays the list out on a phone-sized screen, as a frame does. */
+	private static void layOut(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+	}
+
 	/** J-002-27: an empty question is refused; grade, course and two photos go up with the question. */
 	@Test
 	public void askQuestionWithPhotos() throws Exception {
