@@ -2,6 +2,7 @@ package com.selritia.rrt.activity.question;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -41,7 +42,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
 import org.bunny.myqq.Utils;
@@ -55,6 +58,10 @@ public class QuestionMineActivity extends ActivityBase {
     private ListView listView;
 
     private Format format = new SimpleDateFormat("yyyy-M-d");
+    /**
+     * Cache files whose answer-row download is still running.
+     */
+    private final Set<File> loadingFiles = Collections.synchronizedSet(new HashSet<File>());
     /**
      * Runs on the main thread, where the activity is built, so the download threads send results
      * here instead of touching views. Message 1 means a download failed and the view offers a
@@ -237,8 +244,9 @@ public class QuestionMineActivity extends ActivityBase {
                             // A cached file is decoded straight away on the UI thread. Otherwise
                             // the network copy runs off the main thread, and only the decode and
                             // setImageBitmap go back to the UI thread.
-                            if (file.isFile()) {
-                                image.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                            Bitmap cached = file.isFile() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+                            if (cached != null) {
+                                image.setImageBitmap(cached);
                             } else {
                                 //需要启动线程去下载
 
@@ -297,8 +305,9 @@ public class QuestionMineActivity extends ActivityBase {
                                     }
                                 });
 
-                                if (file.isFile()) {
-                                    image.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                                Bitmap cached = file.isFile() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+                                if (cached != null) {
+                                    image.setImageBitmap(cached);
                                 } else {
                                     //需要启动线程去下载
                                     new Thread(new Runnable() {
@@ -381,23 +390,27 @@ public class QuestionMineActivity extends ActivityBase {
                                                 }
                                             });
 
-                                            // getView runs again whenever a row is rebound, so an
-                                            // image that is still uncached starts another download
-                                            // each time.
-                                            if (file.isFile()) {
-                                                image.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
-                                            } else {
+                                            // getView runs again whenever a row is rebound; an
+                                            // image whose download is still running is not
+                                            // downloaded a second time.
+                                            Bitmap cached = !loadingFiles.contains(file) && file.isFile()
+                                                    ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+                                            if (cached != null) {
+                                                image.setImageBitmap(cached);
+                                            } else if (loadingFiles.add(file)) {
                                                 //需要启动线程去下载
                                                 new Thread(new Runnable() {
                                                     public void run() {
                                                         try {
                                                             FileUtils.copyURLToFile(new URL(url), file);
+                                                            loadingFiles.remove(file);
                                                             runOnUiThread(new Runnable() {
                                                                 public void run() {
                                                                     image.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
                                                                 }
                                                             });
                                                         } catch (IOException e) { //异常处理
+                                                            loadingFiles.remove(file);
                                                             ImageLoadFailed(url, file, image);
                                                         }
                                                     }
