@@ -123,7 +123,7 @@ public class ForgetPwdActivity extends ActivityBase {
 			else{
 				HashMap<String,Object>map=new HashMap<String, Object>();
 				map.put("Mobile", phone);
-				// The dialog is closed in the result 1 and result 0 branches below.
+				// The dialog is closed in every outcome of the reply handled below.
 				openProgressDialog();
 				SystemService.beginResetUserPwd(map, new ResponseHandler() {
 					
@@ -131,6 +131,10 @@ public class ForgetPwdActivity extends ActivityBase {
 					public void onSuccess(String result) {	
 						Log.i("AAA","arg0:"+result);
 						PassWordChange change = FastJsonUtil.parseObject(result, PassWordChange.class);
+						if(change==null || (change.getResult()!=1 && change.getResult()!=0)){
+							showSubmitFailed();
+							return;
+						}
 						if(change!=null){
 						    if(change.getResult()==1){
 						    	holder.txt_message.setVisibility(View.VISIBLE);
@@ -168,6 +172,11 @@ public class ForgetPwdActivity extends ActivityBase {
 			}
 			
 		}
+	}
+	private void showSubmitFailed() {
+		closeProgressDialog();
+		holder.txt_message.setVisibility(View.VISIBLE);
+		holder.txt_message.setText("提交失败，请稍后重试");
 	}
 	private void editError(String erre) {
 		holder.et_phonenumber.setError(Html.fromHtml("<font color=#E10979>" + erre + "</font>"));
