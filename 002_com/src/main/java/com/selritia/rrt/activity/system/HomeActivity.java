@@ -458,6 +458,7 @@ public class HomeActivity extends ActivityBase implements
 			public void onFailure(Throwable arg0) {
 				closeProgressDialog();
 				Log.i(TAG, "arg0:" + arg0);
+				Util.showToast(activity, "获取家长信息失败,请重试");
 
 			}
 		});
