@@ -52,10 +52,9 @@ public class Login_2Activity extends ActivityBase {
 		
 		registerInStallReceiver() ;
 		
-		loadExtrasData_errorReturnHome();
-		
 		checkVersion();
 		initUI();
+		loadExtrasData_errorReturnHome();
 		initData();
 	}
 
@@ -139,6 +138,7 @@ public class Login_2Activity extends ActivityBase {
 				login(curAccount, curPassword);
 			} else {
 				changeLoginProgressBarState();
+				changeRegisterState();
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public class Login_2Activity extends ActivityBase {
 						sIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						activity.startActivity(sIntent) ;
 					}else{
-						Util.installAssetApk(activity, "rrtEx.apk") ;		
+						Util.installAssetApk(activity, "txtw_child_rrt_.apk") ;		
 					}
 				}else{
 					Util.installAssetApk(activity, "rrtEx.apk") ;
@@ -244,6 +244,8 @@ public class Login_2Activity extends ActivityBase {
 		if(returnHome){
 			String account = pUtil.getString("account", "") ;
 			String passWord = pUtil.getString("password", "") ;
+			changeLoginProgressBarState();
+			changeRegisterState();
 			login(account, passWord) ;
 		}
 	}
