@@ -302,6 +302,7 @@ public class OtherHomeActivity extends ActivityBase implements Tile.OnTileClickL
 			public void onFailure(Throwable arg0) {
 				closeProgressDialog();
 				Log.i("AAA", "arg0:" + arg0);
+				Util.showToast(activity, "网络请求失败,请重试");
 			}
 		});
 	}
