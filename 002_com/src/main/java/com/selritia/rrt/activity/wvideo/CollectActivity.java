@@ -196,7 +196,7 @@ public class CollectActivity extends ListActivityBase<ResourceCollection> {
 
 						// A page with fewer than 20 rows is treated as the last one, so further
 						// pull-up loading is turned off.
-						if (pd == null || pd.getList().size() < 20) {
+						if (pd == null || pd.getList() == null || pd.getList().size() < 20) {
 							disableRefresh();
 						}
 					}
