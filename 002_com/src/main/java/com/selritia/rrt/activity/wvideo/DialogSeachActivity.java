@@ -134,7 +134,8 @@ public class DialogSeachActivity extends
 
                 // A page shorter than pagesize is treated as the last one, so pull-up loading
                 // stops.
-                if (syPageData == null || syPageData.getList().size() < pagesize) {
+                if (syPageData == null || syPageData.getList() == null
+                        || syPageData.getList().size() < pagesize) {
                     disableRefresh();
                 }
             }
