@@ -242,11 +242,13 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 				viewPager.setVisibility(View.GONE);
 				holder.ll_search.setVisibility(View.VISIBLE);
 				tag = 3;
-				// Earlier search results are cleared only when the last search returned rows.
-				if (syncResources != null && syncResources.size() > 0) {
+				// Earlier search results are cleared whenever a search has produced rows.
+				if (new_syncResources != null) {
 					syncResources.clear();
 					new_syncResources.clear();
 				}
+				pagenum = 1;
+				searchlvposition = 0;
 				getListData(pagenum, pagersize);
 			} else {
 				Util.showToast(activity, R.string.please_input_content);
@@ -564,7 +566,11 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 		// reloads page 1 with size 10 for the new grade.
 		if (!gradeIdChoise.equals(currentGradeId)) {
 			currentGradeId = gradeIdChoise;
-			new_hotsyncResources = null;
+			if (new_hotsyncResources != null) {
+				new_hotsyncResources.clear();
+			}
+			hotpagernumber = 1;
+			hotgvposition = 0;
 			getHotResourcesPageData(1, 10);
 		}
 		// The search text is cleared on every resume.
@@ -938,7 +944,9 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 				public void run() {
 					// Only the page buffer is cleared. The list the adapter shows is a separate
 					// clone and keeps its rows.
-					pushsyncResources.clear();
+					if (pushsyncResources != null) {
+						pushsyncResources.clear();
+					}
 					// The selection moves to the first row of the next page. After two footer
 					// loads it is 20, matching two pages of 10.
 					pushlvposition += 10;
@@ -957,7 +965,9 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 			holder.pullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					syncResources.clear();
+					if (syncResources != null) {
+						syncResources.clear();
+					}
 					searchlvposition += 10;
 					pagenum++;
 					getListData(pagenum, pagersize);
@@ -973,11 +983,16 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 			sendpullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					pushsyncResources.clear();
-					new_pushsyncResources.clear();
-					// Pages 1 to sendpagernumber are requested again as separate asynchronous
-					// calls. Each response appends to the emptied list in the order it arrives, so
-					// with sendpagernumber 3, three requests refill it.
+					if (pushsyncResources != null) {
+						pushsyncResources.clear();
+					}
+					if (new_pushsyncResources != null) {
+						new_pushsyncResources.clear();
+					}
+					sendpagernumber = 1;
+					pushlvposition = 0;
+					// Paging restarts from page 1, so only the first page is requested again
+					// and its response refills the emptied list.
 					for (int i = 1; i <= sendpagernumber; i++) {
 						if (UserData.userType == 40) {
 							getMySendResourcesPageData(i, pagersize);
@@ -995,10 +1010,14 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 			holder.pullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					syncResources.clear();
-					new_syncResources.clear();
-					// Pages 1 to pagenum are requested again, each response appending to the
-					// emptied list.
+					if (new_syncResources != null) {
+						syncResources.clear();
+						new_syncResources.clear();
+					}
+					pagenum = 1;
+					searchlvposition = 0;
+					// Paging restarts from page 1, so only the first page is requested again
+					// into the emptied list.
 					for (int i = 1; i <= pagenum; i++) {
 						getListData(i, pagersize);
 					}
@@ -1034,7 +1053,9 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 				public void run() {
 					Log.i("AAA", "----------");
 					hotsyncResources.clear();
-					new_hotsyncResources.clear();
+					if (new_hotsyncResources != null) {
+						new_hotsyncResources.clear();
+					}
 					// A header refresh restarts paging from page 1 but leaves hotgvposition where
 					// the footer loads put it.
 					hotpagernumber = 1;
