@@ -130,8 +130,7 @@ public class TeacherPushActivity extends ActivityBase {
      */
     private String getIDAndName(String classid) {
         // Builds "classid,userId,name" per student joined by ';', e.g. two students give
-        // "c1,u1,A;c1,u2,B". At least one student is required: with none the end index is -1 and
-        // substring throws.
+        // "c1,u1,A;c1,u2,B". With no students the result is the empty string.
         StringBuffer list = new StringBuffer();
         for (int i = 0; i < students.size(); i++) {
             String name = students.get(i).getName();
@@ -139,7 +138,7 @@ public class TeacherPushActivity extends ActivityBase {
             list.append(classid).append(",").append(id).append(",").append(name).append(";");
         }
         // Drops the trailing ';' appended after the last entry.
-        String str = list.substring(0, list.length() - 1);
+        String str = list.length() > 0 ? list.substring(0, list.length() - 1) : "";
         return str;
     }
 
