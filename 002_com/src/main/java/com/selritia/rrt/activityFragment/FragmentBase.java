@@ -50,10 +50,10 @@ public class FragmentBase extends Fragment {
 	}
 	
 	/**
-	 * Passes the activity field, which is null unless the one-argument constructor was used.
+	 * Passes the activity field, or the attached activity when that field is null.
 	 */
 	protected void openProgressDialog() {
-		Util.showProgressDialog(activity);
+		Util.showProgressDialog(activity != null ? activity : getActivity());
 	}
 	
 	protected void closeProgressDialog() {
