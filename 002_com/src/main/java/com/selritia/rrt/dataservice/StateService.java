@@ -14,9 +14,9 @@ public class StateService extends DataServiceBase implements Runnable {
 
 	private static StateService stateService = null;
 	
-	private static Thread thread = null;
+	private static volatile Thread thread = null;
 	
-	public static boolean bRunning = false;
+	public static volatile boolean bRunning = false;
 	/**
 	 * 外层循环次数，每次心跳间隔1分钟
 	 */
@@ -56,7 +56,7 @@ public class StateService extends DataServiceBase implements Runnable {
 				// request. The inner loop runs for as long as bRunning holds.
 				while (bRunning) {
 					Thread.sleep(60*1000);
-					if (!bRunning) {
+					if (!bRunning || thread != Thread.currentThread()) {
 						return;
 					}
 					stateService.stateHttp();
