@@ -170,9 +170,9 @@ public class CustomChoise {
 		String publishId = null;
 		int courseSize = customChoise.getCourseAndPublish().size();
 		for(int i=0;i<courseSize;i++){
-			// containsValue checks all four values. A course name or publish id equal to courseId
-			// also matches, and the first matching entry wins. Returns null when nothing matches.
-			if(customChoise.getCourseAndPublish().get(i).containsValue(courseId)){
+			// Only the stored courseId is compared, and the first matching entry wins. Returns
+			// null when nothing matches.
+			if(TextUtils.equals(courseId, customChoise.getCourseAndPublish().get(i).get("courseId"))){
 				publishId = customChoise.getCourseAndPublish().get(i).get("publishId");
 				break;
 			}
