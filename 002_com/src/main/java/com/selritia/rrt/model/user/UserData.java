@@ -104,6 +104,7 @@ public class UserData {
 		@Override
 		public void onFailure(Throwable arg0) {
 			Logger.i("-404-->arg0:" + arg0);
+			Util.dismissProgressDialog();
 			handler.sendEmptyMessage(404);
 		}
 	
@@ -162,6 +163,11 @@ public class UserData {
 					}	
 					
 					
+				}
+				@Override
+				public void onFailure(Throwable arg0) {
+					super.onFailure(arg0);
+					initUserInfo();
 				}
 			});
   }
@@ -235,6 +241,11 @@ private void normalUpdate(String msg,final String url) {
 					} else {
 						Util.showToast(context, "用户数据获取失败,请重新获取");			
 					}
+				}
+				@Override
+				public void onFailure(Throwable arg0) {
+					super.onFailure(arg0);
+					Util.showToast(context, "用户数据获取失败,请重新获取");
 				}
 			});
 		}
