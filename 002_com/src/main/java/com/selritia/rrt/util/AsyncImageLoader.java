@@ -140,7 +140,7 @@ public class AsyncImageLoader {
 	 * entry).
 	 */
 	private static boolean download(String url, File file) {
-		File tmp = new File(file.getPath() + ".tmp");
+		File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
