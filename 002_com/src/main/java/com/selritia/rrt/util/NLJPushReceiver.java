@@ -61,6 +61,8 @@ public class NLJPushReceiver extends BroadcastReceiver {
 				} else if (type == 2) {// 个性化题 详情列表
 					mIntent.setClass(context,
 							ProblemNdividualDetailActivity.class);
+				} else {
+					return;
 				}
 			}
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
