@@ -384,7 +384,8 @@ public class Util {
 
 	public static void showDialogConfig(Activity activity, String content, String title, Runnable runYes) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("title", "您确定吗？");
+		map.put("title", title);
+		map.put("content", content);
 		map.put("btn_yes", "知道了");
 		getDialogConfig(activity, runYes, null, map);
 	}
@@ -743,7 +744,7 @@ public class Util {
 							boolean isHide = (edit.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD;
 							if (isHide) {
 								edit.onTouchEvent(event);
-								edit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+								edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 								final Drawable drawable = activity.getResources().getDrawable(
 										R.drawable.global_edit_content_eye_gray);
 								edit.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -905,7 +906,8 @@ public class Util {
 			inSampleSize = 1; // 设置缩放比例
 		}
 		newOpts.inSampleSize = inSampleSize;
-		return compressBitmap(BitmapFactory.decodeFile(filePath, newOpts));
+		Bitmap decoded = BitmapFactory.decodeFile(filePath, newOpts);
+		return decoded == null ? null : compressBitmap(decoded);
 	}
 
 	/**
