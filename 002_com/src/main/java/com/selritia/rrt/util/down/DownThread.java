@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ public class DownThread {
 	private List<String> downList;
 
 	private DownThread() {
-		downList = new ArrayList<String>();
+		downList = Collections.synchronizedList(new ArrayList<String>());
 	}
 
 	public static DownThread getInstance() {
@@ -106,7 +107,7 @@ public class DownThread {
 
 						// Percent done, for example 512 of 2048 bytes gives 25. The long cast
 						// keeps bytes times 100 from overflowing int past about 21 MB.
-						int rate = (int) ((long) downLoadFileSize * PROGRESS_MAX / file_size);
+						int rate = file_size > 0 ? (int) ((long) downLoadFileSize * PROGRESS_MAX / file_size) : 0;
 						// The counter rises by one per notice. After a jump in rate, every
 						// following chunk notifies until the counter catches up.
 						if (rate >= countProgress && flag != null) {
@@ -121,6 +122,15 @@ public class DownThread {
 								((Handler) flag).sendMessage(msg);
 							}
 							countProgress++;
+						}
+					}
+					if (file_size <= 0 && flag != null) {
+						if (flag instanceof OnStateListener) {
+							((OnStateListener) flag).OnState(fileNameStr, PROGRESS_MAX);
+						} else if (flag instanceof Handler) {
+							Message msg = new Message();
+							msg.obj = fileNameStr + "-" + PROGRESS_MAX;
+							((Handler) flag).sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
