@@ -107,11 +107,13 @@ public class DownloadManager {
 		DownloadRunnable runnable = new DownloadRunnable(dfile);
 		// The key is the full local path. A second request for that path is ignored until run()
 		// removes the entry.
-		if (!dRunnableList.containsKey(dfile.getFileName())) {
-			dRunnableList.put(dfile.getFileName(), runnable);
-			executorService.submit(runnable);
-		} else {
-			Log.i(TAG, "重复下载");
+		synchronized (dRunnableList) {
+			if (!dRunnableList.containsKey(dfile.getFileName())) {
+				dRunnableList.put(dfile.getFileName(), runnable);
+				executorService.submit(runnable);
+			} else {
+				Log.i(TAG, "重复下载");
+			}
 		}
 	}
 
@@ -122,11 +124,13 @@ public class DownloadManager {
 	 */
 	public void startZip(DownloadFile dfile) {
 		ZipRunnable runnable = new ZipRunnable(dfile);
-		if (!zRunnableList.containsKey(dfile.getFileName())) {
-			zRunnableList.put(dfile.getFileName(), runnable);
-			executorService.submit(runnable);
-		} else {
-			Log.i(TAG, "重复解压");
+		synchronized (zRunnableList) {
+			if (!zRunnableList.containsKey(dfile.getFileName())) {
+				zRunnableList.put(dfile.getFileName(), runnable);
+				executorService.submit(runnable);
+			} else {
+				Log.i(TAG, "重复解压");
+			}
 		}
 	}
 
@@ -171,7 +175,9 @@ public class DownloadManager {
 				dFile.setState(DOWNLOAD_STATE_DOWNLOADING);
 				notifiy(dFile);
 				downUnit(dFile);
-				dRunnableList.remove(dFile.getFileName());
+				synchronized (dRunnableList) {
+					dRunnableList.remove(dFile.getFileName());
+				}
 				isWorking = false;
 			}
 		}
@@ -212,13 +218,13 @@ public class DownloadManager {
 					notifiy(dFile);
 					return;
 				}
-				inputAllStream = conn.getInputStream();
 				// Any status other than 200 is reported as an error before anything is written.
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					dFile.setState(DOWNLOAD_STATE_ERROR);
 					notifiy(dFile);
 					return;
 				}
+				inputAllStream = conn.getInputStream();
 				byte[] buf = new byte[1024];
 				int ch = -1;
 				int flag = 0; // 通知标识
@@ -243,8 +249,14 @@ public class DownloadManager {
 						notifiy(dFile);
 					}
 				}
+				if (downLoadFileSize < file_size) {
+					dFile.setState(DOWNLOAD_STATE_ERROR);
+					notifiy(dFile);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				dFile.setState(DOWNLOAD_STATE_ERROR);
+				notifiy(dFile);
 			} finally {
 				try {
 					if (conn != null)
@@ -308,7 +320,9 @@ public class DownloadManager {
 							Log.i(TAG, "开始解压:" + fileName);
 							dFile.setState(DOWNLOAD_STATE_ZIP_FINISH);
 							notifiy(dFile);
-							zRunnableList.remove(dFile.getFileName());
+							synchronized (zRunnableList) {
+								zRunnableList.remove(dFile.getFileName());
+							}
 							isWorking = false;
 						}
 					}
