@@ -102,6 +102,7 @@ public class ItemClickListener {
 				activity.startActivity(intent);
 				}catch (Exception e) {
 					Log.e("ItemClickListener", e.getMessage(), e);
+					Util.showToast(activity, "未知错误无法打开应用，请重新安装");
 				}
 			}
 		}
@@ -141,6 +142,13 @@ public class ItemClickListener {
 		map.put("AppKey", UserData.AppKey_tbkt_ydt);
 		map.put("CUserId", 0);
 		SystemService.beginRequestToken(map, new AsyncHttpResponseHandler(){
+			@Override
+			public void onFailure(Throwable arg0) {
+				Log.i("AAA","arg0:"+arg0);
+				Util.dismissProgressDialog();
+				Util.dismissProgressDialog();
+				Util.showToast(activity, "网络不给力,请重试");
+			}
 			public void onSuccess(String arg0) {
 				Util.dismissProgressDialog();
 				Log.i("AAA","request token response received");
@@ -439,18 +447,20 @@ public class ItemClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				FileOutputStream fos=null;
+				InputStream is=null;
 				try {
 					AssetManager am=activity.getAssets();
 					//查看文件是否存在
 					String[] partFileList=am.list("apk");
-					FileOutputStream fos=activity.openFileOutput(menu.appName, Context.MODE_WORLD_READABLE);
+					fos=activity.openFileOutput(menu.appName, Context.MODE_WORLD_READABLE);
 					byte[] buffer=new byte[1024];
 					boolean isExit=false;
 					for(String name:partFileList){
 						Log.i("name", name);
 						if(name.equals(menu.appName)){
 							isExit=true;
-							InputStream is=am.open("apk/"+name);
+							is=am.open("apk/"+name);
 							while(true){
 								int readLen=is.read(buffer);
 								if(readLen==-1)break;
@@ -484,6 +494,9 @@ public class ItemClickListener {
 							installByUrl(menu);
 						}
 					});
+				} finally {
+					try { if(is!=null) is.close(); } catch (Exception e) {}
+					try { if(fos!=null) fos.close(); } catch (Exception e) {}
 				}
 			}
 		}).start();
