@@ -46,10 +46,15 @@ public class FileZip {
 				dir.mkdirs();
 			}
 			zis = new ZipInputStream(new FileInputStream(zipFile));
+			String dirPath = dir.getCanonicalPath();
 			byte[] buffer = new byte[4096];
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File out = new File(dir, entry.getName());
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(dirPath) && !outPath.startsWith(dirPath + File.separator)) {
+					throw new IOException("Entry is outside of the target dir: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 				} else {
