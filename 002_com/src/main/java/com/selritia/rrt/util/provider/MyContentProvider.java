@@ -113,7 +113,7 @@ public class MyContentProvider extends ContentProvider {
 			contentType = "vnd.android.cursor.dir/vnd.paad.elemental";
 			break;
 		default:
-			throw new IllegalAccessError("不支持的Uri:" + uri);
+			throw new IllegalArgumentException("不支持的Uri:" + uri);
 		}
 		return contentType;
 	}
