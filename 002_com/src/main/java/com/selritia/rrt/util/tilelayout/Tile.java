@@ -2,6 +2,7 @@ package com.selritia.rrt.util.tilelayout;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -130,10 +131,11 @@ public class Tile {
      * 设置角标文本
      */
     public void setBadgeText(String badgeText) {
-        // The listener runs before the new text is stored, so getBadgeText inside the callback
-        // still returns the old value.
-        if (this.badgeText != badgeText) onBadgeUpdated();
+        // The new text is stored before the listener runs, so getBadgeText inside the callback
+        // returns the new value.
+        String oldBadgeText = this.badgeText;
         this.badgeText = badgeText;
+        if (!TextUtils.equals(oldBadgeText, badgeText)) onBadgeUpdated();
     }
 
     /**
