@@ -156,6 +156,7 @@ public class ActionBar {
 
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						radbtn_checkedId = checkedId;
 						onRadioGroupClicklistener.onCheckedChanged(checkedId);
 					}
 
@@ -191,6 +192,7 @@ public class ActionBar {
 
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						radbtn_checkedId = checkedId;
 						onRadioGroupClicklistener.onCheckedChanged(checkedId);
 					}
 
