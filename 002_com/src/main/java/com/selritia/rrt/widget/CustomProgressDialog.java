@@ -22,10 +22,10 @@ public class CustomProgressDialog extends AlertDialog {
 
 	}
 	
-	private static CustomProgressDialog customProgressDialog = null;
+	private CustomProgressDialog customProgressDialog = this;
 
 	public static CustomProgressDialog createDialog(Context context) {
-		customProgressDialog = new CustomProgressDialog(context,
+		CustomProgressDialog customProgressDialog = new CustomProgressDialog(context,
 				R.style.customAlertDialog);
 		customProgressDialog.show();
 
