@@ -2,6 +2,7 @@ package com.selritia.rrt.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,7 @@ public class DialogChoice {
 		this.index = index;
 		Map<String, Object> map = itemDataList.get(index);
 		itemSelected.add(map);
+		map.put(CHECK, true);
 		if (mOnResultListener != null)
 			mOnResultListener.doResult(itemSelected);
 	}
@@ -98,6 +100,15 @@ public class DialogChoice {
 		viewHolder.dialog = new Dialog(activity, R.style.dialog_model_base);
 		viewHolder.dialog.setContentView(R.layout.global_dialog_choice_listview);
 		viewHolder.dialog.setCanceledOnTouchOutside(true);
+		// Ticks not confirmed go back to the confirmed selection when the dialog closes.
+		viewHolder.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				for (Map<String, Object> map : itemDataList) {
+					map.put(CHECK, itemSelected.contains(map));
+				}
+			}
+		});
 		viewHolder.txt_title = (TextView) viewHolder.dialog
 				.findViewById(R.id.txt_title);
 		viewHolder.llayout_btns = (LinearLayout) viewHolder.dialog
@@ -219,9 +230,9 @@ public class DialogChoice {
 				holder.radbtn_check.setButtonDrawable(R.drawable.global_selector_radbtn_checkmark);
 			}
 			// 判断是否选中该项
-			if (itemSelected.contains(map)) {
-				// CHECK is reset from itemSelected membership on every redraw, so a flag toggled
-				// but not yet confirmed is replaced when its row is drawn again.
+			if (isRadio ? itemSelected.contains(map) : (Boolean) map.get(CHECK)) {
+				// In single-choice mode CHECK is reset from itemSelected membership on every
+				// redraw. In multi-choice mode the toggled but unconfirmed flag is kept.
 				map.put(CHECK, true);
 				convertView.setBackgroundColor(Color.parseColor("#DEE0E0"));
 			} else {
