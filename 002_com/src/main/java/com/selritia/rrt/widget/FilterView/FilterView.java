@@ -239,6 +239,26 @@ public class FilterView extends LinearLayout {
 			return;
 		}
 		choise = CustomChoise.getFormPreference(getContext());
+		// The panel goes back to the saved grade as well.
+		Grade saved = null;
+		for (Grade grade : grades) {
+			if (!TextUtils.isEmpty(choise.getGradeId()) && choise.getGradeId().equals(grade.getId())) {
+				saved = grade;
+				break;
+			}
+		}
+		if (saved != null && saved != gradeSelected) {
+			selectGrade(saved);
+			return;
+		}
+		if (saved == null && gradeSelected != null) {
+			gradeSelected = null;
+			courseSelected = null;
+			publishSelected = null;
+			courses.clear();
+			publishs.clear();
+			gradeAdapter.notifyDataSetChanged();
+		}
 		courseAdapter.notifyDataSetChanged();
 		publishAdapter.notifyDataSetChanged();
 	}
