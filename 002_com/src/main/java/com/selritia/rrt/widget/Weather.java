@@ -154,11 +154,21 @@ public class Weather {
     public static long cityNameToId(String city){
         // indexOf takes the first match, so a repeated name always resolves to its earlier entry.
         // For example, 朝阳 gives 101010300.
-        int head = city_code.indexOf(city);
+        int head = city.isEmpty() ? -1 : city_code.indexOf(city+":");
         if(head != -1)
             return Long.parseLong(city_code.substring(city.length()+head+1,city.length()+head+10));
         else
             return -1;
+    }
+
+    private static String cityIdToName(long city){
+        int tail = city_code.indexOf(":"+city);
+        if(tail == -1)
+            return "";
+        int head = tail;
+        while(head > 0 && !Character.isDigit(city_code.charAt(head-1)))
+            head--;
+        return city_code.substring(head, tail);
     }
     
     /**
@@ -177,9 +187,9 @@ public class Weather {
             img_weather.setImageResource(context.getResources().getIdentifier(json.optString("img1").replace(".gif", ""), "drawable", context.getPackageName()));
             
             ScrollAlwaysTextView weather_text = (ScrollAlwaysTextView)view.findViewById(R.id.txt_weather);
-            // The text is a fixed prefix, then the temperature already suffixed with ℃, then the
+            // The text is the city name from the table, then the temperature already suffixed with ℃, then the
             // forecast description.
-            weather_text.setText("北京 "+json.optString("temp")+" "+json.optString("weather"));
+            weather_text.setText(cityIdToName(city)+" "+json.optString("temp")+" "+json.optString("weather"));
         }
         return view;
     }
