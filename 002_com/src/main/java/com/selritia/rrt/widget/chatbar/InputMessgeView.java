@@ -131,6 +131,15 @@ public class InputMessgeView extends RelativeLayout implements View.OnClickListe
 		case R.id.btn_submit:// 提交数据(可获取录音地址，图片地址，输入框内容)
 			running = false;
 			if (mListener != null) {
+				if (isRecording) {// 正在录制，先停止录音
+					btn_record_start.setSelected(false);
+					isRecording = false;
+					try {
+						mRecorder.stopRecording();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				mListener.onSubmitClick(imagePathList, audioPath, edit_content.getText().toString());
 				// The fields are set to null, not cleared, so the list and file already handed to
 				// the listener keep their contents.
@@ -179,6 +188,10 @@ public class InputMessgeView extends RelativeLayout implements View.OnClickListe
 						Log.i("record isRecording", "start " + isRecording);
 					} catch (IOException e) {
 						e.printStackTrace();
+						btn_record_start.setSelected(false);
+						isRecording = false;
+						audioPath.delete();
+						audioPath = null;
 					}
 
 				} else {// 正在录制，停止录音，修改按钮状态和隐藏录音布局、显示播放布局
@@ -303,7 +316,7 @@ public class InputMessgeView extends RelativeLayout implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
-				final String fileName = "head.jpg";
+				final String fileName = System.currentTimeMillis() + ".jpg";
 				photoUtil.takePhoto(Util.getCachePath(), fileName);// 照相后的图片存放的路径
 				// 照完后在回调中获取照片
 				photoUtil.setOnOperateReturnListener(new PhotoUtil.OnOperateReturnListener() {
@@ -430,11 +443,20 @@ public class InputMessgeView extends RelativeLayout implements View.OnClickListe
 	 */
 	public void onDestory() {
 		mTimer.cancel();
+		handleProgress.removeCallbacksAndMessages(null);
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 		}
 		if (mRecorder != null) {
+			if (isRecording) {
+				isRecording = false;
+				try {
+					mRecorder.stopRecording();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			mRecorder = null;
 		}
 	}

@@ -1,6 +1,7 @@
 package com.selritia.rrt.widget.chatbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,19 @@ public class InputMessgeViewTest {
 		assertEquals("", text(R.id.edit_content));
 
 		recordNote();
+		assertTrue(playsNote());
+	}
+
+	/** Submitting while a note records ends that recording; the next note records, stops and plays. */
+	@Test
+	public void submitWhileRecordingEndsTheRecording() throws Exception {
+		bar.findViewById(R.id.btn_record).performClick();
+		bar.findViewById(R.id.btn_record_start).performClick();
+		bar.findViewById(R.id.btn_submit).performClick();
+		assertTrue(((File) submitted.get(0)[1]).getName().endsWith(".mp3"));
+
+		recordNote();
+		assertFalse(bar.findViewById(R.id.btn_record_start).isSelected());
 		assertTrue(playsNote());
 	}
 
