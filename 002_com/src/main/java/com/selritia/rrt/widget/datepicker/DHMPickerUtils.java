@@ -52,7 +52,7 @@ public class DHMPickerUtils {
 
 		// 时
 		wv_hour = (WheelView) datepickerview.findViewById(R.id.month);
-		wv_hour.setAdapter(new NumericWheelAdapter(0, 11));
+		wv_hour.setAdapter(new NumericWheelAdapter(0, 23));
 		wv_hour.setCyclic(true);
 		wv_hour.setLabel("时");
 		wv_hour.setCurrentItem(0);
