@@ -183,8 +183,8 @@ public class ImageMultiHelper {
 	}
 
 	private void closeCursor(Cursor cursor) {
-		// The cursor is closed only when SDK_INT is below 14. Close failures are logged.
-		if (cursor != null && (Build.VERSION.SDK_INT < 14)) {
+		// The cursor is closed on every SDK level. Close failures are logged.
+		if (cursor != null) {
 			try {
 				cursor.close();
 			} catch (Exception e) {
