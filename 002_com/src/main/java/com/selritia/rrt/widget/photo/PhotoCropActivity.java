@@ -29,12 +29,12 @@ public class PhotoCropActivity extends ActivityBase implements View.OnClickListe
             setResult(PhotoUtil.DO_AGAIN);
             finish();
         } else if (v.getId() == R.id.photo_btn_crop_crop) {
-            saveBitmap();
             setResult(Activity.RESULT_OK);
+            saveBitmap();
             finish();
         } else if (v.getId() == R.id.photo_btn_crop_save) {
-            saveAllBitmap();
             setResult(Activity.RESULT_OK);
+            saveAllBitmap();
             finish();
         } else if (v.getId() == R.id.photo_btn_crop_rotate) {
             initView();
@@ -130,6 +130,7 @@ public class PhotoCropActivity extends ActivityBase implements View.OnClickListe
             fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            setResult(Activity.RESULT_CANCELED);
             ImageUtil.imageRecycled(bmp);
         }
     }
@@ -147,6 +148,7 @@ public class PhotoCropActivity extends ActivityBase implements View.OnClickListe
             fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            setResult(Activity.RESULT_CANCELED);
         }
     }
 
