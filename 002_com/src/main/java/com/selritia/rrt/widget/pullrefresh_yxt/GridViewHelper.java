@@ -236,6 +236,14 @@ public class GridViewHelper implements AdapterView.OnItemClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				refreshGridView.onFooterRefreshComplete();
+				if (msg.obj != null) {
+					// Appends into the existing list, so the first page must already have loaded;
+					// totalNum follows the latest response.
+					PageData pd = (PageData) msg.obj;
+					pageData.getList().addAll(pd.getList());
+					pageData.setTotalNum(pd.getTotalNum());
+					pageNum++;
+				}
 				adapter.notifyDataSetChanged();
 				// Load-more turns off once every item is in, e.g. 30 loaded of a totalNum of 30.
 				if (refreshGridView != null && pageData.getList().size() >= pageData.getTotalNum())
@@ -397,11 +405,9 @@ public class GridViewHelper implements AdapterView.OnItemClickListener {
 						updateHandler.sendEmptyMessage(2);
 						return;
 					}
-					// Appends into the existing list, so the first page must already have loaded;
-					// totalNum follows the latest response.
-					pageData.getList().addAll(pd.getList());
-					pageData.setTotalNum(pd.getTotalNum());
-					pageNum++;
+					// The page is appended on updateHandler's thread, together with the adapter notify.
+					updateHandler.obtainMessage(1, pd).sendToTarget();
+					return;
 				}
 				updateHandler.sendEmptyMessage(1);
 			}
