@@ -81,6 +81,8 @@ public class ListViewHelper implements OnItemClickListener, OnScrollListener {
 
     protected boolean isLoadMoreDataException = false; //是否“加载更多数据，操作时报异常（网络不给力，重新加载数据失败）”
 
+    private volatile boolean isLoadingMore = false; //是否正在加载下一页数据
+
     protected boolean isPullToRefresh = false;  // 是否为下拉刷新数据
 
     public boolean goBottom = false;  //适配数据后，是否停留在底部
@@ -133,6 +135,7 @@ public class ListViewHelper implements OnItemClickListener, OnScrollListener {
             } else if (msg.what == 0) {
                 if (pageData != null) {
                     if (isPullToRefresh) {
+                        isPullToRefresh = false;
                         if (pageData.getList().size() > 0) {
                             Util.showToast(activity, "已经是最新数据！");
                         }
@@ -149,7 +152,7 @@ public class ListViewHelper implements OnItemClickListener, OnScrollListener {
                         adapter.notifyDataSetChanged();
                     }
                     if (goBottom && listView != null) {
-                        listView.setSelection(listView.getBottom());
+                        listView.setSelection(listView.getCount() - 1);
                     }
                     // The loading footer stays only while load-more is on and fewer rows are bound
                     // than the server total. Otherwise it is removed so scrolling to the end
@@ -162,7 +165,7 @@ public class ListViewHelper implements OnItemClickListener, OnScrollListener {
                 }
             } else if (msg.what == 103) {
                 Util.showToast(activity, "网络不给力,刷新数据失败");
-                isPullToRefresh = true;
+                isPullToRefresh = false;
 
                 if (isPullToRefreshListView()) {
                     ((PullToRefreshListView) listView).onRefreshComplete(false);
@@ -242,23 +245,35 @@ public class ListViewHelper implements OnItemClickListener, OnScrollListener {
      * 加载下一页数据
      */
     protected void loadMoreData() {
-        // Runs on a worker thread. A null page sets isLoadMoreDataException, which makes a tap on
+        // The request runs on a worker thread. A null page sets isLoadMoreDataException, which makes a tap on
         // the loading footer retry. pageNum advances only after a page is appended.
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 isLoadMoreDataException = false;
                 if (listener != null) {
-                    PageData data = listener.getPageData(getPageSize(), pageNum);
+                    final PageData data = listener.getPageData(getPageSize(), pageNum);
                     if (data == null) { // exception
                         isLoadMoreDataException = true;
+                        isLoadingMore = false;
                         Util.dismissProgressDialog();
                         return;
                     }
-                    // Appends into the same PageData instance the adapter is bound to. The 0
-                    // message then only has to notify the adapter.
-                    pageData.getList().addAll(data.getList());
-                    pageData.setTotalNum(data.getTotalNum());
-                    pageNum++;
+                    // Appends on the UI thread into the same PageData instance the adapter is
+                    // bound to. The 0 message then only has to notify the adapter.
+                    updateHandler.post(new Runnable() {
+                        public void run() {
+                            pageData.getList().addAll(data.getList());
+                            pageData.setTotalNum(data.getTotalNum());
+                            pageNum++;
+                            isLoadingMore = false;
+                        }
+                    });
+                } else {
+                    isLoadingMore = false;
                 }
                 updateHandler.sendEmptyMessage(0);
                 Util.dismissProgressDialog();
@@ -785,10 +800,10 @@ public class ListViewHelper implements OnItemClickListener, OnScrollListener {
             adapter.notifyDataSetChanged();
         }
         if (goBottom && listView != null) {
-            listView.setSelection(listView.getBottom());
+            listView.setSelection(listView.getCount() - 1);
         }
         // Once the list has rows, the no-data footer is removed.
-        if (isShowNoDataBackgroup && listView != null && listView.getCount() > 0) {
+        if (isShowNoDataBackgroup && listView != null && adapter != null && adapter.getCount() > 0) {
             removeFooterView(noDataLayout);
             isShowNoDataBackgroup = false;
         }
