@@ -104,11 +104,11 @@ public class StickyListHeadersListView extends ListView {
 		for (int i = 1; i < getChildCount(); i++) {
 			int childPosition = getFirstVisiblePosition() + i - getHeaderViewsCount();
 			View child = getChildAt(i);
-			if (child.getTop() >= headerHeight || childPosition >= adapter.getCount()) {
+			if (child.getTop() >= getPaddingTop() + headerHeight || childPosition >= adapter.getCount()) {
 				break;
 			}
 			if (adapter.getHeaderId(childPosition) != headerId) {
-				offset = child.getTop() - headerHeight;
+				offset = child.getTop() - getPaddingTop() - headerHeight;
 				break;
 			}
 		}
