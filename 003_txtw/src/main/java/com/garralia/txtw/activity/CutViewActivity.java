@@ -181,6 +181,7 @@ public class CutViewActivity extends UmengBaseActivity {
 					public void onConplete(Bitmap bitmap, String path) {
 						mController.setShareMedia(new UMImage(CutViewActivity.this, fullBitmap));
 						addWXPlatform(CutViewActivity.this, fullBitmap);
+						CutViewActivity.this.confirm.setOnDismissListener(null);
 						CutViewActivity.this.confirm.dismiss();
 					}
 				};
@@ -326,26 +327,26 @@ public class CutViewActivity extends UmengBaseActivity {
 				new AsyncTaskEmulate.BackgroundCall<Bitmap>(){
 					@Override
 					public Bitmap call(AsyncTaskEmulate.IProgressListener publishProgressListener) {
-						Bitmap fullBitmap = null;
+						return null;
+					}
+				}, 
+				new AsyncTaskEmulate.PostCall<Bitmap>(){
+					@Override
+					public void handle(Bitmap unused) {
+						Bitmap result = null;
 						WebView webView = ((BrowserApplication)getApplication()).currentWebView;
 						try {
 							System.gc();
 							float scale = webView.getScale();
 							int height = (int)(webView.getContentHeight() * scale);
-							fullBitmap = Bitmap.createBitmap(webView.getWidth(), height, Bitmap.Config.ARGB_8888);
-							Canvas canvas = new Canvas(fullBitmap);
+							result = Bitmap.createBitmap(webView.getWidth(), height, Bitmap.Config.ARGB_8888);
+							Canvas canvas = new Canvas(result);
 							webView.draw(canvas);
 						} catch (Error e) {
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						return fullBitmap;
-					}
-				}, 
-				new AsyncTaskEmulate.PostCall<Bitmap>(){
-					@Override
-					public void handle(Bitmap result) {
 						DialogUtil.dismissProgressDialog(CutViewActivity.this, pd);
 						if(result == null) {
 							ToastUtil.ToastLengthShort(CutViewActivity.this, getString(R.string.image_too_large));
