@@ -34,6 +34,8 @@ public class DownloadsExpandableListActivity extends Activity {
 	private ExpandableListView listView;
 	private DownloadsAdapter adapter;
 	private List<List<DownloadEntity>> groups = new ArrayList<List<DownloadEntity>>();
+	/** 每次加载或暂停时递增，旧的进度监听发现不一致就返回 false 退出 */
+	private volatile int listenerGeneration;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,12 @@ public class DownloadsExpandableListActivity extends Activity {
 		loadDownloads();
 	}
 
+	@Override
+	protected void onPause() {
+		listenerGeneration++;
+		super.onPause();
+	}
+
 	/** 从下载库重新读两组，正在下载的任务跟着进度刷新 */
 	private void loadDownloads() {
 		DownloadTaskManager manager = DownloadTaskManager.getInstance(this);
@@ -74,15 +82,19 @@ public class DownloadsExpandableListActivity extends Activity {
 		groups.clear();
 		groups.add(downloading == null ? new ArrayList<DownloadEntity>() : downloading);
 		groups.add(downloaded == null ? new ArrayList<DownloadEntity>() : downloaded);
+		final int generation = ++listenerGeneration;
 		for (final DownloadEntity entity : groups.get(GROUP_DOWNLOADING)) {
 			DownloadTask task = manager.getDownloadTask(entity.getUrl());
 			if (task != null) {
 				task.addDownloadTaskProgressUpdateListener(new ProgressUpateListener() {
 					@Override
 					public boolean onProgressUpdate(int percentage, long bytePerSecond) {
+						if (generation != listenerGeneration || isFinishing()) {
+							return false;
+						}
 						entity.setPercentage(percentage);
 						adapter.notifyDataSetChanged();
-						return !isFinishing();
+						return true;
 					}
 				});
 			}
