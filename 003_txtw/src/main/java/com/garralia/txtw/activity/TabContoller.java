@@ -19,6 +19,7 @@ import com.garralia.txtw.widgets.HomePageScrollLayout;
 import com.garralia.txtw.widgets.ToolsPopWindow;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,8 @@ public class TabContoller {
 	/** 等待检查的网址和标签 */
 	private final LinkedList<Object[]> mPendingChecks = new LinkedList<Object[]>();
 	private Tab mCheckingTab;
+	/** 正在检查的网址已被停止, 结论回来时不再打开 */
+	private boolean mCheckCancelled;
 
 	public TabContoller(MainActivity mainActivity) {
 		mMainActivity = mainActivity;
@@ -161,6 +164,7 @@ public class TabContoller {
 	 */
 	private void checkNext() {
 		mCheckingTab = null;
+		mCheckCancelled = false;
 		while (!mPendingChecks.isEmpty()) {
 			Object[] check = mPendingChecks.removeFirst();
 			Tab tab = (Tab) check[1];
@@ -194,6 +198,10 @@ public class TabContoller {
 		if (tab == null) {
 			return;
 		}
+		if (tab == mCheckingTab && mCheckCancelled) {
+			checkDone(tab);
+			return;
+		}
 		load(tab, url, filterList);
 		checkDone(tab);
 	}
@@ -212,6 +220,10 @@ public class TabContoller {
 		if (tab == null) {
 			return;
 		}
+		if (tab == mCheckingTab && mCheckCancelled) {
+			checkDone(tab);
+			return;
+		}
 		tab.block(url);
 		if (tab == getCurrentTab()) {
 			showWebContainer();
@@ -224,7 +236,16 @@ public class TabContoller {
 	}
 
 	public void stopLoad() {
-		getCurrentTab().stopLoading();
+		Tab tab = getCurrentTab();
+		for (Iterator<Object[]> it = mPendingChecks.iterator(); it.hasNext();) {
+			if (it.next()[1] == tab) {
+				it.remove();
+			}
+		}
+		if (tab == mCheckingTab) {
+			mCheckCancelled = true;
+		}
+		tab.stopLoading();
 		mMainActivity.updateUI();
 	}
 
@@ -335,7 +356,9 @@ public class TabContoller {
 		if (tab == null) {
 			return;
 		}
-		tab.setProgress(Math.min(INTERCEPT_PROGRESS, tab.getProgress() + (int) progress));
+		if (tab.getProgress() < INTERCEPT_PROGRESS) {
+			tab.setProgress(Math.min(INTERCEPT_PROGRESS, tab.getProgress() + (int) progress));
+		}
 		updateProgress();
 	}
 
