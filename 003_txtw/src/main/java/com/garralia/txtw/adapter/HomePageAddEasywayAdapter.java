@@ -85,6 +85,7 @@ public class HomePageAddEasywayAdapter extends BaseAdapter {
 			// 最后一项: 添加
 			icon.setImageResource(R.drawable.add_navigation_icon);
 			holder.text.setText(R.string.add_navigation);
+			childViewMap.values().remove(holder);
 			stop(holder);
 			view.setOnLongClickListener(null);
 			view.setOnClickListener(new View.OnClickListener() {
@@ -100,6 +101,7 @@ public class HomePageAddEasywayAdapter extends BaseAdapter {
 
 		icon.setImageResource(R.drawable.default_navigation_icon);
 		holder.text.setText(bean.getNavigationName());
+		childViewMap.values().remove(holder);
 		childViewMap.put(bean.getNavigationName(), holder);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
