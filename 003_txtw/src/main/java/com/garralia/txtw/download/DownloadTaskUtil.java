@@ -231,7 +231,7 @@ public class DownloadTaskUtil {
 
 	public static String getFileNameFromUrl(String url) {
 		String fileName = "";
-		String length = "";
+		String length = url;
 		if (url.contains(".mp3")) {
 			try {
 				length = DecodeURL(url);
