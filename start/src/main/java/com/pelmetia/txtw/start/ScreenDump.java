@@ -143,6 +143,7 @@ public final class ScreenDump {
 		}
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
 		}
 	}
 
