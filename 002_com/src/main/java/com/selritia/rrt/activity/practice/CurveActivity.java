@@ -148,7 +148,7 @@ public class CurveActivity extends ActivityBase
 			TextView tv_course_name = (TextView) view.findViewById(R.id.problemlistcourse_tv_course_name);
 			 
 		   if(arg0 == 0)
-				tv_course_name.setText("请选择年级");
+				tv_course_name.setText("请选择班级");
 			else
 				tv_course_name.setText(classes.get(arg0 - 1).getName());
 			
