@@ -228,6 +228,9 @@ public class ListActivityBase<T extends ModelBase> extends ListActivity
 		// rows.
 		pageNum = 1;
 		pageData.getList().clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		loadData();
 
 	}
