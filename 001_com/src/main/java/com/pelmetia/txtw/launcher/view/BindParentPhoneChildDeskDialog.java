@@ -158,7 +158,7 @@ public class BindParentPhoneChildDeskDialog {
     /**
      *  重置计时并恢复获取验证码按钮
      */
-    public void cancleTimer(){
+    public synchronized void cancleTimer(){
         timeKeeping = 60;
         if (timer != null) {
             timer.purge();
@@ -169,6 +169,7 @@ public class BindParentPhoneChildDeskDialog {
             verifyCodeTimerTask.cancel();
             verifyCodeTimerTask = null;
         }
+        mHandler.removeMessages(1);
         btnGetCode.setBackgroundResource(R.drawable.bind_phone_button_bg);
         btnGetCode.setText(mContext.getString(R.string.str_get_valid_code));
         btnGetCode.setOnClickListener(listener);
@@ -231,10 +232,15 @@ public class BindParentPhoneChildDeskDialog {
     private class VerifyCodeTimerTask extends TimerTask {
         @Override
         public void run() {
-            timeKeeping --;
-            Message msg = new Message();
-            msg.what = 1;
-            mHandler.sendMessage(msg);
+            synchronized (BindParentPhoneChildDeskDialog.this) {
+                if (verifyCodeTimerTask != this) {
+                    return;
+                }
+                timeKeeping --;
+                Message msg = new Message();
+                msg.what = 1;
+                mHandler.sendMessage(msg);
+            }
         }
     }
     
