@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsarel.child.ChildSession;
+import com.melsarel.library.TestServer;
 import com.melsarel.library.entity.ApplicationEntity;
 import com.pelmetia.txtw.activity.R;
 import com.pelmetia.txtw.launcher.ChildApps;
@@ -99,8 +100,7 @@ public class ProgramManagerActivityTest {
 		View delete = manager.findViewById(com.melsarel.school.R.id.btn_title_bar_main_right);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		ListView list = (ListView) page(manager, InstallationPackageManagerFragment.class).findViewById(com.melsarel.child.R.id.listview);
-		ChildSession.settle();
-		assertEquals(2, list.getAdapter().getCount());
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(app.getString(R.string.application_name), ((ApplicationEntity) list.getAdapter().getItem(0)).getApplicationInfo().title);
 
 		// nothing checked yet: a hint, no dialog
