@@ -12,6 +12,7 @@ import com.lanveno.study.utils.UnitContentXMLParser;
 import com.melsarel.base.utils.StringUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -33,12 +34,15 @@ public class BookPreviewFactory {
 		BookEntity bookEntity = null;
 
 		contentUrl = StringUtil.urlEncode(contentUrl);
+		HttpURLConnection httpURLConnection = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(contentUrl);// 把一个字符串的URL地址变为一个URL对象
 
 			Log.v("bookContentUrl", url.toString());
 
-			final HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 
 			httpURLConnection.setConnectTimeout(10 * 1000);
 			// 连接服务器
@@ -58,7 +62,7 @@ public class BookPreviewFactory {
 
 				mfile.createNewFile();
 				
-				InputStream is = httpURLConnection.getInputStream();
+				is = httpURLConnection.getInputStream();
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				
@@ -73,7 +77,7 @@ public class BookPreviewFactory {
 				is.close();
 				byte[] datas = bos.toByteArray();
 
-				FileOutputStream fos = new FileOutputStream(mfile);
+				fos = new FileOutputStream(mfile);
 				fos.write(datas);
 				fos.close();
 				Log.e("file exists", new File(tempPath).exists() + "");
@@ -83,6 +87,12 @@ public class BookPreviewFactory {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 
 		return bookEntity;
@@ -95,12 +105,15 @@ public class BookPreviewFactory {
 		BookLessonEntity unitLesson = null;
 
 		unitUrl = StringUtil.urlEncode(unitUrl);
+		HttpURLConnection httpURLConnection = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(unitUrl);// 把一个字符串的URL地址变为一个URL对象
 
 			Log.v("unitUrl", url.toString());
 
-			final HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 
 			httpURLConnection.setConnectTimeout(10 * 1000);
 			// 连接服务器
@@ -114,7 +127,7 @@ public class BookPreviewFactory {
 
 				File mfile = new File(tempPath);
 				mfile.createNewFile();
-				InputStream is = httpURLConnection.getInputStream();
+				is = httpURLConnection.getInputStream();
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				
@@ -129,7 +142,7 @@ public class BookPreviewFactory {
 				is.close();
 				byte[] datas = bos.toByteArray();
 
-				FileOutputStream fos = new FileOutputStream(mfile);
+				fos = new FileOutputStream(mfile);
 				fos.write(datas);
 				fos.close();
 				unitLesson = UnitContentXMLParser.getUnitContent(tempPath);
@@ -138,6 +151,12 @@ public class BookPreviewFactory {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 
 		return unitLesson;
@@ -151,12 +170,15 @@ public class BookPreviewFactory {
 		String contentDetail = null;
 
 		contentUrl = StringUtil.urlEncode(contentUrl);
+		HttpURLConnection httpURLConnection = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(contentUrl);// 把一个字符串的URL地址变为一个URL对象
 
 			Log.v("contentUrl", url.toString());
 
-			final HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 
 			httpURLConnection.setConnectTimeout(10 * 1000);
 			// 连接服务器
@@ -171,7 +193,7 @@ public class BookPreviewFactory {
 				File mfile = new File(tempPath);
 				mfile.createNewFile();
 
-				InputStream is = httpURLConnection.getInputStream();
+				is = httpURLConnection.getInputStream();
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				
@@ -185,7 +207,7 @@ public class BookPreviewFactory {
 				is.close();
 				byte[] datas = bos.toByteArray();
 
-				FileOutputStream fos = new FileOutputStream(mfile);
+				fos = new FileOutputStream(mfile);
 				fos.write(datas);
 				fos.close();
 				contentDetail = tempPath;
@@ -194,6 +216,12 @@ public class BookPreviewFactory {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 
 		return contentDetail;
@@ -207,12 +235,15 @@ public class BookPreviewFactory {
 		List<QuestionEntity> test = null;
 
 		testUrl = StringUtil.urlEncode(testUrl);
+		HttpURLConnection httpURLConnection = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(testUrl);// 把一个字符串的URL地址变为一个URL对象
 
 			Log.v("testUrl", url.toString());
 
-			final HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 
 			httpURLConnection.setConnectTimeout(10 * 1000);
 			// 连接服务器
@@ -227,7 +258,7 @@ public class BookPreviewFactory {
 				File mfile = new File(tempPath);
 				mfile.createNewFile();
 
-				InputStream is = httpURLConnection.getInputStream();
+				is = httpURLConnection.getInputStream();
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -243,7 +274,7 @@ public class BookPreviewFactory {
 
 				byte[] datas = bos.toByteArray();
 
-				FileOutputStream fos = new FileOutputStream(mfile);
+				fos = new FileOutputStream(mfile);
 				fos.write(datas);
 				fos.close();
 
@@ -253,6 +284,12 @@ public class BookPreviewFactory {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 
 		return test;
@@ -270,6 +307,9 @@ public class BookPreviewFactory {
 			f.mkdirs();
 		}
 		imgUrl = StringUtil.urlEncode(imgUrl);
+		HttpURLConnection httpURLConnection = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			File mfile = new File(tempPath + imgName);
 			if (!mfile.getCanonicalPath().startsWith(f.getCanonicalPath() + File.separator)) {
@@ -280,7 +320,7 @@ public class BookPreviewFactory {
 
 			Log.v("url", url.toString());
 
-			final HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 
 			httpURLConnection.setConnectTimeout(10 * 1000);
 			// 连接服务器
@@ -289,7 +329,7 @@ public class BookPreviewFactory {
 			if (httpURLConnection.getResponseCode() == 200) {
 				mfile.createNewFile();
 
-				InputStream is = httpURLConnection.getInputStream();
+				is = httpURLConnection.getInputStream();
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -303,7 +343,7 @@ public class BookPreviewFactory {
 				is.close();
 				byte[] datas = bos.toByteArray();
 
-				FileOutputStream fos = new FileOutputStream(mfile);
+				fos = new FileOutputStream(mfile);
 				fos.write(datas);
 				fos.close();
 
@@ -315,6 +355,23 @@ public class BookPreviewFactory {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
