@@ -65,7 +65,7 @@ public class BindParentPhoneControl {
 							ChildConstantSharedPreference.setRrtUsername(context, userEntity.getUserName());
 							ToastUtil.ToastLengthShort(context, context.getResources().getString(R.string.str_activated_successed));
 							int parentId = LibConstantSharedPreference.getBindId(context);
-							if("GDDX".equals(OemConstantSharedPreference.getOemName(context))){
+							if("GDDX".equals(OemConstantSharedPreference.getOemType(context))){
 								ChildConstantSharedPreference.setGDTelecom(context, 1);
 							}else {
 								ChildConstantSharedPreference.setGDTelecom(context, 0);
