@@ -602,9 +602,9 @@ public class MainActivity extends AbsMainActivity implements IDownloadEventsList
 	public void restartApplication() {
 		final int mPendingIntentId = 0;
 
-		// Reuses this activity's intent and flags. The alarm fires 2000 ms later in wall-clock
+		// Reuses this activity's intent. The alarm fires 2000 ms later in wall-clock
 		// time and relaunches the activity after the process has exited.
-		PendingIntent mPendingIntent = PendingIntent.getActivity(getBaseContext(), mPendingIntentId, new Intent(getIntent()), getIntent().getFlags());
+		PendingIntent mPendingIntent = PendingIntent.getActivity(getBaseContext(), mPendingIntentId, new Intent(getIntent()), 0);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, mPendingIntent);
 		// Kill the process; the alarm starts the activity again
