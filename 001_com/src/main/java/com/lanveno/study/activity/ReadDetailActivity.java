@@ -1113,7 +1113,7 @@ public class ReadDetailActivity extends Activity
         }
         else
         {
-            ContentsChildEntity cEntity = (ContentsChildEntity) entity.getList().get(c);
+            ContentsChildEntity cEntity = entity.getList().get(c);
             return cEntity.getPath();
         }
     }
@@ -1517,7 +1517,7 @@ public class ReadDetailActivity extends Activity
                 bookEntity = (BookEntity) result;
                 // The unit is chosen by the current parent and child indices, which are 0 until
                 // the contents screen returns others.
-                ContentsParentEntity parent = (ContentsParentEntity) bookEntity.getContentInfo().get(parentContents);
+                ContentsParentEntity parent = bookEntity.getContentInfo().get(parentContents);
                 String fullPath;
                 if (parent.getContentLev() == 1)
                 {
@@ -1525,7 +1525,7 @@ public class ReadDetailActivity extends Activity
                 }
                 else
                 {
-                    ContentsChildEntity child = (ContentsChildEntity) parent.getList().get(childContents);
+                    ContentsChildEntity child = parent.getList().get(childContents);
                     fullPath = child.getPath();
                 }
                 // Stripping "index.xml" turns the contents URL into a folder. For example,

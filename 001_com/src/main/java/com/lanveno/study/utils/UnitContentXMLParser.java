@@ -47,7 +47,7 @@ public class UnitContentXMLParser {
 			for (Iterator<Element> iterator = list_contents.iterator(); iterator
 					.hasNext();) {
 				LessonContentEntity content_ent = new LessonContentEntity();
-				Element element = (Element) iterator.next();
+				Element element = iterator.next();
 				content_ent.setName(element.getAttributeValue("name"));
 				content_ent.setPath(element.getAttributeValue("path"));
 				content_ent.setType(element.getAttributeValue("type"));

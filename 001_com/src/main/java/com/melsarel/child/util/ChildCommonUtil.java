@@ -297,8 +297,8 @@ public class ChildCommonUtil {
             ActivityManager mActivityManager = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
             if (mActivityManager != null) {
-                ComponentName topComponent = ((ActivityManager.RunningTaskInfo) mActivityManager
-                        .getRunningTasks(1).get(0)).topActivity;
+                ComponentName topComponent = mActivityManager
+                        .getRunningTasks(1).get(0).topActivity;
                 return topComponent;
             }
         } catch (Exception ex) {
@@ -393,8 +393,8 @@ public class ChildCommonUtil {
      */
     public static String getTopActivityPkgAndTitle(Context ctx) {
         try {
-            ComponentName cn = ((ActivityManager.RunningTaskInfo) ((ActivityManager) ctx
-                    .getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity;
+            ComponentName cn = ((ActivityManager) ctx
+                    .getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
             if (cn != null) {
 
                 Intent intent = new Intent();

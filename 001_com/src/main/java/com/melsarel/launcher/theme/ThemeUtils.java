@@ -288,7 +288,7 @@ public class ThemeUtils {
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics metrics = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(metrics);
-			transDensity = (float)metrics.density / standarddensity;
+			transDensity = metrics.density / standarddensity;
 			heightf = Float.parseFloat(integer + "") * transDensity;
 			integer = Math.round(heightf);
 		}

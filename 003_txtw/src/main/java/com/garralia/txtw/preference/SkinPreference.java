@@ -56,7 +56,7 @@ public class SkinPreference extends AbsCustomTitleActivity {
 			Logger.i(TAG, "" + skinItems.get(i).getStandardColor());
 		}
 
-		String skinname = (String) sp.getString("skinname", "默认");
+		String skinname = sp.getString("skinname", "默认");
 		for (int i = 0; i < this.skinItems.size(); i++) {
 			if (this.skinItems.get(i).getSkinName().equals(skinname)) {
 				this.skinItems.get(i).setChecked(true);

@@ -84,7 +84,7 @@ public class ApplicationAdapter extends BaseAdapter {
 		} else {
 			viewHold = (ViewHold) convertView.getTag();
 		}
-		ApplicationEntity appInfo = (ApplicationEntity) appInfos.get(position);
+		ApplicationEntity appInfo = appInfos.get(position);
 		viewHold.ivIcon.setBackgroundDrawable(appInfo.getApplicationInfo().icon);
 		viewHold.tvTitle.setText(appInfo.getApplicationInfo().title);
 		viewHold.btnUninstall.setTag(appInfo.getApplicationInfo().iconPackage);

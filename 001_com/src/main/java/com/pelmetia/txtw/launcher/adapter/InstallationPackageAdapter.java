@@ -75,7 +75,7 @@ public class InstallationPackageAdapter extends BaseAdapter {
 		} else {
 			viewHold = (ViewHold) convertView.getTag();
 		}
-		ApplicationEntity appInfo = (ApplicationEntity) appInfos.get(position);
+		ApplicationEntity appInfo = appInfos.get(position);
 		// Restored from the entity because a recycled checkbox keeps the previous row's state.
 		viewHold.checkbox.setChecked(appInfo.isChecked());
 		Drawable drawable = appInfo.getApplicationInfo().icon;

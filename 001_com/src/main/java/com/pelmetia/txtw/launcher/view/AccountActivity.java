@@ -92,10 +92,10 @@ public class AccountActivity extends ChildBaseActivity {
 		tvAccount = (TextView)findViewById(R.id.tv_account);
 		tvParentPhone = (TextView)findViewById(R.id.tv_parent_phone);
 		llyCheckUpdate = (LinearLayout)findViewById(R.id.lly_check_update);
-		viewDivider = (View)findViewById(R.id.divider_check_update);
+		viewDivider = findViewById(R.id.divider_check_update);
 		btnCheckUpdate = (Button)findViewById(R.id.bt_check_update);
 		tvDeviceNum = (TextView)findViewById(R.id.tv_device_num);
-		lineParentPhone = (View)findViewById(R.id.line_parent_phone_num);
+		lineParentPhone = findViewById(R.id.line_parent_phone_num);
 		llyParentPhone = (LinearLayout)findViewById(R.id.lly_parent_phone_num);
 	}
 	

@@ -472,9 +472,9 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 		View view = localInflater.inflate(R.layout.learn_customdialog_body_item, null);
 		gv_dialog_drade = (CustomGridView) view.findViewById(R.id.gv_dialog_drade);
 		gv_dialog_drade.setHaveScrollbar(false);
-		View view_line = (View) view.findViewById(R.id.view_line);
+		View view_line = view.findViewById(R.id.view_line);
 		view_line.setVisibility(View.VISIBLE);
-		view_line_2 = (View) view.findViewById(R.id.view_line_2);
+		view_line_2 = view.findViewById(R.id.view_line_2);
 		view_line_2.setVisibility(View.INVISIBLE);
 		gv_dialog_subject = (CustomGridView) view.findViewById(R.id.gv_dialog_subject);
 		gv_dialog_subject.setHaveScrollbar(false);
@@ -686,7 +686,7 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 			public void onSuccess(String s) {
 				Log.i("AAA", "arg0:" + s);
 				closeProgressDialog();
-				ModelBase modelBase = (ModelBase) FastJsonUtil.parseObject(s, ModelBase.class);
+				ModelBase modelBase = FastJsonUtil.parseObject(s, ModelBase.class);
 				// A result of -1 shows the network toast and 0 is handled as data. Any other value
 				// is ignored without feedback.
 				if (modelBase.getResult() == -1) {
@@ -757,7 +757,7 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 			public void onSuccess(String s) {
 				Log.i("AAA", "arg0:" + s);
 				closeProgressDialog();
-				ModelBase modelBase = (ModelBase) FastJsonUtil.parseObject(s, ModelBase.class);
+				ModelBase modelBase = FastJsonUtil.parseObject(s, ModelBase.class);
 				if (modelBase.getResult() == -1) {
 					Util.showToast(activity, R.string.network_abnormal);
 				} else if (modelBase.getResult() == 0) {
@@ -820,7 +820,7 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 			public void onSuccess(String s) {
 				Log.i("AAA", "arg0:" + s);
 				closeProgressDialog();
-				ModelBase modelBase = (ModelBase) FastJsonUtil.parseObject(s, ModelBase.class);
+				ModelBase modelBase = FastJsonUtil.parseObject(s, ModelBase.class);
 				if (modelBase.getResult() == -1) {
 					Util.showToast(activity, R.string.network_abnormal);
 				} else if (modelBase.getResult() == 0) {
@@ -889,7 +889,7 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 			public void onSuccess(String s) {
 				Log.i("AAA", "arg0:" + s);
 				closeProgressDialog();
-				ModelBase modelBase = (ModelBase) FastJsonUtil.parseObject(s, ModelBase.class);
+				ModelBase modelBase = FastJsonUtil.parseObject(s, ModelBase.class);
 				if (modelBase.getResult() == -1) {
 					Util.showToast(activity, R.string.network_abnormal);
 				} else if (modelBase.getResult() == 0) {

@@ -76,7 +76,7 @@ public class BookUtil{
 		Set<String> set = Subject.keySet();
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {
-			String string = (String) it.next();
+			String string = it.next();
 			if (bookName.contains(string)) {
 				SubjectEntity subjectEntity = Subject.get(string);
 				subjectId = subjectEntity.getId();
