@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J-003-06 bookmarks and history through MainActivity, and MainEditActivity's part of the URL bar (J-003-02). */
+/** Bookmarks and history through MainActivity, and MainEditActivity's part of the URL bar. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 

@@ -68,7 +68,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Jobs: download (J-003-07), screenshot (J-003-09), readability view (J-003-10), skin (J-003-11). */
+/** Jobs: download, screenshot, readability view, skin. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsJobsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J-STUDY-05: a store row downloads its book (or cancels the download), unpacks it and opens it in the reader. */
+/** A store row downloads its book (or cancels the download), unpacks it and opens it in the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class BookCityDownloadTest {
 

@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-STUDY-04: the textbook store lists the grade's books page by page, filters by grade, subject and version, and
- * searches. J-STUDY-12: it loads (again) when the network comes (back).
+ * The textbook store lists the grade's books page by page, filters by grade, subject and version, and
+ * searches. It loads (again) when the network comes (back).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookCityTest {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-STUDY-08: the reader's contents and bookmarks screen moves the reader to a chapter or a bookmark. */
+/** The reader's contents and bookmarks screen moves the reader to a chapter or a bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsAndBookmarkActivityTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-STUDY-09: the six experiment packs download (stop, resume) and open in the flash player. J-STUDY-10: a downloaded pack
+ * The six experiment packs download (stop, resume) and open in the flash player. A downloaded pack
  * dragged onto the delete bar is deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J-STUDY-11: the flash experiment plays only where the Flash player app is installed. */
+/** The flash experiment plays only where the Flash player app is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashPlayerTest {
 

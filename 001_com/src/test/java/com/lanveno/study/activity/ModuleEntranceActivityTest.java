@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-STUDY-01: the study menu starts the simulated experiments or the synced textbooks. */
+/** The study menu starts the simulated experiments or the synced textbooks. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleEntranceActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-STUDY-03: the "my textbooks" shelf lists the books on the device, opens, deletes them and changes the grade. */
+/** The "my textbooks" shelf lists the books on the device, opens, deletes them and changes the grade. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEducationalResourceTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-STUDY-06: a downloaded book is read offline: lessons, quizzes, full screen, bookmarks and the reading place. */
+/** A downloaded book is read offline: lessons, quizzes, full screen, bookmarks and the reading place. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadDetailActivityTest {
 

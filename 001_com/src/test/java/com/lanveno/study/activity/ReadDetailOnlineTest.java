@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-STUDY-07: a store book not yet downloaded is read online, then downloaded from the reader, which goes on offline. */
+/** A store book not yet downloaded is read online, then downloaded from the reader, which goes on offline. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadDetailOnlineTest {
 

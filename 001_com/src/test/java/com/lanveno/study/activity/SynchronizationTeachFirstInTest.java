@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-STUDY-02: the first use of the synced textbooks asks for the grade, then goes to the shelf. */
+/** The first use of the synced textbooks asks for the grade, then goes to the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class SynchronizationTeachFirstInTest {
 

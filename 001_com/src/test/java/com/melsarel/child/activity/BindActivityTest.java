@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-CL-04: bind this device to a child account from the bind screen, and see the binding once bound. */
+/** Bind this device to a child account from the bind screen, and see the binding once bound. */
 @RunWith(RobolectricTestRunner.class)
 public class BindActivityTest {
 

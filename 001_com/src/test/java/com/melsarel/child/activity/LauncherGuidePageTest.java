@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-01: the app's start routes to the login, the desk or the RRT hand-off; J-CL-03: the hand-off logs the child in
+ * The app's start routes to the login, the desk or the RRT hand-off; the hand-off logs the child in
  * with the account the server gives for the RRT app's request and answers the RRT app with broadcast
  * com.lanveno.tylw.child.login.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-02: the child login activates this device (binds it to the child account on the server) and goes to the desk;
+ * The child login activates this device (binds it to the child account on the server) and goes to the desk;
  * a device the server already knows as bound offers "enter desk" instead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-CL-34: the desk shortcut of the filtered browser (003_txtw, com.garralia.txtw) opens it, or installs the bundled
+ * The desk shortcut of the filtered browser (003_txtw, com.garralia.txtw) opens it, or installs the bundled
  * browser when it is missing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-17: the guard uninstalls itself only with the parent password, and tells the parent's phone by SMS.
+ * The guard uninstalls itself only with the parent password, and tells the parent's phone by SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickUnInstallActivityTest {

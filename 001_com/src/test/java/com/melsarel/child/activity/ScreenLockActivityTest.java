@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J-CL-06: the lock screen shows the time and the child, keeps Back and the sound off, and opens only what a locked
+ * The lock screen shows the time and the child, keeps Back and the sound off, and opens only what a locked
  * child may use (contacts, unlock, alarm clock, school, the schedule of today).
  */
 @RunWith(RobolectricTestRunner.class)

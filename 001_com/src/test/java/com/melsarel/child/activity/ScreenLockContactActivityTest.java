@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-CL-07: from the lock screen the child calls family, school and emergency numbers and sees recent calls with them. */
+/** From the lock screen the child calls family, school and emergency numbers and sees recent calls with them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockContactActivityTest {
 

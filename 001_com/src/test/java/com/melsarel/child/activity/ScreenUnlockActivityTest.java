@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-CL-08: the parent's password ends the lock (the child account's password; a wrong one is refused) and brings the
+ * The parent's password ends the lock (the child account's password; a wrong one is refused) and brings the
  * sound back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J-CL-10: the device reports its lock and network state to the server (/device/state/update2) and, when the parent
+ * The device reports its lock and network state to the server (/device/state/update2) and, when the parent
  * wants alarms, that it was switched on or off (/message/warning/add); a report that cannot go out is sent later.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J-CL-20: a child who was logged in on the old 2.x version (its database tylwUD is still there) is not asked to log in
+ * A child who was logged in on the old 2.x version (its database tylwUD is still there) is not asked to log in
  * again: the start skips the login, and the next connectivity change takes the binding from the server's bind check.
  */
 @RunWith(RobolectricTestRunner.class)

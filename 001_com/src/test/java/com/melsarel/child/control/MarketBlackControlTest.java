@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-21: the apps the parent bans (the market black list) come to the device with the push softBlack, and the guard
+ * The apps the parent bans (the market black list) come to the device with the push softBlack, and the guard
  * then keeps the child out of them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-CL-13: the parent's one-key commands the device pulls on a sync (OnekeyControl) and applies: lock the screen,
+ * The parent's one-key commands the device pulls on a sync (OnekeyControl) and applies: lock the screen,
  * cut the network.
  */
 @RunWith(RobolectricTestRunner.class)

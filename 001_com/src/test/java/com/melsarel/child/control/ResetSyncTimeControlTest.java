@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-CL-15: the parent side's "reset sync" command drops the device's sync state and synced data and syncs everything
+ * The parent side's "reset sync" command drops the device's sync state and synced data and syncs everything
  * again from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * J-CL-14: on the parent side's request (push uploadLog / dbUpload) the device zips a day's log, or its database and
+ * On the parent side's request (push uploadLog / dbUpload) the device zips a day's log, or its database and
  * settings, puts the zip on the file server and reports its path.
  */
 @RunWith(RobolectricTestRunner.class)

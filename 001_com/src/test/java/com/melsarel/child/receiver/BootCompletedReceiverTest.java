@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-CL-18: when the phone has started, the guard of a logged-in child starts its services and desk again. */
+/** When the phone has started, the guard of a logged-in child starts its services and desk again. */
 @RunWith(RobolectricTestRunner.class)
 public class BootCompletedReceiverTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-CL-19: a network change asks the installed apps to be uploaded and, half a second later, tells the guard's
+ * A network change asks the installed apps to be uploaded and, half a second later, tells the guard's
  * listeners: while the parent's rule cuts the network, a network the child switched on goes off again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-09: while the screen is locked only family, school (in the school's hours), emergency and the parent's numbers
+ * While the screen is locked only family, school (in the school's hours), emergency and the parent's numbers
  * may call or be called; other calls are cancelled or hung up (ITelephony, through the host's TelecomManager). This
  * class needs no server.
  */

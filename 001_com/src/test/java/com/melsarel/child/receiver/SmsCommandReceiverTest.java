@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-CL-12: a parent's command sent by SMS (12 bytes in base64: bind id, mode, timeout, send time, checksum) reaches
+ * A parent's command sent by SMS (12 bytes in base64: bind id, mode, timeout, send time, checksum) reaches
  * SmsCommandReceiver, is checked by SmsCommandControl and dispatched like the push message of its type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-CL-11: PushService polls the server's push messages and hands each to its push handler, which fetches what the
+ * PushService polls the server's push messages and hands each to its push handler, which fetches what the
  * parent changed.
  */
 @RunWith(RobolectricTestRunner.class)

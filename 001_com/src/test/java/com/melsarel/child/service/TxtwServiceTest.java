@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-39: every second TxtwService looks at the app in front: during a lock it brings the lock screen back; the
+ * Every second TxtwService looks at the app in front: during a lock it brings the lock screen back; the
  * parent's blocked apps, apps waiting for his audit, other app markets, other browsers and the phone's settings are
  * replaced by the desk, the guard's market or its browser.
  */

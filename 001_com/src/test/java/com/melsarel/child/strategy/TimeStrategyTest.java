@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-CL-05: the time rules a parent sets on the server lock the screen and cut the network on schedule (TimeStrategy
+ * The time rules a parent sets on the server lock the screen and cut the network on schedule (TimeStrategy
  * over the leave, holiday, school and family periods the device fetched).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-22: leaving child mode from the desk with the parent password (unbound here, the guard's services stopped, its
+ * Leaving child mode from the desk with the parent password (unbound here, the guard's services stopped, its
  * screens closed, the phone's own home back), and the parent's unbinding on the server, which the next bind check turns
  * into a wiped device.
  */

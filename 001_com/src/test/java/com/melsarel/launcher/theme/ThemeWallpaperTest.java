@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * J-THM-01: applying an installed theme package's wallpaper (ThemeUtils.changeWallPaper, as the launcher's theme
+ * Applying an installed theme package's wallpaper (ThemeUtils.changeWallPaper, as the launcher's theme
  * receiver calls it): its first wallpaper drawable becomes the system wallpaper.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-LIB-03: pick phone contacts to share to; the sharing list shows them when the picker returns. */
+/** Pick phone contacts to share to; the sharing list shows them when the picker returns. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 

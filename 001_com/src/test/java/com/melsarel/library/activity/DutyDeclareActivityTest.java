@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-LIB-09: the disclaimer screen: the OEM's company and site, the user agreement page, the hotline. */
+/** The disclaimer screen: the OEM's company and site, the user agreement page, the hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class DutyDeclareActivityTest {
 

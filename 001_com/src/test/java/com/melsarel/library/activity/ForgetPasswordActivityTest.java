@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-LIB-01: reset a forgotten password with the code the server sends by SMS. */
+/** Reset a forgotten password with the code the server sends by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
 

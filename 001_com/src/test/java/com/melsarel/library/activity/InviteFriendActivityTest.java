@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-LIB-02: invite friends by SMS from the server-kept list (add by hand, see them listed, clear the list). */
+/** Invite friends by SMS from the server-kept list (add by hand, see them listed, clear the list). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendActivityTest {
 

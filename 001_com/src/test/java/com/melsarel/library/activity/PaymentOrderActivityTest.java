@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-LIB-07: order or renew the service package. */
+/** Order or renew the service package. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentOrderActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-LIB-08: pay the order; the payment stand-ins answer unpaid and the order stays unpaid. */
+/** Pay the order; the payment stand-ins answer unpaid and the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPayActivityTest {
 

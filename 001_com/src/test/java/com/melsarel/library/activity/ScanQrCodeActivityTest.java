@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-LIB-05: the QR code screen shows the OEM's invite link as a code a phone can scan. */
+/** The QR code screen shows the OEM's invite link as a code a phone can scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrCodeActivityTest {
 

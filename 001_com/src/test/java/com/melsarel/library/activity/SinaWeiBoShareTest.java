@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-LIB-06: sign in to Sina Weibo and post the share text there. */
+/** Sign in to Sina Weibo and post the share text there. */
 @RunWith(RobolectricTestRunner.class)
 public class SinaWeiBoShareTest {
 

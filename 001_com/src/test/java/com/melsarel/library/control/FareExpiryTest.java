@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J-LIB-11: FareCheckControl's expiry checks (against the server's time) and the reminder it shows, also through the
+ * FareCheckControl's expiry checks (against the server's time) and the reminder it shows, also through the
  * expiry broadcast (ExpireTipReceiver).
  */
 @RunWith(RobolectricTestRunner.class)

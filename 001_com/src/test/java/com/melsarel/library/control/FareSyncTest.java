@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-LIB-10: FareCheckControl brings the package, the OEM information and the package's feature switches (and for a
+ * FareCheckControl brings the package, the OEM information and the package's feature switches (and for a
  * school account the school's switches) from the server into the settings stores.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-LIB-12: the IC-server session. LibLoginControl logs in; LibAbstractServiceDataSynch connects again on -9, logs the
+ * The IC-server session. LibLoginControl logs in; LibAbstractServiceDataSynch connects again on -9, logs the
  * parent, the bound child or the teacher in again on -5 and repeats the request, and shows its own text on -1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-LIB-04: choose the invite/share channel from the dialog the launcher opens with R.array.arr_share_way. */
+/** Choose the invite/share channel from the dialog the launcher opens with R.array.arr_share_way. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendControlTest {
 

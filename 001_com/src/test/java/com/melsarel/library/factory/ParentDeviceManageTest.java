@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-LIB-14: a parent lists the devices bound to the children whose parent phone is theirs, renames one, reads it back and
+ * A parent lists the devices bound to the children whose parent phone is theirs, renames one, reads it back and
  * removes its binding (ParentDeviceMangerFactory).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-LIB-16: the phone's SMS sending (SmsSendUtil: a text over 70 characters goes in parts, the result comes back through
+ * The phone's SMS sending (SmsSendUtil: a text over 70 characters goes in parts, the result comes back through
  * its interface; no SIM, no SMS) and the device id every request carries (PhoneInfoUtil).
  */
 @RunWith(RobolectricTestRunner.class)

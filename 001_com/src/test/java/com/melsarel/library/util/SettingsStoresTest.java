@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
- * J-LIB-17: the settings stores as a job reads them. The invite SMS (InviteFriendFactory.sendInviteSms) takes the OEM
+ * The settings stores as a job reads them. The invite SMS (InviteFriendFactory.sendInviteSms) takes the OEM
  * name and the invite or share link from OemConstantSharedPreference and the mode from LibConstantSharedPreference:
  * the app's own strings until the OEM information from the server is stored.
  */

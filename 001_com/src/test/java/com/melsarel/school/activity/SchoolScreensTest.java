@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-SCH-01: the school screens of a school-version child (SchoolMainActivity and the message, homework and answer-sheet
+ * The school screens of a school-version child (SchoolMainActivity and the message, homework and answer-sheet
  * screens it opens) over the IC server's school paths.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-31: the desk's classic-apps folder fetches its preset apps from the server when first opened; a tap starts an
+ * The desk's classic-apps folder fetches its preset apps from the server when first opened; a tap starts an
  * installed one, queues the download of one not installed (once), and refuses one waiting for the parent's audit.
  */
 @RunWith(RobolectricTestRunner.class)

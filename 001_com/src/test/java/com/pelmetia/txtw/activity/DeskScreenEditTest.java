@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-32: a long press on the empty desk opens the page editor: a page is added, an empty one deleted (not the
+ * A long press on the empty desk opens the page editor: a page is added, an empty one deleted (not the
  * default page, not one with items), pages are reordered by dragging their thumbnails, and a thumbnail opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-23: the no-launcher home screens of an account without a desk: the business version's tile grid
+ * The no-launcher home screens of an account without a desk: the business version's tile grid
  * (LsswNoLauncherManageActivity) and the plain one with the dog and the filtered-browser entry (NoLauncher).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-24: the launcher settings (LauncherSettingsActivity): its three lists open the system settings or the app's
+ * The launcher settings (LauncherSettingsActivity): its three lists open the system settings or the app's
  * own screens, the Wi-Fi row switches Wi-Fi, the brightness dialog, and the exit button behind the parent password.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J-CL-38: the SDK demo (MainActivity over SdkClient, app id 22222) asks the stand-in's SDK server (/sdk, through the
+ * The SDK demo (MainActivity over SdkClient, app id 22222) asks the stand-in's SDK server (/sdk, through the
  * setting sdk.server) for a workspace token, the Sichuan default workspace and the device-admin text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Crash restart (J-002-36): MyApplication's uncaught-exception handler and the home screen it restarts. */
+/** Crash restart: MyApplication's uncaught-exception handler and the home screen it restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashRestartTest {
 

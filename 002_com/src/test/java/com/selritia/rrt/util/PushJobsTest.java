@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Daily paper from a push notification (J-002-25): NLJPushReceiver routes an opened notification. */
+/** Daily paper from a push notification: NLJPushReceiver routes an opened notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

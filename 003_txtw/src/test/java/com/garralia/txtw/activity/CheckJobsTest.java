@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs through MainActivity: URL check and ad filter (J-003-05), update at start (J-003-12). */
+/** Jobs through MainActivity: URL check and ad filter, update at start. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckJobsTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs through MainActivity: start, pages, tabs, home quick links, upload, exit and restart (J-003-01..04, 08, 13). */
+/** Jobs through MainActivity: start, pages, tabs, home quick links, upload, exit and restart. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreBrowserTest {
 

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J-BASE-02: tables from a DBConfig through DataBaseHelper; DataBaseDao add/query/update/delete. */
+/** Tables from a DBConfig through DataBaseHelper; DataBaseDao add/query/update/delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBaseDaoTest {
 

@@ -34,7 +34,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J-BASE-01: DownloadTaskManager against the stand-in file server. */
+/** DownloadTaskManager against the stand-in file server. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskManagerTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-16: a sync brings the parent's settings and the family phone book to the device.
+ * A sync brings the parent's settings and the family phone book to the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDataSynchHelperTest {

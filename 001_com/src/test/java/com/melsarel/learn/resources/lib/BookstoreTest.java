@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J-LRN-03: the bookstore lists a subject's books from the server, downloads one and opens it in the reader. */
+/** The bookstore lists a subject's books from the server, downloads one and opens it in the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class BookstoreTest {
 

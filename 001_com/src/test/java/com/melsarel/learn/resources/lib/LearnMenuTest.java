@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J-LRN-01: the learning-resources menu (LearnMainActivity, opened from the lock screen's "learn" entry): its grid
+ * The learning-resources menu (LearnMainActivity, opened from the lock screen's "learn" entry): its grid
  * opens sync teaching, the exam and the experiments; an extra "which" opens one module directly once the subjects are
  * set up.
  */

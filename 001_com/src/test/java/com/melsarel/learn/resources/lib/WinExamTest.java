@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-LRN-02: the win-exam screen's subject lists for both exams, and a subject's book list. */
+/** The win-exam screen's subject lists for both exams, and a subject's book list. */
 @RunWith(RobolectricTestRunner.class)
 public class WinExamTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J-LIB-15: the child's "check for updates" (VersionUpgradeQuick over VersionUpgradeFactory's /system/upgrade2) and the
+ * The child's "check for updates" (VersionUpgradeQuick over VersionUpgradeFactory's /system/upgrade2) and the
  * library (SO) check of /system/upgradeso.
  */
 @RunWith(RobolectricTestRunner.class)

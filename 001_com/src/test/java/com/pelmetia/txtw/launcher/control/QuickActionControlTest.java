@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-37: the quick actions on a desk app: renaming it (stored, shown on the desk; a preset app's name is refused)
+ * The quick actions on a desk app: renaming it (stored, shown on the desk; a preset app's name is refused)
  * and opening the system's details page of its package.
  */
 @RunWith(RobolectricTestRunner.class)

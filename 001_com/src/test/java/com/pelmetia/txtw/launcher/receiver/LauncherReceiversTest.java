@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J-CL-33: the desk's broadcast receivers as the system and the guard send to them (manifest entries): package
+ * The desk's broadcast receivers as the system and the guard send to them (manifest entries): package
  * added/removed/replaced, fare complete, soft audit changed, load apps.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J-CL-35: the theme chooser applies an installed theme package (local tab) and downloads a theme of the stand-in
+ * The theme chooser applies an installed theme package (local tab) and downloads a theme of the stand-in
  * server (net tab).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J-CL-27 (account info and the update check, AccountActivity) and J-CL-28 (about phone, AboutTelephoneActivity) of
+ * Account info and the update check (AccountActivity) and about phone (AboutTelephoneActivity) of
  * the child's desk, with the stand-in server's /system/upgrade2.
  */
 @RunWith(RobolectricTestRunner.class)

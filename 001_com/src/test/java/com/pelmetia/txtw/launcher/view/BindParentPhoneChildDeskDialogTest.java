@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-29: the child binds a parent phone from the desk: the code the server sends by SMS to that phone, then the
+ * The child binds a parent phone from the desk: the code the server sends by SMS to that phone, then the
  * child's password; the server keeps the phone as the account's parent phone.
  */
 @RunWith(RobolectricTestRunner.class)

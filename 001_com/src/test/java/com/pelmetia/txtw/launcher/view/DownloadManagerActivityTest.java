@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J-CL-26: a finished download's notification opens the download manager, which shows the unfinished and the finished
+ * A finished download's notification opens the download manager, which shows the unfinished and the finished
  * downloads of the stand-in server, a download finishing while it is open, and deletes the checked ones.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-/** J-CL-25: the program manager lists the child's apps (uninstall) and the APK files on the storage (delete checked). */
+/** The program manager lists the child's apps (uninstall) and the APK files on the storage (delete checked). */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramManagerActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-CL-36: the app search finds the installed apps by name and starts the one tapped, unless it waits for the parent. */
+/** The app search finds the installed apps by name and starts the one tapped, unless it waits for the parent. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CL-30: the desk's widgets: the weather of the chosen city from the server (the city chooser filters the cities),
+ * The desk's widgets: the weather of the chosen city from the server (the city chooser filters the cities),
  * the quick switches, the memory clean, the search box, and the market's recommended apps the fare sync puts on the
  * desk.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-002-30: the school-community hub opens Q&amp;A in the app and the classmates' chat of the JiaoFu product. */
+/** The school-community hub opens Q&amp;A in the app and the classmates' chat of the JiaoFu product. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicateActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-002-31: the learning hub (started by nothing in the app: opened as its own screen). */
+/** The learning hub (started by nothing in the app: opened as its own screen). */
 @RunWith(RobolectricTestRunner.class)
 public class LearnActivityTest {
 

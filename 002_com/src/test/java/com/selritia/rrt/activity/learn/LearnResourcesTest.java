@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J-002-11 to J-002-14: learning resources (tbkt_tbx): browse, view, collect, push. */
+/** Learning resources (tbkt_tbx): browse, view, collect, push. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnResourcesTest {
 
@@ -56,7 +56,7 @@ public class LearnResourcesTest {
 		LearnSession.settle();
 	}
 
-	/** J-002-11: hot grid, the teacher's pushes, an empty and a real search, the grade/course/edition filter. */
+	/** Hot grid, the teacher's pushes, an empty and a real search, the grade/course/edition filter. */
 	@Test
 	public void browseHotPushedSearchAndFilter() throws Exception {
 		LearnSession.logIn("13300000004", "abc123");
@@ -117,7 +117,7 @@ public class LearnResourcesTest {
 		assertEquals(View.VISIBLE, books.findViewById(R.id.ll_search).getVisibility());
 	}
 
-	/** J-002-12: the resource's details, a like, a collection and its PDF opened in the viewer. */
+	/** The resource's details, a like, a collection and its PDF opened in the viewer. */
 	@Test
 	public void viewLikeCollectAndOpenPdf() throws Exception {
 		LearnSession.signOn("13300000001", "abc123");
@@ -157,7 +157,7 @@ public class LearnResourcesTest {
 		assertNull(shadowOf(view).getNextStartedActivity());
 	}
 
-	/** J-002-13: collected documents and videos listed apart, a row opens its resource, a delete asks and removes it. */
+	/** Collected documents and videos listed apart, a row opens its resource, a delete asks and removes it. */
 	@Test
 	public void listOpenAndDeleteCollections() throws Exception {
 		LearnSession.signOn("13300000004", "abc123");
@@ -182,7 +182,7 @@ public class LearnResourcesTest {
 		assertEquals(List.of("数轴微课"), LearnSession.shown(videos.getListView(), R.id.txt_courseware_name));
 	}
 
-	/** J-002-14: the teacher pushes a document to the student he chose in his class (nothing chosen is refused). */
+	/** The teacher pushes a document to the student he chose in his class (nothing chosen is refused). */
 	@Test
 	public void teacherPushesResourceToChosenStudent() throws Exception {
 		LearnSession.signOn("13900000003", "abc789");

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-002-17: browse the papers of a tag by subject, one subject's list, and search by name. */
+/** Browse the papers of a tag by subject, one subject's list, and search by name. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsePapersTest {
 

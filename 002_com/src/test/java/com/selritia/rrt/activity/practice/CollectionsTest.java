@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-002-24: the papers collected, newest first; open one, delete one. */
+/** The papers collected, newest first; open one, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
 

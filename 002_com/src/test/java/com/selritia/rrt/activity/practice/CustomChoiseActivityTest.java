@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-002-09: grade and textbook edition per subject (FilterView mode 101) and the prompt that leads there. */
+/** Grade and textbook edition per subject (FilterView mode 101) and the prompt that leads there. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomChoiseActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J-002-18: make a paper by a shake, by chapters of a book and by knowledge points. */
+/** Make a paper by a shake, by chapters of a book and by knowledge points. */
 @RunWith(RobolectricTestRunner.class)
 public class MakePaperTest {
 

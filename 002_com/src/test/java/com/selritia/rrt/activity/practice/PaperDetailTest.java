@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-002-19: a paper's details; collect it; a teacher pushes it to students of his class. */
+/** A paper's details; collect it; a teacher pushes it to students of his class. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperDetailTest {
 

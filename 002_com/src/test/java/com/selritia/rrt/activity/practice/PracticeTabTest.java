@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-002-16: the daily-practice tab host. */
+/** The daily-practice tab host. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTabTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-002-23: the papers a teacher pushed, in his list and in his student's; a test taken marks its push done. */
+/** The papers a teacher pushed, in his list and in his student's; a test taken marks its push done. */
 @RunWith(RobolectricTestRunner.class)
 public class PushedPapersTest {
 

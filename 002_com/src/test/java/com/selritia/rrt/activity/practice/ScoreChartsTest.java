@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-002-22: the score curve of a subject and the score bands of a period. */
+/** The score curve of a subject and the score bands of a period. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreChartsTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-002-20: take a timed test, hand it in, see the score, the wrong question and the papers recommended. */
+/** Take a timed test, hand it in, see the score, the wrong question and the papers recommended. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeTestTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-002-10: the synchronous-classroom tab host: a JiaoFu token, then four tabs switched by the radio buttons. */
+/** The synchronous-classroom tab host: a JiaoFu token, then four tabs switched by the radio buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class TbktTabActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-002-21: the tests with wrong answers, newest first, and their wrong questions one by one. */
+/** The tests with wrong answers, newest first, and their wrong questions one by one. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongQuestionsTest {
 

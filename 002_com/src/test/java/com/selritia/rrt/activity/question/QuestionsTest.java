@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J-002-26 to J-002-29: homework Q&amp;A (tbkt_wzy). */
+/** Homework Q&amp;A (tbkt_wzy). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 
@@ -43,7 +43,7 @@ public class QuestionsTest {
 		LearnSession.settle();
 	}
 
-	/** J-002-26: the four tabs, a title search and the grade/course filter; a row of my questions opens them as mine. */
+	/** The four tabs, a title search and the grade/course filter; a row of my questions opens them as mine. */
 	@Test
 	public void browseAndSearchQuestions() throws Exception {
 		LearnSession.logIn("13300000004", "abc123");
@@ -95,7 +95,7 @@ public class QuestionsTest {
 		view.layout(0, 0, 480, 800);
 	}
 
-	/** J-002-27: an empty question is refused; grade, course and two photos go up with the question. */
+	/** An empty question is refused; grade, course and two photos go up with the question. */
 	@Test
 	public void askQuestionWithPhotos() throws Exception {
 		LearnSession.logIn("13300000001", "abc123");
@@ -128,7 +128,7 @@ public class QuestionsTest {
 		assertEquals(2, ((LinearLayout) question.findViewById(R.id.ll_photos)).getChildCount());
 	}
 
-	/** J-002-28: the question with its best answer; my answer with a photo comes first; likes go on and off. */
+	/** The question with its best answer; my answer with a photo comes first; likes go on and off. */
 	@Test
 	public void answerWithPhotoAndLikeAnswers() throws Exception {
 		LearnSession.signOn("13300000001", "abc123");
@@ -164,7 +164,7 @@ public class QuestionsTest {
 		assertEquals("0", text(LearnSession.row(answers(again), 3), R.id.btn_zan));
 	}
 
-	/** J-002-29: from my questions, an answer is accepted as the best one and the accept buttons go. */
+	/** From my questions, an answer is accepted as the best one and the accept buttons go. */
 	@Test
 	public void acceptBestAnswer() throws Exception {
 		LearnSession.logIn("13300000001", "abc123");

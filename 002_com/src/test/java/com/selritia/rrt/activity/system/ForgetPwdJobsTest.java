@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Recover a password by phone (J-002-03): ForgetPwdActivity as its own screen. */
+/** Recover a password by phone: ForgetPwdActivity as its own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdJobsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The home screen (J-002-04) and parent management behind the parent check (J-002-05). */
+/** The home screen and parent management behind the parent check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Log in as a student and hand over to the child-guard app (J-002-01), and the logins the app refuses. */
+/** Log in as a student and hand over to the child-guard app, and the logins the app refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

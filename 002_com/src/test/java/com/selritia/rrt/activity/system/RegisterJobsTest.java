@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Register a parent and child pair (J-002-02) and the rules the form checks before it sends. */
+/** Register a parent and child pair and the rules the form checks before it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
 

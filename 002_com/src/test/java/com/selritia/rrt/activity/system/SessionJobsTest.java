@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Keep the session alive and sign out (J-002-32). */
+/** Keep the session alive and sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings (J-002-08): auto-login, change password, user info, skin, update check, about, and back to its home. */
+/** Settings: auto-login, change password, user info, skin, update check, about, and back to its home. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 

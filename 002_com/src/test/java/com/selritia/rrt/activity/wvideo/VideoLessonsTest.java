@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J-002-15 and the video push of J-002-14: video lessons (tbkt_msj). */
+/** Video lessons (tbkt_msj) and their push. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLessonsTest {
 
@@ -35,7 +35,7 @@ public class VideoLessonsTest {
 		LearnSession.settle();
 	}
 
-	/** J-002-15: hot videos, the teacher's video pushes, a search and the grade/course filter list videos only; one plays. */
+	/** Hot videos, the teacher's video pushes, a search and the grade/course filter list videos only; one plays. */
 	@Test
 	public void browseAndWatchVideoLessons() throws Exception {
 		LearnSession.logIn("13300000004", "abc123");
@@ -73,7 +73,7 @@ public class VideoLessonsTest {
 		assertTrue(player.getStringExtra("VideoPath").endsWith("/rrt/res/sample-video.mp4"));
 	}
 
-	/** J-002-14 (video): the push screen hands over to the picker, which starts it again with the chosen student. */
+	/** The video push: the push screen hands over to the picker, which starts it again with the chosen student. */
 	@Test
 	public void teacherPushesVideoToChosenStudent() throws Exception {
 		LearnSession.signOn("13900000003", "abc789");

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Update this app (J-002-07): the version check offers the newer build, DownLoadService fetches it, the installer opens. */
+/** Update this app: the version check offers the newer build, DownLoadService fetches it, the installer opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 

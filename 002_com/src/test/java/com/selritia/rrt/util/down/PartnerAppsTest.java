@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 
-/** Partner apps: start with single sign-on, install or update (J-002-06), and the receivers that continue it. */
+/** Partner apps: start with single sign-on, install or update, and the receivers that continue it. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerAppsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-002-35: the user name shared through the app's provider, UserContent.URI for all rows, URI/id for one. */
+/** The user name shared through the app's provider, UserContent.URI for all rows, URI/id for one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyContentProviderTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J-002-34: the chat bar collects text, album photos and a recorded voice note, plays the note and submits all. */
+/** The chat bar collects text, album photos and a recorded voice note, plays the note and submits all. */
 @RunWith(RobolectricTestRunner.class)
 public class InputMessgeViewTest {
 

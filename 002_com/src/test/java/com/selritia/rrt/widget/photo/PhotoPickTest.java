@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-002-33: photos picked from the albums (MediaStore) or taken and cropped, handed to OnOperateReturnListener. */
+/** Photos picked from the albums (MediaStore) or taken and cropped, handed to OnOperateReturnListener. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickTest {
 

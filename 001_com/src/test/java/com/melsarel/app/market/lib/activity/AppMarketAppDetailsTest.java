@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J-MKT-02: an app's details: install (download, installer), pause/go on/cancel, parent recommend. */
+/** An app's details: install (download, installer), pause/go on/cancel, parent recommend. */
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketAppDetailsTest {
 

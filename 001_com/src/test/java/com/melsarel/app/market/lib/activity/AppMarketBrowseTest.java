@@ -35,7 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-MKT-01: browsing the app market (main screen, its tabs, side menu and search). */
+/** Browsing the app market (main screen, its tabs, side menu and search). */
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketBrowseTest {
 

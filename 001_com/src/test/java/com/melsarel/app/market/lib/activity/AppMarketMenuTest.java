@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-MKT-01, the side menu's feedback item: an empty suggestion is refused on the phone, a written one reaches the server. */
+/** The market side menu's feedback item: an empty suggestion is refused on the phone, a written one reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketMenuTest {
 

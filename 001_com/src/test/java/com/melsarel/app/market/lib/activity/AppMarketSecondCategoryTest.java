@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-MKT-03: a second-level category (picked on the category tab) browsed by its third-level tabs. */
+/** A second-level category (picked on the category tab) browsed by its third-level tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketSecondCategoryTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J-MKT-04: list rows whose button installs, updates or opens an app (child lists and the update menu). */
+/** List rows whose button installs, updates or opens an app (child lists and the update menu). */
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketListRowsTest {
 

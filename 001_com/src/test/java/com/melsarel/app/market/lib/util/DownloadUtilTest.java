@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J-MKT-05: download notifications and what happens when a download ends (DownloadUtil, as its callers use it). */
+/** Download notifications and what happens when a download ends (DownloadUtil, as its callers use it). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadUtilTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J-LIB-13: once the screen receiver has made sure the minute ticks arrive, every 36th tick fetches the server's time,
+ * Once the screen receiver has made sure the minute ticks arrive, every 36th tick fetches the server's time,
  * and the app's notion of "now" (LibCommonUtil.getServiceTimeOfLocal) follows it.
  */
 @RunWith(RobolectricTestRunner.class)
