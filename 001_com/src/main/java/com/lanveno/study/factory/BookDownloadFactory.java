@@ -73,7 +73,7 @@ public class BookDownloadFactory {
 
 	}
 
-	private static void closeQuietly(Closeable c) {
+	static void closeQuietly(Closeable c) {
 		if (c == null) {
 			return;
 		}

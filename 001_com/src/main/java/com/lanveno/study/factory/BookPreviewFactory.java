@@ -12,7 +12,6 @@ import com.lanveno.study.utils.UnitContentXMLParser;
 import com.melsarel.base.utils.StringUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -88,8 +87,8 @@ public class BookPreviewFactory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
-			closeQuietly(fos);
+			BookDownloadFactory.closeQuietly(is);
+			BookDownloadFactory.closeQuietly(fos);
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();
 			}
@@ -152,8 +151,8 @@ public class BookPreviewFactory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
-			closeQuietly(fos);
+			BookDownloadFactory.closeQuietly(is);
+			BookDownloadFactory.closeQuietly(fos);
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();
 			}
@@ -217,8 +216,8 @@ public class BookPreviewFactory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
-			closeQuietly(fos);
+			BookDownloadFactory.closeQuietly(is);
+			BookDownloadFactory.closeQuietly(fos);
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();
 			}
@@ -285,8 +284,8 @@ public class BookPreviewFactory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
-			closeQuietly(fos);
+			BookDownloadFactory.closeQuietly(is);
+			BookDownloadFactory.closeQuietly(fos);
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();
 			}
@@ -356,22 +355,11 @@ public class BookPreviewFactory {
 			e.printStackTrace();
 			return null;
 		} finally {
-			closeQuietly(is);
-			closeQuietly(fos);
+			BookDownloadFactory.closeQuietly(is);
+			BookDownloadFactory.closeQuietly(fos);
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();
 			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 }

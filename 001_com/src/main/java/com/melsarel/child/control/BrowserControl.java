@@ -39,25 +39,6 @@ public class BrowserControl {
 		return BROWSER_SAVE_NAME + BROWSER_VERSION + ".apk";
 	}
 
-	private static int compareVersion(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = i < pa.length ? pa[i] : "0";
-			String sb = i < pb.length ? pb[i] : "0";
-			int c;
-			try {
-				c = Integer.valueOf(Integer.parseInt(sa)).compareTo(Integer.parseInt(sb));
-			} catch (NumberFormatException e) {
-				c = sa.compareTo(sb);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
-	}
-
 	/**
 	 * 打开或安装浏览器
 	 * 
@@ -66,7 +47,7 @@ public class BrowserControl {
 	public static void startOrInstallLWBroswser(final Context ctx) {
 
 		if (!ApplicationManageUtil.checkIsIntalledByPkgName(ctx, "com.garralia.txtw")
-				|| compareVersion(BROWSER_VERSION, ApplicationVersionUtils.getVerName(ctx,
+				|| ApplicationVersionUtils.compareVersionNames(BROWSER_VERSION, ApplicationVersionUtils.getVerName(ctx,
 						"com.garralia.txtw")) > 0) {
 
 			AsyncTaskEmulate.startAsyncTask(new PrepareCall<Void>() {

@@ -28,6 +28,7 @@ import com.melsarel.app.market.lib.util.image.AppMarketImageLoader;
 import com.melsarel.app.market.lib.util.image.BaseOnImageLoadListener;
 import com.melsarel.app.market.lib.views.ImageShowcase;
 import com.melsarel.app.market.lib.views.PercentageProgressBar;
+import com.melsarel.base.utils.application.ApplicationVersionUtils;
 import com.melsarel.base.utils.DateTimeUtil;
 import com.melsarel.base.utils.NetWorkUtil;
 import com.melsarel.base.utils.SharedPreferenceUtil;
@@ -45,7 +46,6 @@ import com.melsarel.library.BaseActivity;
 import com.melsarel.library.util.DialogConfirm;
 import com.melsarel.library.util.LibDownloadUtil;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -194,7 +194,7 @@ public class AppMarketAppDetailsActivity extends BaseActivity{
 						// both parts are digits. Update is offered only when the market version sorts
 						// strictly after the installed one.
 						if (appInfo.getVersionName() != null
-								&& compareVersionNames(appInfo.getVersionName(),
+								&& ApplicationVersionUtils.compareVersionNames(appInfo.getVersionName(),
 										getPackageManager()
 												.getPackageInfo(appInfo.getPackageName(), 0).versionName) > 0) {
 							btnInstall.setText(R.string.str_update);
@@ -463,21 +463,6 @@ public class AppMarketAppDetailsActivity extends BaseActivity{
 		return sb.toString();
 	}
 	
-	private static int compareVersionNames(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b == null ? new String[0] : b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String x = i < pa.length ? pa[i] : "0";
-			String y = i < pb.length ? pb[i] : "0";
-			int c = (x.matches("\\d+") && y.matches("\\d+"))
-					? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
-	}
-
 	/**
 	 * 拿到当前的版本信息
 	 * @return

@@ -24,6 +24,7 @@ import com.melsarel.app.market.lib.util.AppMarketUtil;
 import com.melsarel.app.market.lib.util.DownloadUtil;
 import com.melsarel.app.market.lib.util.UpdateDownloadBytesBy3g;
 import com.melsarel.app.market.lib.util.image.AppMarketImageLoader;
+import com.melsarel.base.utils.application.ApplicationVersionUtils;
 import com.melsarel.base.utils.DateTimeUtil;
 import com.melsarel.base.utils.NetWorkUtil;
 import com.melsarel.base.utils.SharedPreferenceUtil;
@@ -39,7 +40,6 @@ import com.melsarel.library.util.DialogConfirm;
 import com.melsarel.library.util.LibDownloadUtil;
 import com.melsarel.library.view.AsyncImageListView;
 
-import java.math.BigInteger;
 import java.util.List;
 import java.util.Map;
 
@@ -155,7 +155,7 @@ public class AppMarketAppAdapterForChild extends AppMarketAppAdapter implements 
 			try {
 				// If the package vanishes between the installed check and this lookup, the tag
 				// stays null and a click takes the download path.
-				if(null!=appInfo.getVersionName() && compareVersion(appInfo.getVersionName(), mContext.getPackageManager().getPackageInfo(appInfo.getPackageName(), 0).versionName) > 0){//有新版本
+				if(null!=appInfo.getVersionName() && ApplicationVersionUtils.compareVersionNames(appInfo.getVersionName(), mContext.getPackageManager().getPackageInfo(appInfo.getPackageName(), 0).versionName) > 0){//有新版本
 					hold.btnInstall.setText(R.string.str_update);
 					hold.btnInstall.setBackgroundResource(R.drawable.button_orange_bg_market);
 					hold.btnInstall.setTag("installed_update");
@@ -468,25 +468,6 @@ public class AppMarketAppAdapterForChild extends AppMarketAppAdapter implements 
 		
 	}
 	
-	
-	private static int compareVersion(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b == null ? new String[0] : b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i] : "0";
-			String q = i < y.length ? y[i] : "0";
-			int c;
-			if (p.matches("\\d+") && q.matches("\\d+")) {
-				c = new BigInteger(p).compareTo(new BigInteger(q));
-			} else {
-				c = p.compareTo(q);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
-	}
 	
 	private static class ViewHold{
 		public TextView tvTitle;
