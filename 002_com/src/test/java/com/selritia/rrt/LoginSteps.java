@@ -23,6 +23,9 @@ public final class LoginSteps {
 
 	public static final String CHILD_GUARD = "com.pelmetia.txtw.activity";
 
+	/** The permission the child guard's login result is sent under. */
+	public static final String CHILD_LOGIN_PERMISSION = "com.lanveno.tylw.permission.CHILD_LOGIN";
+
 	private LoginSteps() {
 	}
 
@@ -33,6 +36,8 @@ public final class LoginSteps {
 		info.versionCode = versionCode;
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).installPackage(info);
+		// the tests send the child guard's login result from the app itself, so it holds the child guard's permission
+		shadowOf(app).grantPermissions(CHILD_LOGIN_PERMISSION);
 	}
 
 	/** Clears what an earlier login in this JVM left behind. */

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +36,8 @@ import com.pelmetia.txtw.stubs.StandInServer;
  * An activity that the screen starts becomes the screen (one of the app that is not built yet is only named).
  * -Dshow.server=port first starts the stand-in HTTP server on that port, serving ../stubs/data.
  * -Dshow.installed=package:versionCode,... makes the product's other apps count as installed; a step @action+extra
- * sends the broadcast such an app sends (with the boolean extra true). An activity of another app is printed, not run.
+ * sends the broadcast such an app sends (with the boolean extra true), holding the permissions this app declares.
+ * An activity of another app is printed, not run.
  * After each step the main looper runs for show.wait milliseconds (default 1500), so server replies arrive.
  */
 public final class ScreenDump {
@@ -78,6 +81,12 @@ public final class ScreenDump {
 				Intent broadcast = new Intent(parts[0]);
 				for (int i = 1; i < parts.length; i++) {
 					broadcast.putExtra(parts[i], true);
+				}
+				// the product's apps are signed alike, so the sender holds the permissions this app declares
+				PermissionInfo[] declared = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+						RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).permissions;
+				for (int i = 0; declared != null && i < declared.length; i++) {
+					shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(declared[i].name);
 				}
 				RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
 				show(step);

@@ -313,7 +313,7 @@ public class LoginActivity extends ActivityBase {
     public void registerLoginReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lanveno.tylw.child.login");
-        registerReceiver(broadcastLoginReceiver, intentFilter);
+        registerReceiver(broadcastLoginReceiver, intentFilter, "com.lanveno.tylw.permission.CHILD_LOGIN", null);
     }
 
     @Override

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,6 +60,14 @@ public class LoginJobsTest {
 		assertEquals("启动孩子端的监控失败", LoginSteps.toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 
+		// the same answer from a sender without the child guard's permission is ignored
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LoginSteps.CHILD_LOGIN_PERMISSION);
+		login.sendBroadcast(new Intent("com.lanveno.tylw.child.login").putExtra("result", true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(StateService.bRunning);
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LoginSteps.CHILD_LOGIN_PERMISSION);
 		login.sendBroadcast(new Intent("com.lanveno.tylw.child.login").putExtra("result", true));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
