@@ -60,11 +60,10 @@ public class SoftwareManageDao extends AbstractDataBaseDao<ApplicationInfo> {
                 ApplicationInfo applicationInfo = list.get(i);
                 String where = "(" + SoftwareManageDao.iconPackageField + "=" + quote(applicationInfo.iconPackage) + " and " + SoftwareManageDao.letterField + "= " + quote(applicationInfo.title) + ")";
                 List<ApplicationInfo> listApps = this.selectApplicationByFieldValue(where);
-                // The first duplicate ends the whole call, so entries after it in the list are not
-                // inserted.
+                // A duplicate is skipped; the entries after it in the list are still inserted.
                 if (listApps != null && listApps.size() > 0) {
                     FileUtil.FileLogUtil.writeLogtoSdcard("software", "重复插入应用， 应用名称 ： " + applicationInfo.title + ", 应用本地 serialNum：" + applicationInfo.serialNum);
-                    return count;
+                    continue;
                 }
                 // add returns a long row id that is narrowed to int. It is then written back into
                 // the passed object and its row (whose key is the id column) as serialNum and, as

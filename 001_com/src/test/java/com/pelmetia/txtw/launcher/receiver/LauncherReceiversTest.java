@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -91,6 +94,24 @@ public class LauncherReceiversTest {
 		// the server has it: the local record goes
 		TestServer.waitFor(() -> apps.queryApplicationList("iconPackage = 'com.example.storybooks'", null, null, null, null).isEmpty());
 		assertFalse(reported(IcChildHandler.softList(GuardTestSupport.bindId), "com.example.storybooks"));
+	}
+
+	@Test
+	public void anUpdateWithASecondEntryRecordsItBesideTheFirst() throws Exception {
+		ChildApps.install(app, "com.example.comics", "漫画屋");
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.comics");
+		// the new version brings a second launcher entry
+		ComponentName strips = new ComponentName("com.example.comics", "com.example.comics.StripsActivity");
+		ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(strips);
+		activity.applicationInfo = app.getPackageManager().getPackageInfo("com.example.comics", 0).applicationInfo;
+		activity.nonLocalizedLabel = "四格漫画";
+		activity.exported = true;
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(strips, launcher);
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.comics");
+
+		assertEquals(2, apps.selectApplicationByFieldValue("iconPackage = 'com.example.comics'").size());
 	}
 
 	@Test
