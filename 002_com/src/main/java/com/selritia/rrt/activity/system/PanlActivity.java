@@ -48,7 +48,8 @@ public class PanlActivity extends ViewPagerActivityBase {
 	protected void initViewPager() {
 		super.initViewPager();
 		// ----------------------- add pager views --------------------//
-		viewPagers.add(view);
+		viewPagers.add(new View(activity));
+		viewPagers.add(new View(activity));
 		setPageIconShow(false);
 		viewPagersCommit();
 	}
