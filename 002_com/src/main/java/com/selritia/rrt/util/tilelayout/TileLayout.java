@@ -141,9 +141,11 @@ public class TileLayout extends ViewGroup implements Tile.OnBadgeUpdateListener 
 	@Override
 	public void onLayout(boolean changed, int l, int t, int r, int b) {
 		try {
+			// 每次布局都按当前 tiles 重新放入子视图和徽章
+			removeAllViewsInLayout();
 			for (Tile tile : tiles) {
 				View childView = tile.getTileView(context);
-				addView(childView, getLayoutParams(tile));
+				addViewInLayout(childView, -1, getLayoutParams(tile));
 				
 				int layoutLeft = (tile.getLeft() - 1)
 						* (unitWidth + horizontalInterval) + margin_left;
@@ -155,7 +157,7 @@ public class TileLayout extends ViewGroup implements Tile.OnBadgeUpdateListener 
 				childView.layout(layoutLeft, layoutTop, layoutRight, layoutButtom);
 				
 				Badge badge = getBadge(tile);
-				addView(badge, getBadgeLayoutParams());
+				addViewInLayout(badge, -1, getBadgeLayoutParams());
 				
 				int badgeLeft = layoutRight - badgeRadius * 2 - badgeMargin;
 				int badgeTop = layoutTop + badgeMargin;
@@ -234,21 +236,23 @@ public class TileLayout extends ViewGroup implements Tile.OnBadgeUpdateListener 
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
-		if (unitCount == 0) {
+		// 未指定单元数时按设备类型取，设备类型改变后重新取
+		int units = unitCount;
+		if (units == 0) {
 			if(deviceType == DEVICE_TYPE_PHONE){
-				unitCount = 4;
+				units = 4;
 			} else {
-				unitCount = 8;
+				units = 8;
 			}
 		}
 
-		unitWidth = (dm.widthPixels - horizontalInterval * (unitCount - 1)
+		unitWidth = (dm.widthPixels - horizontalInterval * (units - 1)
 				- margin_left - margin_right)
-				/ unitCount;
+				/ units;
 		unitHeight = unitWidth;
 
-		margin_right = dm.widthPixels - unitWidth * unitCount - horizontalInterval
-				* (unitCount - 1) - margin_left;
+		margin_right = dm.widthPixels - unitWidth * units - horizontalInterval
+				* (units - 1) - margin_left;
 		
 		if(deviceType == DEVICE_TYPE_PHONE){
 			badgeRadius = dm.widthPixels / 32;
@@ -400,9 +404,9 @@ public class TileLayout extends ViewGroup implements Tile.OnBadgeUpdateListener 
 	 * @param badgeRadius the badgeRadius to set
 	 */
 	public void setBadgeRadius(int badgeRadius) {
-		this.badgeRadius = badgeRadius;
-		
 		initDisplays();
+		
+		this.badgeRadius = badgeRadius;
 	}
 
 	/**

@@ -29,6 +29,8 @@ import com.selritia.rrt.activity.communicate.CommunicateActivity;
 import com.selritia.rrt.activity.practice.TbktTabActivity;
 import com.selritia.rrt.dataservice.StateService;
 import com.selritia.rrt.model.user.UserData;
+import com.selritia.rrt.util.tilelayout.Tile;
+import com.selritia.rrt.util.tilelayout.TileLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +122,28 @@ public class HomeJobsTest {
 		assertFalse(StateService.bRunning);
 		assertTrue(a.isFinishing());
 		TestServer.waitFor(() -> !RrtPlatformHandler.isOnline("13300000001"));
+	}
+
+	@Test
+	public void homeTilesFollowTheirLayoutSettingsOnTheNextLayout() throws Exception {
+		HomeActivity a = home();
+		TileLayout tiles = (TileLayout) ((ViewGroup) a.findViewById(R.id.linearlayout_tilelayout)).getChildAt(0);
+		View tbkt = tiles.getChildAt(0);
+		int count = tiles.getChildCount();
+		tiles.setMargin_left(50);
+		tiles.onLayout(true, 0, 0, tiles.getWidth(), tiles.getHeight());
+		assertEquals(50, tbkt.getLeft());
+		assertEquals(count, tiles.getChildCount());
+		tiles.setBadgeRadius(7);
+		assertEquals(7, tiles.getBadgeRadius());
+
+		// a layout that keeps the unit count open takes 8 columns on a pad
+		int screen = a.getResources().getDisplayMetrics().widthPixels;
+		TileLayout pad = new TileLayout(a);
+		pad.addTile(new Tile(1, 1, 1, 1));
+		pad.setDeviceType(TileLayout.DEVICE_TYPE_PAD);
+		pad.onLayout(true, 0, 0, screen, screen);
+		assertTrue(pad.getChildAt(0).getWidth() < screen / 6);
 	}
 
 	/** Opens the parent check from the bottom bar, types account and password and confirms. */
