@@ -142,9 +142,10 @@ public class AppMarketMainActivity extends ActivityGroup {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.app_market_main);
-		// The manager must get dispatchCreate before tabHost.setup(lam) in setValue hosts the tab
-		// activities in it. With singleMode false, several tab activities can stay alive at once.
-		lam = new LocalActivityManager(this,false);
+		// The group's own manager: ActivityGroup dispatches create, resume, pause, stop and destroy
+		// to it, so the tab activities that tabHost.setup(lam) in setValue hosts follow this screen.
+		// The repeated dispatchCreate only records saved states again.
+		lam = getLocalActivityManager();
 		lam.dispatchCreate(savedInstanceState);
 		inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
