@@ -144,10 +144,15 @@ public class BookstoreTest {
 			View row = list.getAdapter().getView(1, null, list);
 			row.findViewById(R.id.tv_download).performClick();
 			assertEquals(View.VISIBLE, row.findViewById(R.id.pb_download).getVisibility());
+			// the list redraws the row while the book waits: it still tells of the end once
+			list.getAdapter().getView(1, row, list);
+			list.getAdapter().getView(1, row, list);
+			int toasts = ShadowToast.shownToastCount();
 
 			row.findViewById(R.id.pb_download).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("下载取消", ShadowToast.getTextOfLatestToast());
+			assertEquals(toasts + 1, ShadowToast.shownToastCount());
 			assertEquals(View.VISIBLE, row.findViewById(R.id.tv_download).getVisibility());
 			assertEquals(null, DownloadTaskManager.getInstance(ctx).getDownloadTask(BookstoreActivity.Host + "/ic/books/zk-math-2.zip"));
 		} finally {

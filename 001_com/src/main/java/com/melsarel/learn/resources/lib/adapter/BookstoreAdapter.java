@@ -52,6 +52,7 @@ public class BookstoreAdapter extends BaseAdapter {
 		RelativeLayout rlyDownload;
 
 		BookEntity bookEntity;
+		DownloadTask downloadTask; // 本行监听着的下载任务
 	};
 
 	private List<BookEntity> bookEntities = new ArrayList<BookEntity>();
@@ -145,6 +146,9 @@ public class BookstoreAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		BookEntity bookEntity = bookEntities.get(position);
+		if (viewHolder.bookEntity != bookEntity) {
+			viewHolder.downloadTask = null;
+		}
 		viewHolder.tvBookName.setText(bookEntity.getName());
 		viewHolder.tvBookSize.setText(getBookSize(bookEntity.getSize()));
 		viewHolder.bookEntity = bookEntity;
@@ -178,9 +182,13 @@ public class BookstoreAdapter extends BaseAdapter {
 			if (downloadTask == null) {
 				showBtnDownload(viewHolder);
 			} else {
-				downloadTask
-						.addDownloadTaskProgressUpdateListener(getProgressUpateListener(viewHolder));
-				downloadTask.addDownloadTaskCompleteListener(getCompleteListener(viewHolder));
+				// 同一行重绑同一本书时监听已在任务上，不再重复添加
+				if (viewHolder.downloadTask != downloadTask) {
+					viewHolder.downloadTask = downloadTask;
+					downloadTask
+							.addDownloadTaskProgressUpdateListener(getProgressUpateListener(viewHolder));
+					downloadTask.addDownloadTaskCompleteListener(getCompleteListener(viewHolder));
+				}
 
 				showPbDownload(viewHolder);
 			}
@@ -256,6 +264,7 @@ public class BookstoreAdapter extends BaseAdapter {
 		downloadEntity.setUrl(url);
 		downloadEntity.setDisplayName(viewHolder.bookEntity.getName());
 		DownloadTask task=DownloadTaskManager.getInstance(mContext).startDownloadEntitys(downloadEntity, getCompleteListener(viewHolder));
+		viewHolder.downloadTask = task;
 		viewHolder.pbDownload.setTag(url);
 		task.addDownloadTaskProgressUpdateListener(DownloadUtil.getSimpleProgressListener(downloadEntity, viewHolder.pbDownload, mContext, null, DownloadUtil.getPendingItent(mContext)));
 
@@ -383,10 +392,15 @@ public class BookstoreAdapter extends BaseAdapter {
 	 */
 	private ProgressUpateListener getProgressUpateListener(
 			final ViewHolder viewHolder) {
+		final BookEntity bookEntity = viewHolder.bookEntity;
 		ProgressUpateListener progressUpateListener = new ProgressUpateListener() {
 
 			@Override
 			public boolean onProgressUpdate(int progress, long downloadSpeed) {
+				// 行已换成别的书：不再更新，返回 false 后任务移除本监听
+				if (viewHolder.bookEntity != bookEntity) {
+					return false;
+				}
 				viewHolder.pbDownload.setProgress(progress);
 				return true;
 			}
