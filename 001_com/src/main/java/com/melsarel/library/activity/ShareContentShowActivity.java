@@ -122,8 +122,8 @@ public class ShareContentShowActivity extends Activity {
     
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(100);
+        super.onBackPressed();
         finish();        
     }
     
