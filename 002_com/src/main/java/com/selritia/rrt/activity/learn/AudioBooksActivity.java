@@ -500,11 +500,15 @@ public class AudioBooksActivity extends ActivityBase implements
 		String gradeIdChoise= choise.getGradeId();
 		if(!gradeIdChoise.equals(currentGradeId) ){
 			currentGradeId = gradeIdChoise;
-			// The preferred grade changed, so the accumulated list is dropped. Page 1 then
-			// replaces the grid contents instead of being appended to the old grade's items.
+			// The preferred grade changed, so the accumulated list is dropped and the old grade's
+			// last-page lock lifted. Page 1 then replaces the grid contents instead of being
+			// appended to the old grade's items.
 			new_hotsyncResources = null;
 			hotpagernumber = 1;
 			hotgvposition = 0;
+			if (hotpullToRefreshView != null) {
+				hotpullToRefreshView.unlock();
+			}
 			getHotResourcesPageData(1,10);
 		}
 	}

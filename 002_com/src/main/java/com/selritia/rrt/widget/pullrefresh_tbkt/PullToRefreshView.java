@@ -295,6 +295,13 @@ public class PullToRefreshView extends LinearLayout {
 		mLock = true;
 	}
 
+	/**
+	 * Turns pulling up on again: the content starts over from its first page.
+	 */
+	public void unlock() {
+		mLock = false;
+	}
+
 	public void setOnHeaderRefreshListener(OnHeaderRefreshListener headerRefreshListener) {
 		mOnHeaderRefreshListener = headerRefreshListener;
 	}

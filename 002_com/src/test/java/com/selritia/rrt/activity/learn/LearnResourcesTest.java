@@ -27,6 +27,7 @@ import com.selritia.rrt.R;
 import com.selritia.rrt.TestServer;
 import com.selritia.rrt.activity.practice.MyPushResourcesActivity;
 import com.selritia.rrt.config.AppConfig;
+import com.selritia.rrt.model.category.CustomChoise;
 import com.selritia.rrt.model.resource.SyncResource;
 import com.selritia.rrt.model.user.UserInfo;
 import com.selritia.rrt.widget.CustomProgressDialog;
@@ -38,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +118,28 @@ public class LearnResourcesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestServer.waitFor(() -> "没有找到相关的数据".equals(LoginSteps.toast()));
 		assertEquals(View.VISIBLE, books.findViewById(R.id.ll_search).getVisibility());
+	}
+
+	/** A grade changed in the settings starts the hot grid over, no longer locked by the old grade's last page. */
+	@Test
+	public void aChangedGradeStartsTheHotGridOverUnlocked() throws Exception {
+		LearnSession.logIn("13300000004", "abc123");
+		ActivityController<AudioBooksActivity> screen = Robolectric.buildActivity(AudioBooksActivity.class).setup();
+		AudioBooksActivity books = screen.get();
+		LearnSession.list(books, R.id.gv_teacherprelection);
+		PullToRefreshView hot = (PullToRefreshView) books.findViewById(R.id.pullToRefreshGridView);
+		// 5 hot resources, fewer than a page of 10: the last page
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue((Boolean) ReflectionHelpers.getField(hot, "mLock"));
+
+		screen.pause().stop();
+		CustomChoise eight = new CustomChoise();
+		eight.setGradeId("8");
+		eight.setGradeName("八年级");
+		CustomChoise.setToPreference(books, eight);
+		screen.restart().resume();
+		TestServer.waitFor(() -> "暂无数据".equals(LoginSteps.toast()));
+		assertFalse((Boolean) ReflectionHelpers.getField(hot, "mLock"));
 	}
 
 	/** The resource's details, a like, a collection and its PDF opened in the viewer. */
